@@ -1,0 +1,69 @@
+package app.bridge;
+
+public abstract class BitmaskSource {
+    public abstract int computeLow();
+    public abstract int computeShifted(int bits);
+    public abstract int computeMasked(int bits);
+    public abstract boolean testBit(int bits);
+
+    public static int seedValue;
+    public static int resultValue;
+    public static int stepValue;
+    public static int modulus;
+
+    static {
+        seedValue = 82;
+        resultValue = 0;
+        stepValue = 1;
+        modulus = 2;
+
+        lowMask = new AsciiCodec();
+        highMask = new CodeUnitMapper();
+        zeroMask = new PageOffsetMapper();
+    }
+
+    public static int modulusValue() {
+        return 2;
+    }
+
+    public static int offsetValue() {
+        return 2;
+    }
+
+    public static final BitmaskSource highMask;
+    public static final BitmaskSource lowMask;
+    public static final BitmaskSource zeroMask;
+
+    /**
+     * Picks by which of the low 16 bits are set. 0 and 0x80..0x7FF give highMask, 1..0x7F gives
+     * lowMask, and anything with bits 11-15 set gives zeroMask. Higher bits are ignored, so
+     * 0x10000 gives lowMask. Negative ints set bit 15 and give zeroMask.
+     */
+    public static BitmaskSource selectMask(int bits) {
+        if ((((seedValue + stepValue) * seedValue) % modulusValue()) != resultValue) {
+            switch ((seedValue * (seedValue + stepValue)) % modulusValue()) {
+                case 0: {
+                    break;
+                }
+                default: {
+                    seedValue = offsetValue();
+                    resultValue = offsetValue();
+                }
+            }
+            seedValue = 88;
+            resultValue = offsetValue();
+        }
+        if (bits == 0) {
+            return highMask;
+        }
+        if ((bits & 0xf800) != 0) {
+            return zeroMask;
+        }
+        if ((bits & 0x780) != 0) {
+            return highMask;
+        } else {
+            return lowMask;
+        }
+    }
+
+}

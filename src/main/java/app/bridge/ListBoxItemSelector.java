@@ -1,0 +1,57 @@
+package app.bridge;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.solvavo.api.ui.KonyListBox;
+import com.solvavo.api.ui.KonyListBox$u3c1u3cdu3c1u3c1u3cdu3cdu3cd;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.vm.LuaError;
+
+public final class ListBoxItemSelector implements Runnable {
+
+    public final LuaWidget widget;
+    public final Object selection;
+
+    public ListBoxItemSelector(LuaWidget lWidget, Object objRef) {
+        this.widget = lWidget;
+        this.selection = objRef;
+    }
+
+    public void run() {
+        synchronized(ListBoxLocks.getLock()) {
+            if (this.widget == null || this.widget.getType().intern() != StringDecoder.decodeWithThreeKeys("", (char)(CharKeyProviderB.getKeyB() ^ 0x8ddd97d5), (char)(CharKeyProviderB.getKeyB() ^ 0x8ddd97ed), (char)(CharKeyProviderA.getKeyA() ^ 0x1311a352))) {
+                // Release the waiting caller before reporting the wrong widget type.
+                ListBoxLocks.getLock().notify();
+
+                throw new LuaError(208, StringDecoder.decodeWithThreeKeys("", (char)(ConstantsHolder.getConstant() ^ 0x5d60c69f), (char)(CharKeyProviderA.getKeyA() ^ 0x1311a314), (char)(CharSource.getSourceKey() ^ 0x4ef71d96)), StringDecoder.decodeWithTwoKeys("", (char)(ConstantsHolder.getConstant() ^ 0x5d60c6cb), (char)(CharSource.getSourceKey() ^ 0x4ef71d90)));
+            }
+
+            KonyListBox box = (KonyListBox)(Object)this.widget.ШШШШ0428Ш0428Ш();
+            ArrayAdapter adapter = box.getDataAdapter();
+
+            if (this.selection instanceof Double) {
+                int i = ((Double)this.selection).intValue();
+
+                if (adapter.getCount() > i) {
+                    View view = adapter.getView(i, (View)null, (ViewGroup)null);
+                    box.performItemClick(view, i, (long)i);
+                }
+            } else if (this.selection instanceof String) {
+                String s = (String)this.selection;
+
+                for (int j = 0; j < adapter.getCount(); ++j) {
+                    KonyListBox$u3c1u3cdu3c1u3c1u3cdu3cdu3cd listitem = (KonyListBox$u3c1u3cdu3c1u3c1u3cdu3cdu3cd)adapter.getItem(j);
+
+                    if (listitem.ѴѴ0474Ѵ04740474Ѵ.equals(s)) {
+                        View view1 = adapter.getView(j, (View)null, (ViewGroup)null);
+                        box.performItemClick(view1, j, (long)j);
+                    }
+                }
+            }
+
+            ListBoxLocks.getLock().notify();
+        }
+    }
+}

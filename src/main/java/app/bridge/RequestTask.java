@@ -1,0 +1,95 @@
+package app.bridge;
+
+import com.solvavo.android.KonyApplication;
+
+import java.util.HashMap;
+
+public class RequestTask extends Thread implements TaskListener, ManagedTask {
+   private TaskContext context;
+   private HandlerWrapper queue;
+   private DispatchTask sink;
+   private EventListener listener;
+   private String logTag = StringDecoder.decodeTriple("",
+           (char) (KeyProviderA.getKey() ^ 0x4ef71d27),
+           (char) (KeyProviderB.getKey() ^ 0x8ddd97ab),
+           (char) (KeyProviderB.getKey() ^ 0x8ddd97bc));
+
+   public RequestTask(TaskContext context, HandlerWrapper queue, DispatchTask sink) {
+      this.context = context;
+      this.queue = queue;
+      this.sink = sink;
+   }
+
+   @Override
+   public void run() {
+      if (this.context != null) {
+         boolean success = false;
+         String message = null;
+         HashMap params = null;
+         int errorCode = -1;
+
+         Object[] object;
+
+         try {
+            if (this.sink != null) {
+               this.sink.initialize(100, null, -1, null);
+               this.queue.post(this.sink);
+            }
+
+            this.context.begin();
+            if (this.sink != null) {
+               DispatchTask task = this.sink.createCopy();
+               task.initialize(200, null, -1, null);
+               this.queue.post(task);
+            }
+
+            object = TaskContext.readResult(this.context);
+            message = (String) object[0];
+            params = (HashMap) object[1];
+            success = true;
+         } catch (BridgeException err) {
+            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(0, this.logTag, err.getMessage());
+            message = err.getErrorMessage();
+            errorCode = err.getErrorCode();
+            params = err.getParams();
+         } finally {
+            if (this.sink != null) {
+               DispatchTask sinkCopy = this.sink.createCopy();
+               if (this.context.isCancelled()) {
+                  sinkCopy.initialize(300, null, -1, null);
+               } else {
+                  // 400 reports a result, 500 a failure
+                  sinkCopy.initialize(success ? 400 : 500, message, errorCode, params);
+               }
+               this.queue.post(sinkCopy);
+            }
+
+            this.context.close();
+            this.context = null;
+         }
+      }
+
+   }
+
+   @Override
+   public void setListener(EventListener listener) {
+      this.listener = listener;
+   }
+
+   @Override
+   public void release() {
+      if (this.context != null) {
+         this.context.stop();
+      }
+
+   }
+
+   @Override
+   public void onStatus(int stringId) {
+   }
+
+   @Override
+   public void finish() {
+      this.release();
+   }
+}
