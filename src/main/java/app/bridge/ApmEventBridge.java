@@ -83,7 +83,7 @@ public class ApmEventBridge extends ApmListenerBase {
 	@Override
 	public void onFormEvent(String appId, String type, String formId, JSONObject metaData) {
 
-		if (!KonyAPM.йй04390439ййй0439()) {
+		if (!KonyAPM.isEnabled()) {
 
             return;
         }
@@ -125,7 +125,7 @@ public class ApmEventBridge extends ApmListenerBase {
 
 				if (metaData != null) {
 
-					KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(
+					KonyApplication.getKonyLoggerInstance().log(
 							0, StringDecoder.decodeTriple("",
 	                                        (char) (DecodeSalt.get() ^ 0x4ef71ddc),
 	                                        (char) (DecodeSeed.get() ^ 0x8ddd975e),
@@ -146,7 +146,7 @@ public class ApmEventBridge extends ApmListenerBase {
 
 				if (metaData != null) {
 
-					KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(
+					KonyApplication.getKonyLoggerInstance().log(
 							0,
 							StringDecoder.decodeTriple("", (char) (DecodeSalt.get() ^ 0x4ef71dff),
 									(char) (DecodeSeed.get() ^ 0x8ddd973f),
@@ -167,7 +167,7 @@ public class ApmEventBridge extends ApmListenerBase {
 
 			if (metaData != null) {
 
-				KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(
+				KonyApplication.getKonyLoggerInstance().log(
 						0,
 						StringDecoder.decodeTriple("", (char) (DecodeSalt.get() ^ 0x4ef71db0),
 								(char) (DecodeSalt.get() ^ 0x4ef71dd7),
@@ -192,7 +192,7 @@ public class ApmEventBridge extends ApmListenerBase {
 	@Override
 	public void onUrlEvent(String url, Hashtable table, String widgetid) {
 
-		if (!KonyAPM.йй04390439ййй0439()) return;
+		if (!KonyAPM.isEnabled()) return;
 
 		if (!eventTarget.accepts(StringDecoder.decodeTriple("", (char) (DecodeKey.get() ^ 0x1311a3d1),
 				(char) (DecodeSeed.get() ^ 0x8ddd979a), (char) (DecodeSeed.get() ^ 0x8ddd97bc)))) return;
@@ -243,7 +243,7 @@ public class ApmEventBridge extends ApmListenerBase {
 	@Override
 	public void onSubEvent(String eventType, String subEventType,
                            JSONObject metaData) {
-        if (!KonyAPM.йй04390439ййй0439())
+        if (!KonyAPM.isEnabled())
             return;
 
         if (!eventTarget.accepts(StringDecoder.decodeTriple("",
@@ -314,7 +314,7 @@ public class ApmEventBridge extends ApmListenerBase {
 	@Override
 	public void onException(Throwable t) {
 
-		if (!KonyAPM.йй04390439ййй0439() || t == null) {
+		if (!KonyAPM.isEnabled() || t == null) {
 
             return;
         }
@@ -361,7 +361,7 @@ public class ApmEventBridge extends ApmListenerBase {
             }
         } catch (Exception e) {
 
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(2,
+			KonyApplication.getKonyLoggerInstance().log(2,
 					StringDecoder.decode("", (char) (DecodeMask.get() ^ 0x5d60c685),
                             (char) (DecodeKey.get() ^ 0x1311a35f)),
 					Log.getStackTraceString(e));
@@ -374,7 +374,7 @@ public class ApmEventBridge extends ApmListenerBase {
             evt.metaData = ext.toString();
         } catch (Exception e) {
 
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(2,
+            KonyApplication.getKonyLoggerInstance().log(2,
                     StringDecoder.decode("", (char) (DecodeMask.get() ^ 0x5d60c685),
                             (char) (DecodeKey.get() ^ 0x1311a35f)),
                     Log.getStackTraceString(e));
@@ -394,7 +394,7 @@ public class ApmEventBridge extends ApmListenerBase {
 			EventDispatcher.postEvent(evt);
 		} catch (Exception e) {
 
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(2,
+			KonyApplication.getKonyLoggerInstance().log(2,
 					StringDecoder.decode("", (char) (DecodeMask.get() ^ 0x5d60c685),
                             (char) (DecodeKey.get() ^ 0x1311a35f)),
 					Log.getStackTraceString(e));

@@ -31,7 +31,7 @@ public class CacheLibrary extends JSLibrary {
     @Override
     public Object[] execute(String name, Object[] args) {
         Object[] result = null;
-        KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+        KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecoder.decode("",
                         (char) (XorKeyProviderC.getKeyC() ^ 0x1311a397),
                         (char) (XorKeyProviderA.getKeyA() ^ 0x5d60c6e2)),
@@ -43,7 +43,7 @@ public class CacheLibrary extends JSLibrary {
                 (char) (XorKeyProviderA.getKeyA() ^ 0x5d60c63f),
                 (char) (XorKeyProviderA.getKeyA() ^ 0x5d60c6e6))) {
             if (args.length == 0) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decode("",
                                 (char) (XorKeyProviderB.getKeyB() ^ 0x8ddd977c),
                                 (char) (XorKeyProviderD.getKeyD() ^ 0x4ef71d97)),
@@ -60,7 +60,7 @@ public class CacheLibrary extends JSLibrary {
             }
 
             if (!(args[0] instanceof String)) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decode("",
                                 (char) (XorKeyProviderD.getKeyD() ^ 0x4ef71d4a),
                                 (char) (XorKeyProviderC.getKeyC() ^ 0x1311a353)),
@@ -80,7 +80,7 @@ public class CacheLibrary extends JSLibrary {
             String key = (String) args[0];
             boolean cached = LookupHelper.isCached(key);
             result = new Object[]{cached};
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decode("",
                             (char) (XorKeyProviderD.getKeyD() ^ 0x4ef71d37),
                             (char) (XorKeyProviderC.getKeyC() ^ 0x1311a350)),
@@ -91,7 +91,7 @@ public class CacheLibrary extends JSLibrary {
                 (char) (XorKeyProviderD.getKeyD() ^ 0x4ef71d25),
                 (char) (XorKeyProviderA.getKeyA() ^ 0x5d60c6e1))) {
             if (args.length == 0) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decode("",
                                 (char) (XorKeyProviderA.getKeyA() ^ 0x5d60c6d3),
                                 (char) (XorKeyProviderD.getKeyD() ^ 0x4ef71d93)),
@@ -110,7 +110,7 @@ public class CacheLibrary extends JSLibrary {
             }
 
             if (!(args[0] instanceof String)) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decodeTriple("",
                                 (char) (XorKeyProviderC.getKeyC() ^ 0x1311a3fb),
                                 (char) (XorKeyProviderD.getKeyD() ^ 0x4ef71de5),
@@ -131,7 +131,7 @@ public class CacheLibrary extends JSLibrary {
             Function onSuccess = args.length <= 1 || args[1] == LuaNil.nil ? null : (Function) args[1];
             Function onFailure = args.length <= 2 || args[2] == LuaNil.nil ? null : (Function) args[2];
             LookupHelper.cache(key, onSuccess, onFailure);
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decodeTriple("",
                             (char) (XorKeyProviderB.getKeyB() ^ 0x8ddd97cc),
                             (char) (XorKeyProviderA.getKeyA() ^ 0x5d60c660),

@@ -80,7 +80,7 @@ public class CmsClientBridge extends KonyJSObject {
 
 			state = STATE_ERROR;
 
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(2,
+			KonyApplication.getKonyLoggerInstance().log(2,
 					StringDecoder.decodeWithThreeKeys("",
 							(char) (CharKeyProviderB.charKey() ^ 0x8ddd9768),
 							(char) (CharSource.charKey() ^ 0x4ef71dce),
@@ -142,7 +142,7 @@ public class CmsClientBridge extends KonyJSObject {
 		if (peer != null) {
 			peer.setState(state);
 			EventDispatcher.startDispatcher();
-			KonyAPM.й043904390439ййй0439(true);
+			KonyAPM.setEnabled(true);
 		}
 
 		return peer;

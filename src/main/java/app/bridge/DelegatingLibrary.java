@@ -26,7 +26,7 @@ public class DelegatingLibrary extends JSLibrary {
     }
 
     private Object[] wrapTableArgs(Object[] args) {
-        KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwo("", (char) (FourthKeySource.key() ^ 0x4ef71d27), (char) (FirstKeySource.key() ^ 0x1311a353)), StringDecoder.decodeTwo("", (char) (FirstKeySource.key() ^ 0x1311a36d), (char) (FourthKeySource.key() ^ 0x4ef71d99)));
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char) (FourthKeySource.key() ^ 0x4ef71d27), (char) (FirstKeySource.key() ^ 0x1311a353)), StringDecoder.decodeTwo("", (char) (FirstKeySource.key() ^ 0x1311a36d), (char) (FourthKeySource.key() ^ 0x4ef71d99)));
 
         if (args[0] == null || args.length != 1) {
             // throw a lua error here
@@ -35,7 +35,7 @@ public class DelegatingLibrary extends JSLibrary {
             Object[] wrappedArgs = new Object[1];
             wrappedArgs[0] = LuaTableConverter.convert((LuaTable) args[0]);
 
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwo("", (char) (SecondKeySource.key() ^ 0x5d60c69c), (char) (SecondKeySource.key() ^ 0x5d60c6e4)), StringDecoder.decodeTwo("", (char) (FirstKeySource.key() ^ 0x1311a351), (char) (ThirdKeySource.key() ^ 0x8ddd97bb)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char) (SecondKeySource.key() ^ 0x5d60c69c), (char) (SecondKeySource.key() ^ 0x5d60c6e4)), StringDecoder.decodeTwo("", (char) (FirstKeySource.key() ^ 0x1311a351), (char) (ThirdKeySource.key() ^ 0x8ddd97bb)));
             return wrappedArgs;
         }
     }
@@ -51,9 +51,9 @@ public class DelegatingLibrary extends JSLibrary {
             result = this.wrapTableArgs(args);
         } else if (interned == StringDecoder.decodeThree("", (char) (FourthKeySource.key() ^ 0x4ef71d46), (char) (SecondKeySource.key() ^ 0x5d60c6ae), (char) (FirstKeySource.key() ^ 0x1311a354))) {
             result = new Object[1];
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeThree("", (char) (FirstKeySource.key() ^ 0x1311a354), (char) (FourthKeySource.key() ^ 0x4ef71dd7), (char) (SecondKeySource.key() ^ 0x5d60c6e6)), StringDecoder.decodeTwo("", (char) (ThirdKeySource.key() ^ 0x8ddd9701), (char) (ThirdKeySource.key() ^ 0x8ddd97bf)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThree("", (char) (FirstKeySource.key() ^ 0x1311a354), (char) (FourthKeySource.key() ^ 0x4ef71dd7), (char) (SecondKeySource.key() ^ 0x5d60c6e6)), StringDecoder.decodeTwo("", (char) (ThirdKeySource.key() ^ 0x8ddd9701), (char) (ThirdKeySource.key() ^ 0x8ddd97bf)));
             result[0] = KonyJSVM.createJSObject(StringDecoder.decodeTwo("", (char) (ThirdKeySource.key() ^ 0x8ddd9798), (char) (ThirdKeySource.key() ^ 0x8ddd97b9)), new Object[0]);
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeThree("", (char) (FirstKeySource.key() ^ 0x1311a38f), (char) (FirstKeySource.key() ^ 0x1311a351), (char) (FirstKeySource.key() ^ 0x1311a350)), StringDecoder.decodeTwo("", (char) (SecondKeySource.key() ^ 0x5d60c645), (char) (FourthKeySource.key() ^ 0x4ef71d97)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThree("", (char) (FirstKeySource.key() ^ 0x1311a38f), (char) (FirstKeySource.key() ^ 0x1311a351), (char) (FirstKeySource.key() ^ 0x1311a350)), StringDecoder.decodeTwo("", (char) (SecondKeySource.key() ^ 0x5d60c645), (char) (FourthKeySource.key() ^ 0x4ef71d97)));
         } else if (interned == StringDecoder.decodeTwo("", (char) (FirstKeySource.key() ^ 0x1311a3ff), (char) (FourthKeySource.key() ^ 0x4ef71d93))) {
             result = delegate.execute(StringDecoder.decodeTwo("", (char) (ThirdKeySource.key() ^ 0x8ddd9795), (char) (ThirdKeySource.key() ^ 0x8ddd97b9)), args);
         }

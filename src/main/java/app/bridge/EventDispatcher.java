@@ -150,7 +150,7 @@ public class EventDispatcher extends Thread
     public static void postEvent(final KonyAPMEvent event)
     {
         // When this check is false, the event is dropped and nothing is queued.
-        if (!KonyAPM.йй04390439ййй0439())
+        if (!KonyAPM.isEnabled())
         {
             return;
         }
@@ -189,7 +189,7 @@ public class EventDispatcher extends Thread
     public static Object dispatchCall(final int type, final Object[] obj)
     {
         // When this check is false, nothing is stored or queued and null is returned.
-        if (!KonyAPM.йй04390439ййй0439())
+        if (!KonyAPM.isEnabled())
         {
             return null;
         }

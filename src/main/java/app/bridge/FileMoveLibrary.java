@@ -19,12 +19,12 @@ public class FileMoveLibrary extends JSLibrary {
     @Override
     public Object[] execute(String methodName, Object[] args) {
 
-        KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeThree("", (char) (FourthKeySource.key() ^ 0x4ef71db7), (char) (FirstKeySource.key() ^ 0x1311a3eb), (char) (FourthKeySource.key() ^ 0x4ef71d96)), StringDecoder.decodeThree("", (char) (ThirdKeySource.key() ^ 0x8ddd9727), (char) (FirstKeySource.key() ^ 0x1311a312), (char) (SecondKeySource.key() ^ 0x5d60c6e2)));
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThree("", (char) (FourthKeySource.key() ^ 0x4ef71db7), (char) (FirstKeySource.key() ^ 0x1311a3eb), (char) (FourthKeySource.key() ^ 0x4ef71d96)), StringDecoder.decodeThree("", (char) (ThirdKeySource.key() ^ 0x8ddd9727), (char) (FirstKeySource.key() ^ 0x1311a312), (char) (SecondKeySource.key() ^ 0x5d60c6e2)));
         String name = methodName;
         if (name.intern() == StringDecoder.decodeTwo("", (char) (SecondKeySource.key() ^ 0x5d60c69b), (char) (SecondKeySource.key() ^ 0x5d60c6e4))) {
             moveFile(args);
         }
-        KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwo("", (char) (SecondKeySource.key() ^ 0x5d60c656), (char) (SecondKeySource.key() ^ 0x5d60c6e3)), StringDecoder.decodeTwo("", (char) (SecondKeySource.key() ^ 0x5d60c693), (char) (FourthKeySource.key() ^ 0x4ef71d90)));
+        KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char) (SecondKeySource.key() ^ 0x5d60c656), (char) (SecondKeySource.key() ^ 0x5d60c6e3)), StringDecoder.decodeTwo("", (char) (SecondKeySource.key() ^ 0x5d60c693), (char) (FourthKeySource.key() ^ 0x4ef71d90)));
         return null;
 
 

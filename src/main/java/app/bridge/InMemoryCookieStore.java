@@ -168,7 +168,7 @@ public static int twentyOne() {
                                 (char) (XorKeyProviderB.key() ^ 0x4ef71d93)) : cookie.getPath(),
                                 null);
             } catch (URISyntaxException e) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(3,
+                KonyApplication.getKonyLoggerInstance().log(3,
                         StringDecoder.decode("@eeq<ijgfcRtpthYWRJwwx",
                                 (char) (XorKeyProviderC.key() ^ 0x8ddd976f),
                                 (char) (XorKeyProviderD.key() ^ 0x5d60c6eb)), e.getMessage());

@@ -38,7 +38,7 @@ public class InteractionLibrary extends JSLibrary {
                 (char)(XorKeyProviderB.keyThree() ^ 0x4ef71dca),
                 (char)(XorKeyProviderA.keyTwo() ^ 0x5d60c6e3)
         )) {
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decode("",
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("",
                     (char)(XorKeyProviderD.keyOne() ^ 0x1311a335),
                     (char)(XorKeyProviderC.keyFour() ^ 0x8ddd97b8)
             ), StringDecoder.decode("",
@@ -46,7 +46,7 @@ public class InteractionLibrary extends JSLibrary {
                     (char)(XorKeyProviderD.keyOne() ^ 0x1311a352)
             ));
             if (args.length != 1 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable)) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTriple("",
+                KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTriple("",
                         (char)(XorKeyProviderC.keyFour() ^ 0x8ddd9786),
                         (char)(XorKeyProviderB.keyThree() ^ 0x4ef71d46),
                         (char)(XorKeyProviderC.keyFour() ^ 0x8ddd97b9)
@@ -65,7 +65,7 @@ public class InteractionLibrary extends JSLibrary {
             }
 
             ListBoxLocks.acquire(LuaBridge.convertTable(args[0]));
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decode("",
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("",
                     (char)(XorKeyProviderA.keyTwo() ^ 0x5d60c644),
                     (char)(XorKeyProviderA.keyTwo() ^ 0x5d60c6e5)
             ), StringDecoder.decodeTriple("",

@@ -22,14 +22,14 @@ public class KeepAliveLibrary extends JSLibrary {
         Object[] ret = null;
         String name = functionName.intern();
         if (name == StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d8e), (char) (XorKeyProviderB.getKey() ^ 0x1311a36a), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e7))) {
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderD.getKey() ^ 0x5d60c605), (char) (XorKeyProviderC.getKey() ^ 0x8ddd97b6)), StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderD.getKey() ^ 0x5d60c652), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6eb)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderD.getKey() ^ 0x5d60c605), (char) (XorKeyProviderC.getKey() ^ 0x8ddd97b6)), StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderD.getKey() ^ 0x5d60c652), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6eb)));
             // Expects exactly a table and a non-nil value
             if (parameters.length != 2 || parameters[0] == LuaNil.nil || !(parameters[0] instanceof LuaTable) || parameters[1] == LuaNil.nil) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderB.getKey() ^ 0x1311a32c), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e6)), StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d99), (char) (XorKeyProviderB.getKey() ^ 0x1311a3a2), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e4)));
+                KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderB.getKey() ^ 0x1311a32c), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e6)), StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d99), (char) (XorKeyProviderB.getKey() ^ 0x1311a3a2), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e4)));
                 throw new LuaError(202, StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderD.getKey() ^ 0x5d60c659), (char) (XorKeyProviderC.getKey() ^ 0x8ddd97d8), (char) (XorKeyProviderC.getKey() ^ 0x8ddd97bd)), StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderB.getKey() ^ 0x1311a33d), (char) (XorKeyProviderA.getKey() ^ 0x4ef71d97)));
             } else {
                 ListBoxLocks.apply(LuaBridge.convertTable(parameters[0]), parameters[1]);
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d76), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e2)), StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderB.getKey() ^ 0x1311a342), (char) (XorKeyProviderA.getKey() ^ 0x4ef71d97)));
+                KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d76), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e2)), StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderB.getKey() ^ 0x1311a342), (char) (XorKeyProviderA.getKey() ^ 0x4ef71d97)));
             }
         }
         WidgetWaiter.sleepQuietly(LuaBridge.getWaitTime());

@@ -74,7 +74,7 @@ public class KonyBridgeLibrary extends JSLibrary {
             if (name.intern() == StringDecoder.decode("",
                     (char) (0x8ddd97e5 ^ XorKeyProviderC.key()),
                     (char) (0x1311a35f ^ XorKeyProviderD.key()))) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decode("",
                         (char) (0x5d60c6c6 ^ KeyProviderC.key()),
                                 (char) (0x1311a33d ^ XorKeyProviderD.key()),
@@ -91,7 +91,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                     (char) (0x4ef71dfc ^ XorKeyProviderB.key()),
                     (char) (0x1311a39d ^ XorKeyProviderD.key()),
                     (char) (0x4ef71d97 ^ XorKeyProviderB.key()))) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decode("",
                         (char) (0x4ef71d12 ^ XorKeyProviderB.key()),
                                 (char) (0x8ddd97bb ^ XorKeyProviderC.key())),
@@ -105,7 +105,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                     (char) (0x1311a3f7 ^ XorKeyProviderD.key()),
                     (char) (0x1311a374 ^ XorKeyProviderD.key()),
                     (char) (0x5d60c6e5 ^ KeyProviderC.key()))) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decode("",
                         (char) (0x4ef71d90 ^ XorKeyProviderB.key()),
                                 (char) (0x4ef71d33 ^ XorKeyProviderB.key()),
@@ -120,7 +120,7 @@ public class KonyBridgeLibrary extends JSLibrary {
             }else if (name.intern() == StringDecoder.decode("",
                     (char) (0x1311a356 ^ XorKeyProviderD.key()),
                     (char) (0x4ef71d91 ^ XorKeyProviderB.key()))) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decode("",
                                 (char) (0x8ddd976c ^ XorKeyProviderC.key()),
                         (char) (0x5d60c6e1 ^ KeyProviderC.key())),
@@ -135,7 +135,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                     (char) (0x5d60c6b8 ^ KeyProviderC.key()),
                     (char) (0x1311a38c ^ XorKeyProviderD.key()),
                     (char) (0x1311a357 ^ XorKeyProviderD.key()))) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decode("",
                         (char) (0x5d60c687 ^ KeyProviderC.key()),
                                 (char) (0x5d60c668 ^ KeyProviderC.key()),
@@ -151,7 +151,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                     (char) (0x5d60c611 ^ KeyProviderC.key()),
                     (char) (0x1311a3d9 ^ XorKeyProviderD.key()),
                     (char) (0x8ddd97b9 ^ XorKeyProviderC.key()))) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decode("",
                                 (char) (0x5d60c6d6 ^ KeyProviderC.key()),
                         (char) (0x4ef71d90 ^ XorKeyProviderB.key())),

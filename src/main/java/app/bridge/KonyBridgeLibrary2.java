@@ -31,7 +31,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 		String retStatus;
 
 		// Log the invoked method name
-		KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, 
+		KonyApplication.getKonyLoggerInstance().log(1, 
 				StringDecoder.decodeThreeKeys("", (char) (KeyBeta.value() ^ 0x1311a3b9),
 						(char) (KeyBeta.value() ^ 0x1311a37b),
 						(char) (KeyDelta.value() ^ 0x4ef71d97)),
@@ -46,7 +46,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 			status = -4;
 			statusMsg = StringDecoder.decodeTwoKeys("",(char) (KeyGamma.value() ^ 0x5d60c6a0),(char) (KeyDelta.value() ^ 0x4ef71d97)) + methodName
 					+ StringDecoder.decodeTwoKeys("",(char) (KeyGamma.value() ^ 0x5d60c631),(char) (KeyBeta.value() ^ 0x1311a354));
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decodeThreeKeys("", (char) (KeyBeta.value() ^ 0x1311a3fb),
 							(char) (KeyBeta.value() ^ 0x1311a337),(char) (KeyAlpha.value() ^ 0x8ddd97b8)),
 					statusMsg);
@@ -60,7 +60,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 							(char) (KeyDelta.value() ^ 0x4ef71d95)) + methodName
 					+ StringDecoder.decodeThreeKeys("", (char) (KeyDelta.value() ^ 0x4ef71d11),
 							(char) (KeyBeta.value() ^ 0x1311a393), (char) (KeyAlpha.value() ^ 0x8ddd97ba));
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decodeThreeKeys("", (char) (KeyBeta.value() ^ 0x1311a3e8),
 							(char) (KeyAlpha.value() ^ 0x8ddd975c), (char) (KeyGamma.value() ^ 0x5d60c6e6)),
 					statusMsg);
@@ -74,7 +74,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 				)) {
 			// method with table as param and int status as return value
 			retVal = new Object[]{callWithTableArgs(arg1[0])};
-		KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,StringDecoder.decodeTwoKeys("", (char) (KeyGamma.value() ^ 0x5d60c6a6), (char) (KeyGamma.value() ^ 0x5d60c6e4)), StringDecoder.decodeThreeKeys("", (char) (KeyBeta.value() ^ 0x1311a334), (char) (KeyAlpha.value() ^ 0x8ddd97f0), (char) (KeyGamma.value() ^ 0x5d60c6e5))
+		KonyApplication.getKonyLoggerInstance().log(1,StringDecoder.decodeTwoKeys("", (char) (KeyGamma.value() ^ 0x5d60c6a6), (char) (KeyGamma.value() ^ 0x5d60c6e4)), StringDecoder.decodeThreeKeys("", (char) (KeyBeta.value() ^ 0x1311a334), (char) (KeyAlpha.value() ^ 0x8ddd97f0), (char) (KeyGamma.value() ^ 0x5d60c6e5))
 				+ methodName);
 			
 		}
@@ -82,7 +82,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 				(char) (KeyGamma.value() ^ 0x5d60c6e6))) {
 			// method with table as param and the native result as return value
 			retVal = new Object[]{callWithStringArg(arg1[0])};
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,StringDecoder.decodeTwoKeys("", (char) (KeyGamma.value() ^ 0x5d60c616), (char) (KeyAlpha.value() ^ 0x8ddd97bb)), StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^ 0x4ef71d49), (char) (KeyDelta.value() ^ 0x4ef71d96))
+			KonyApplication.getKonyLoggerInstance().log(1,StringDecoder.decodeTwoKeys("", (char) (KeyGamma.value() ^ 0x5d60c616), (char) (KeyAlpha.value() ^ 0x8ddd97bb)), StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^ 0x4ef71d49), (char) (KeyDelta.value() ^ 0x4ef71d96))
 					+ methodName);
 				
 		}
@@ -91,7 +91,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 		else if(methodName.intern() == StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^ 0x4ef71dae),
 				(char) (KeyDelta.value() ^ 0x4ef71d95))){
 			retVal = new Object[]{callWithValueArg(arg1[0])};
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^ 0x4ef71d36), (char) (KeyBeta.value() ^ 0x1311a354)), StringDecoder.decodeTwoKeys("", (char) (KeyGamma.value() ^ 0x5d60c6a7), (char) (KeyBeta.value() ^ 0x1311a353)) + methodName);
+			KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^ 0x4ef71d36), (char) (KeyBeta.value() ^ 0x1311a354)), StringDecoder.decodeTwoKeys("", (char) (KeyGamma.value() ^ 0x5d60c6a7), (char) (KeyBeta.value() ^ 0x1311a353)) + methodName);
 		}
 		
 		

@@ -197,7 +197,7 @@ public class LuaBridge {
         Object[] resultHolder = new Object[1];
         try {
             synchronized (lock) {
-                KonyMain.getVMThreadHandler().ОООО041EО041E041E(new Runnable() {
+                KonyMain.getVMThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (LuaBridge.getLock()) {
@@ -208,7 +208,7 @@ public class LuaBridge {
                                     (char) (ConstantsHolder.getKeyA() ^ 0x5d60c6e0)));
                             if (fn != null) {
                                 try {
-                                    Object[] resultArr = fn.ОООООО041E041E(fn.getJSCallback(),
+                                    Object[] resultArr = fn.executeWithRefresh(fn.getJSCallback(),
                                             new Object[] { ArgumentConverter.convert(args) }, 0L);
                                     if (resultArr != null && resultArr.length > 0) {
                                         resultHolder[0] = resultArr[0];
@@ -258,7 +258,7 @@ public class LuaBridge {
         final Object[] resultHolder = new Object[1];
         try {
             synchronized (lock) {
-                KonyMain.getVMThreadHandler().ОООО041EО041E041E(new Runnable() {
+                KonyMain.getVMThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (LuaBridge.getLock()) {
@@ -268,7 +268,7 @@ public class LuaBridge {
                                     (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd97bc)));
                             if (fn != null) {
                                 try {
-                                    Object[] resultArr = fn.ОООООО041E041E(fn.getJSCallback(),
+                                    Object[] resultArr = fn.executeWithRefresh(fn.getJSCallback(),
                                             new Object[] { code }, 0L);
                                     if (resultArr != null && resultArr.length > 0) {
                                         resultHolder[0] = resultArr[0];

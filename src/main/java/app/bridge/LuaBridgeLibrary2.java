@@ -54,7 +54,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 			updateInteraction = false;
 			if(args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof String))
 		{
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decodeTriple("",
 							(char) (ThirdCharKey.value() ^ 0x4ef71dcf),
 							(char) (FirstCharKey.value() ^ 0x8ddd975a),
@@ -83,7 +83,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 			updateInteraction = false;
 			if(args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof String))
 		{
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decode("",
 							(char) (FirstCharKey.value() ^ 0x8ddd9710),
 							(char) (ThirdCharKey.value() ^ 0x4ef71d95)),
@@ -108,7 +108,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 		{
 			if(args.length != 4 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable))
 		{
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decode("",
 							(char) (ThirdCharKey.value() ^ 0x4ef71d7d),
 							(char) (FirstCharKey.value() ^ 0x8ddd97b6)),
@@ -195,7 +195,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 			updateInteraction = false;
 			if(args.length != 2 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable) || args[1] == LuaNil.nil || !(args[1] instanceof Double))
 		{
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+			KonyApplication.getKonyLoggerInstance().log(1,
 					StringDecoder.decodeTriple("",
 							(char) (SecondCharKey.value() ^ 0x1311a3be),
 							(char) (FirstCharKey.value() ^ 0x8ddd971a),

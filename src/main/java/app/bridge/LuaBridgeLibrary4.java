@@ -34,7 +34,7 @@ public class LuaBridgeLibrary4 extends JSLibrary {
                 (char) (KeyProviderC.key() ^ 0x5d60c6d4),
                 (char) (XorKeyProviderC.key() ^ 0x8ddd973f),
                 (char) (XorKeyProviderD.key() ^ 0x1311a353)))) {
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecoder.decode("",
                     (char) (XorKeyProviderB.key() ^ 0x4ef71d9a),
                     (char) (XorKeyProviderD.key() ^ 0x1311a354)),
@@ -43,7 +43,7 @@ public class LuaBridgeLibrary4 extends JSLibrary {
                     (char) (XorKeyProviderD.key() ^ 0x1311a3af),
                     (char) (XorKeyProviderC.key() ^ 0x8ddd97bb)) + methodName);
             if (!LuaTableUtil.checksEnabled) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(2,
+                KonyApplication.getKonyLoggerInstance().log(2,
                     StringDecoder.decodeTriple("",
                         (char) (XorKeyProviderB.key() ^ 0x4ef71d90),
                         (char) (KeyProviderC.key() ^ 0x5d60c637),
@@ -59,7 +59,7 @@ public class LuaBridgeLibrary4 extends JSLibrary {
                         (char) (XorKeyProviderD.key() ^ 0x1311a3a8),
                         (char) (XorKeyProviderC.key() ^ 0x8ddd97b9)));
             } else if (args == null || args.length <= 0 || !(args[0] instanceof LuaTable)) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(2,
+                KonyApplication.getKonyLoggerInstance().log(2,
                     StringDecoder.decode("",
                         (char) (XorKeyProviderD.key() ^ 0x1311a314),
                         (char) (XorKeyProviderB.key() ^ 0x4ef71d94)),
@@ -77,7 +77,7 @@ public class LuaBridgeLibrary4 extends JSLibrary {
                         (char) (KeyProviderC.key() ^ 0x5d60c6e6)));
             } else {
                 LuaTableUtil.register((LuaTable) args[0]);
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decode("",
                         (char) (XorKeyProviderC.key() ^ 0x8ddd97d0),
                         (char) (XorKeyProviderB.key() ^ 0x4ef71d96)),
@@ -89,7 +89,7 @@ public class LuaBridgeLibrary4 extends JSLibrary {
         } else if (methodName.equals(StringDecoder.decode("",
                 (char) (XorKeyProviderC.key() ^ 0x8ddd97ad),
                 (char) (KeyProviderC.key() ^ 0x5d60c6e3)))) {
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+            KonyApplication.getKonyLoggerInstance().log(1,
                 StringDecoder.decode("",
                     (char) (KeyProviderC.key() ^ 0x5d60c652),
                     (char) (KeyProviderC.key() ^ 0x5d60c6ea)),
@@ -97,7 +97,7 @@ public class LuaBridgeLibrary4 extends JSLibrary {
                     (char) (KeyProviderC.key() ^ 0x5d60c65b),
                     (char) (XorKeyProviderD.key() ^ 0x1311a351)) + methodName);
             if (!LuaTableUtil.checksEnabled) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(2,
+                KonyApplication.getKonyLoggerInstance().log(2,
                     StringDecoder.decodeTriple("",
                         (char) (XorKeyProviderD.key() ^ 0x1311a3d5),
                         (char) (XorKeyProviderC.key() ^ 0x8ddd97f9),
@@ -113,7 +113,7 @@ public class LuaBridgeLibrary4 extends JSLibrary {
                         (char) (KeyProviderC.key() ^ 0x5d60c660),
                         (char) (XorKeyProviderC.key() ^ 0x8ddd97b7)));
             } else if (args == null || args.length <= 0 || !(args[0] instanceof LuaTable)) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(2,
+                KonyApplication.getKonyLoggerInstance().log(2,
                     StringDecoder.decodeTriple("",
                         (char) (XorKeyProviderC.key() ^ 0x8ddd9742),
                         (char) (KeyProviderC.key() ^ 0x5d60c65d),
@@ -131,7 +131,7 @@ public class LuaBridgeLibrary4 extends JSLibrary {
                         (char) (KeyProviderC.key() ^ 0x5d60c6e4)));
             } else {
                 result = LuaTableUtil.process((LuaTable) args[0]);
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1,
+                KonyApplication.getKonyLoggerInstance().log(1,
                     StringDecoder.decode("",
                         (char) (XorKeyProviderD.key() ^ 0x1311a3e0),
                         (char) (KeyProviderC.key() ^ 0x5d60c6e4)),

@@ -123,7 +123,7 @@ public class LuaMainThreadRunner {
                 return 3;
             }
         }
-        if (Thread.currentThread() == KonyMain.getCurrentThreadHandler().ОО041E041EОО041E041E()) {
+        if (Thread.currentThread() == KonyMain.getCurrentThreadHandler().getThread2()) {
             try {
                 Object[] args = null;
                 if (obj != null && (obj instanceof LuaTable)) {
@@ -145,7 +145,7 @@ public class LuaMainThreadRunner {
             }
         } else {
             ThreadTask task = new ThreadTask();
-            KonyMain.getCurrentThreadHandler().ОООО041EО041E041E(task);
+            KonyMain.getCurrentThreadHandler().post(task);
         }
     }
 }

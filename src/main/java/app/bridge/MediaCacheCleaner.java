@@ -35,7 +35,7 @@ public class MediaCacheCleaner extends JSLibrary {
 
     @Override
      public final Object[] execute(String methodName, Object[] arguments) {
-         KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decode("", (char) (XorKeyProviderD.getKeyB() ^ 0x1311a366),
+         KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char) (XorKeyProviderD.getKeyB() ^ 0x1311a366),
          (char) (KeyProviderC.getKeyC() ^ 0x5d60c6eb)), StringDecoder.decode("", (char) (KeyProviderC.getKeyC() ^ 0x5d60c696),
          (char) (XorKeyProviderD.getKeyB() ^ 0x1311a35e)) + methodName);
           Object[] result = null;
@@ -72,7 +72,7 @@ public class MediaCacheCleaner extends JSLibrary {
                        if (file.exists()) {
                            file.delete();
                        }
-                       KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(3, StringDecoder.decode("", (char) (XorKeyProviderB.getKeyA() ^ 0x4ef71dd0),
+                       KonyApplication.getKonyLoggerInstance().log(3, StringDecoder.decode("", (char) (XorKeyProviderB.getKeyA() ^ 0x4ef71dd0),
          (char) (XorKeyProviderB.getKeyA() ^ 0x4ef71d90)),
          StringDecoder.decodeTriple("",(char) (XorKeyProviderB.getKeyA() ^ 0x4ef71d38),
          (char) (XorKeyProviderC.getKeyD() ^ 0x8ddd97da), (char) (XorKeyProviderB.getKeyA() ^ 0x4ef71d96)));
@@ -92,7 +92,7 @@ public class MediaCacheCleaner extends JSLibrary {
                                file.delete();
                            }
                        }
-                       KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(3, StringDecoder.decodeTriple("",(char) (XorKeyProviderD.getKeyB() ^ 0x1311a388),
+                       KonyApplication.getKonyLoggerInstance().log(3, StringDecoder.decodeTriple("",(char) (XorKeyProviderD.getKeyB() ^ 0x1311a388),
          (char) (KeyProviderC.getKeyC() ^ 0x5d60c694), (char) (XorKeyProviderD.getKeyB() ^ 0x1311a351)), StringDecoder.decode(
          "",(char) (KeyProviderC.getKeyC() ^ 0x5d60c625), (char) (XorKeyProviderD.getKeyB() ^ 0x1311a352)));
                    }
@@ -124,12 +124,12 @@ public class MediaCacheCleaner extends JSLibrary {
                         media = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                     }
                     cr.delete(media, null, null);
-                    KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(3, StringDecoder.decodeTriple("",(char) (XorKeyProviderD.getKeyB() ^ 0x1311a378),
+                    KonyApplication.getKonyLoggerInstance().log(3, StringDecoder.decodeTriple("",(char) (XorKeyProviderD.getKeyB() ^ 0x1311a378),
          (char) (XorKeyProviderD.getKeyB() ^ 0x1311a335), (char) (XorKeyProviderB.getKeyA() ^ 0x4ef71d94)), StringDecoder.decodeTriple("",(char) (KeyProviderC.getKeyC() ^ 0x5d60c6d4),
          (char) (XorKeyProviderD.getKeyB() ^ 0x1311a325), (char) (XorKeyProviderB.getKeyA() ^ 0x4ef71d97)));
                 }
             } else {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(3, StringDecoder.decodeTriple("",(char) (XorKeyProviderD.getKeyB() ^ 0x1311a385),
+                KonyApplication.getKonyLoggerInstance().log(3, StringDecoder.decodeTriple("",(char) (XorKeyProviderD.getKeyB() ^ 0x1311a385),
          (char) (XorKeyProviderD.getKeyB() ^ 0x1311a363), (char) (XorKeyProviderC.getKeyD() ^ 0x8ddd97b9)), StringDecoder.decodeTriple(
          "",(char) (KeyProviderC.getKeyC() ^ 0x5d60c666), (char) (KeyProviderC.getKeyC() ^ 0x5d60c6d4), (char) (XorKeyProviderC.getKeyD() ^ 0x8ddd97be)));
             }

@@ -112,7 +112,7 @@ public class MultipartPayload {
             return builder.build();
 
         } catch (Exception e) {
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(
+            KonyApplication.getKonyLoggerInstance().log(
                     0,  StringDecoder.decodeTriple("",
                             (char) (XorKeyProviderD.getKey() ^ 0x1311a3d0),
                             (char) (XorKeyProviderB.getKey() ^ 0x4ef71d41),

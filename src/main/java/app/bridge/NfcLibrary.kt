@@ -55,7 +55,7 @@ class NfcLibrary : JSLibrary() {
         when (api) {
             registerCallbackApi -> {
                 KonyApplication.getKonyLoggerInstance()
-                    .ь044C044C044C044Cь044Cь(
+                    .log(
                         1, logTag, StringDecoder.decodeTwoKeys(
                             "",
                             (ThirdCharKey.value() xor 0x5d60c6d3).toChar(),
@@ -73,7 +73,7 @@ class NfcLibrary : JSLibrary() {
                 }
                 registry.registerCallback(params[1] as Function, params[2] as Function)
                 KonyApplication.getKonyLoggerInstance()
-                    .ь044C044C044C044Cь044Cь(
+                    .log(
                         1, logTag, StringDecoder.decodeThreeKeys(
                             "",
                             (SecondCharKey.value() xor 0x8ddd979d.toInt()).toChar(),
@@ -84,7 +84,7 @@ class NfcLibrary : JSLibrary() {
             }
             registerCallbackWithOptionsApi -> {
                 KonyApplication.getKonyLoggerInstance()
-                    .ь044C044C044C044Cь044Cь(
+                    .log(
                         1, logTag, StringDecoder.decodeTwoKeys(
                             "",
                             (SecondCharKey.value() xor 0x8ddd97d8.toInt()).toChar(),
@@ -107,7 +107,7 @@ class NfcLibrary : JSLibrary() {
                     params[4] as Function
                 )
                 KonyApplication.getKonyLoggerInstance()
-                    .ь044C044C044C044Cь044Cь(
+                    .log(
                         1, logTag, StringDecoder.decodeThreeKeys(
                             "",
                             (SecondCharKey.value() xor 0x8ddd9724.toInt()).toChar(),
@@ -118,7 +118,7 @@ class NfcLibrary : JSLibrary() {
             }
             registerNamedCallbackApi -> {
                 KonyApplication.getKonyLoggerInstance()
-                    .ь044C044C044C044Cь044Cь(
+                    .log(
                         1, logTag, StringDecoder.decodeTwoKeys(
                             "",
                             (FirstCharKey.value() xor 0x1311a313).toChar(),
@@ -141,7 +141,7 @@ class NfcLibrary : JSLibrary() {
                     params[3] as Function
                 )
                 KonyApplication.getKonyLoggerInstance()
-                    .ь044C044C044C044Cь044Cь(
+                    .log(
                         1, logTag, StringDecoder.decodeTwoKeys(
                             "",
                             (FirstCharKey.value() xor 0x1311a31f).toChar(),

@@ -42,7 +42,7 @@ public class PermissionBridge
                             luaTable.map.put(StringDecoder.decodeTriple("", (char) (KeyProviderC.keyK() ^ 0x5d60c6be), (char) (KeyProviderC.keyK() ^ 0x5d60c68e), (char) (XorKeyProviderD.keyD() ^ 0x1311a354)), 50000);
                             final String decode = StringDecoder.decode("", (char) (XorKeyProviderD.keyD() ^ 0x1311a33c), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d98));
                             final String decode2 = StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71dec), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d99));
-                            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, decode, decode2);
+                            KonyApplication.getKonyLoggerInstance().log(1, decode, decode2);
                             return new Object[] { luaTable };
                         }
                         codeFromString = NativePermissions.mapCode(applyOptionFlags(intValue, (array.length > 1) ? ((LuaTable)array[1]).map : null));
@@ -55,7 +55,7 @@ public class PermissionBridge
                     luaTable2.map.put(StringDecoder.decodeTriple("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d73), (char) (XorKeyProviderB.keyB() ^ 0x4ef71dc6), (char) (KeyProviderC.keyK() ^ 0x5d60c6e0)), true);
                     final String decode3 = StringDecoder.decodeTriple("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d98), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d90), (char) (XorKeyProviderD.keyD() ^ 0x1311a354));
                     final String decode4 = StringDecoder.decodeTriple("", (char) (KeyProviderC.keyK() ^ 0x5d60c600), (char) (KeyProviderC.keyK() ^ 0x5d60c632), (char) (XorKeyProviderD.keyD() ^ 0x1311a353));
-                    KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, decode3, decode4);
+                    KonyApplication.getKonyLoggerInstance().log(1, decode3, decode4);
                     return new Object[] { luaTable2 };
                 }
                 throw new LuaError(101, StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d1a), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d92)), StringDecoder.decodeTriple("", (char) (XorKeyProviderD.keyD() ^ 0x1311a3b9), (char) (KeyProviderC.keyK() ^ 0x5d60c67a), (char) (KeyProviderC.keyK() ^ 0x5d60c6e5)));
@@ -65,7 +65,7 @@ public class PermissionBridge
                 luaTable3.map.put(StringDecoder.decode("", (char) (XorKeyProviderD.keyD() ^ 0x1311a35b), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97be)), 50000);
                 final String decode5 = StringDecoder.decode("", (char) (KeyProviderC.keyK() ^ 0x5d60c60e), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97ba));
                 final String decode6 = StringDecoder.decode("", (char) (XorKeyProviderD.keyD() ^ 0x1311a3c5), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d91));
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, decode5, decode6);
+                KonyApplication.getKonyLoggerInstance().log(1, decode5, decode6);
                 return new Object[] { luaTable3 };
             }
         }
@@ -85,7 +85,7 @@ public class PermissionBridge
             sendResult(function, 50000);
             final String decodeTriple = StringDecoder.decodeTriple("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd97bc), (char) (KeyProviderC.keyK() ^ 0x5d60c6bc), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d94));
             final String decodeTriple2 = StringDecoder.decodeTriple("", (char) (XorKeyProviderD.keyD() ^ 0x1311a3e5), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97d5), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97bb));
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, decodeTriple, decodeTriple2);
+            KonyApplication.getKonyLoggerInstance().log(1, decodeTriple, decodeTriple2);
             return;
         }
         final Object[] arrayValues = ((LuaTable)array[0]).getArrayValues();
@@ -95,7 +95,7 @@ public class PermissionBridge
                 sendResult(function, 50000);
                 final String decodeTriple3 = StringDecoder.decodeTriple("", (char) (XorKeyProviderD.keyD() ^ 0x1311a378), (char) (XorKeyProviderD.keyD() ^ 0x1311a3cb), (char) (KeyProviderC.keyK() ^ 0x5d60c6e2));
                 final String decode = StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d11), (char) (KeyProviderC.keyK() ^ 0x5d60c6e0));
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, decodeTriple3, decode);
+                KonyApplication.getKonyLoggerInstance().log(1, decodeTriple3, decode);
                 return;
             }
             list.add((String)arrayValues[i]);
@@ -107,7 +107,7 @@ public class PermissionBridge
         NativePermissions.requestTable((String[]) list.toArray(new String[0]), callback);
         final String decodeTriple4 = StringDecoder.decodeTriple("", (char) (KeyProviderC.keyK() ^ 0x5d60c60b), (char) (XorKeyProviderD.keyD() ^ 0x1311a3e3), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97ba));
         final String decodeTriple5 = StringDecoder.decodeTriple("", (char) (XorKeyProviderD.keyD() ^ 0x1311a3e8), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d68), (char) (XorKeyProviderD.keyD() ^ 0x1311a357));
-        KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, decodeTriple4, decodeTriple5);
+        KonyApplication.getKonyLoggerInstance().log(1, decodeTriple4, decodeTriple5);
     }
     
     public static void requestPermission(final Object[] array) {
@@ -130,7 +130,7 @@ public class PermissionBridge
                             sendResult(function, 50000);
                             final String decode = StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d66), (char) (KeyProviderC.keyK() ^ 0x5d60c6e3));
                             final String decode2 = StringDecoder.decode("", (char) (XorKeyProviderD.keyD() ^ 0x1311a319), (char) (XorKeyProviderD.keyD() ^ 0x1311a353));
-                            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, decode, decode2);
+                            KonyApplication.getKonyLoggerInstance().log(1, decode, decode2);
                             return;
                         }
                         NativePermissions.requestCode(applyOptionFlags(intValue, map), callback);
@@ -140,13 +140,13 @@ public class PermissionBridge
                     }
                     final String decode3 = StringDecoder.decode("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd97a4), (char) (XorKeyProviderD.keyD() ^ 0x1311a356));
                     final String decode4 = StringDecoder.decode("", (char) (XorKeyProviderD.keyD() ^ 0x1311a394), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97be));
-                    KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, decode3, decode4);
+                    KonyApplication.getKonyLoggerInstance().log(1, decode3, decode4);
                     return;
                 }
                 sendResult(function, 50000);
                 final String decode5 = StringDecoder.decode("", (char) (KeyProviderC.keyK() ^ 0x5d60c620), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97ba));
                 final String decode6 = StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d80), (char) (KeyProviderC.keyK() ^ 0x5d60c6eb));
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, decode5, decode6);
+                KonyApplication.getKonyLoggerInstance().log(1, decode5, decode6);
                 return;
             }
             throw new LuaError(101, StringDecoder.decodeTriple("", (char) (XorKeyProviderD.keyD() ^ 0x1311a3df), (char) (XorKeyProviderB.keyB() ^ 0x4ef71de0), (char) (XorKeyProviderD.keyD() ^ 0x1311a350)), StringDecoder.decode("", (char) (KeyProviderC.keyK() ^ 0x5d60c6cf), (char) (XorKeyProviderD.keyD() ^ 0x1311a354)));
@@ -196,7 +196,7 @@ public class PermissionBridge
         KonyMain.getAppContext().startActivity(intent);
         final String decode = StringDecoder.decode("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd9709), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97bb));
         final String decode2 = StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71da9), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97b8));
-        KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, decode, decode2);
+        KonyApplication.getKonyLoggerInstance().log(1, decode, decode2);
     }
     
     public static Object[] checkBackgroundPermission(final Object[] array) {

@@ -88,7 +88,7 @@ public class PreferenceStore {
                     throw e.getCause();
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(2, StringDecoder.decodeTriple("",
+                KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeTriple("",
                         (char) (CharKeyProviderB.xorKey() ^ 0x8ddd97ff),
                         (char) (CharKeyProviderA.xorKey() ^ 0x1311a36e),
                         (char) (ConstantsHolder.xorKey() ^ 0x5d60c6e2)), String.valueOf(e));

@@ -49,7 +49,7 @@ public class TableLibrary extends JSLibrary {
 				result[0] = luaTable;
 			} else {
 				KonyApplication.getKonyLoggerInstance()
-						.ь044C044C044C044Cь044Cь(0, StringDecoder.decodeTriple("", (char)(XorKeyProviderB.getKeyOne() ^ 0x4ef71d38),(char)(KeyProviderC.getKeyFour() ^ 0x5d60c684),(char)(KeyProviderC.getKeyFour() ^ 0x5d60c6e0)),
+						.log(0, StringDecoder.decodeTriple("", (char)(XorKeyProviderB.getKeyOne() ^ 0x4ef71d38),(char)(KeyProviderC.getKeyFour() ^ 0x5d60c684),(char)(KeyProviderC.getKeyFour() ^ 0x5d60c6e0)),
 								StringDecoder.decode("", (char)(XorKeyProviderB.getKeyOne() ^ 0x4ef71d64),(char)(XorKeyProviderD.getKeyThree() ^ 0x1311a357)));
 			}
 		}

@@ -31,14 +31,14 @@ public class TableLookupLibrary extends JSLibrary
         {
             if(args[0] == LuaNil.nil || !(args[0] instanceof LuaTable))
             {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71da4), (char)(KeyBeta.seed() ^ 0x5d60c6eb)), StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c624), (char)(KeyDelta.seed() ^ 0x8ddd97bd)));
+                KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71da4), (char)(KeyBeta.seed() ^ 0x5d60c6eb)), StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c624), (char)(KeyDelta.seed() ^ 0x8ddd97bd)));
 
                 throw new LuaError(202, StringDecoder.decodeThree("", (char)(KeyGamma.seed() ^ 0x1311a333), (char)(KeyBeta.seed() ^ 0x5d60c6ba), (char)(KeyBeta.seed() ^ 0x5d60c6e5)), StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71d4e), (char)(KeyAlpha.seed() ^ 0x4ef71d97)));
             }
 
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwo("", (char)(KeyGamma.seed() ^ 0x1311a380), (char)(KeyDelta.seed() ^ 0x8ddd97bd)), StringDecoder.decodeTwo("", (char)(KeyGamma.seed() ^ 0x1311a347), (char)(KeyBeta.seed() ^ 0x5d60c6e7)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyGamma.seed() ^ 0x1311a380), (char)(KeyDelta.seed() ^ 0x8ddd97bd)), StringDecoder.decodeTwo("", (char)(KeyGamma.seed() ^ 0x1311a347), (char)(KeyBeta.seed() ^ 0x5d60c6e7)));
             ListBoxLocks.update(LuaBridge.convertTable(args[0]));
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71df2), (char)(KeyGamma.seed() ^ 0x1311a352)), StringDecoder.decodeThree("", (char)(KeyAlpha.seed() ^ 0x4ef71d8a), (char)(KeyBeta.seed() ^ 0x5d60c664), (char)(KeyDelta.seed() ^ 0x8ddd97ba)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71df2), (char)(KeyGamma.seed() ^ 0x1311a352)), StringDecoder.decodeThree("", (char)(KeyAlpha.seed() ^ 0x4ef71d8a), (char)(KeyBeta.seed() ^ 0x5d60c664), (char)(KeyDelta.seed() ^ 0x8ddd97ba)));
         }
 
         WidgetWaiter.release(LuaBridge.currentState());

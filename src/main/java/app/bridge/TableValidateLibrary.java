@@ -29,17 +29,17 @@ public class TableValidateLibrary extends JSLibrary
         // Only one command is handled; every call still notifies the waiter below.
         if(name == StringDecoder.decodeThree("", (char)(KeyGamma.seed() ^ 0x1311a30b), (char)(KeyAlpha.seed() ^ 0x4ef71d9b), (char)(KeyGamma.seed() ^ 0x1311a353)))
         {
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c601), (char)(KeyAlpha.seed() ^ 0x4ef71d95)), StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c6fe), (char)(KeyAlpha.seed() ^ 0x4ef71d97)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c601), (char)(KeyAlpha.seed() ^ 0x4ef71d95)), StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c6fe), (char)(KeyAlpha.seed() ^ 0x4ef71d97)));
 
             if(args.length != 1 || args[0] == LuaNil.nil || !(args[0] instanceof LuaTable))
             {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71df5), (char)(KeyAlpha.seed() ^ 0x4ef71d98)), StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c61f), (char)(KeyBeta.seed() ^ 0x5d60c6ea)));
+                KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71df5), (char)(KeyAlpha.seed() ^ 0x4ef71d98)), StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c61f), (char)(KeyBeta.seed() ^ 0x5d60c6ea)));
 
                 throw new LuaError(202, StringDecoder.decodeThree("", (char)(KeyDelta.seed() ^ 0x8ddd97ca), (char)(KeyBeta.seed() ^ 0x5d60c60d), (char)(KeyDelta.seed() ^ 0x8ddd97bb)), StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c6be), (char)(KeyDelta.seed() ^ 0x8ddd97b6)));
             }
 
             ListBoxLocks.update(LuaBridge.convertTable(args[0]));
-            KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c6d4), (char)(KeyDelta.seed() ^ 0x8ddd97b9)), StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71d5d), (char)(KeyBeta.seed() ^ 0x5d60c6e7)));
+            KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c6d4), (char)(KeyDelta.seed() ^ 0x8ddd97b9)), StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71d5d), (char)(KeyBeta.seed() ^ 0x5d60c6e7)));
         }
 
         WidgetWaiter.release(LuaBridge.currentState());

@@ -27,7 +27,7 @@ public final class WidgetScriptInvoker implements Runnable {
                 // The result is handed back to the waiting caller through the first slot.
                 this.results[0] = ValueConverter.convert(new Object[]{bytes});
             } catch (Throwable throwable) {
-                KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(2, StringDecoder.decodeWithTwoKeys("", (char)(CharSource.getSourceKey() ^ 0x4ef71d97), (char)(CharSource.getSourceKey() ^ 0x4ef71d90)), Log.getStackTraceString(throwable));
+                KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decodeWithTwoKeys("", (char)(CharSource.getSourceKey() ^ 0x4ef71d97), (char)(CharSource.getSourceKey() ^ 0x4ef71d90)), Log.getStackTraceString(throwable));
             }
 
             UiLocks.getLock().notify();

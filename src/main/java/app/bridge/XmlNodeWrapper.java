@@ -33,6 +33,9 @@ public class XmlNodeWrapper extends KonyJSObject {
         this.ѐѐѐѐѐѐ04500450 = id;
     }
 
+    // The script class of node objects; TableLibrary is registered under it.
+    public static final String NODE_CLASS = StringDecoder.decode("", (char) (XorKeyProviderD.getKeyD() ^ 0x1311a3ee), (char) (KeyProviderC.getKeyC() ^ 0x5d60c6e2));
+
     // Wraps a DOM node in a JS object; a null node is logged and yields null.
     public static XmlNodeWrapper wrapNode(Object node) {
         if(node == null) {
@@ -41,7 +44,7 @@ public class XmlNodeWrapper extends KonyJSObject {
                     Log.getStackTraceString(e));
             return null;
         }
-        return (XmlNodeWrapper) KonyJSVM.createJSObject(StringDecoder.decode("", (char) (XorKeyProviderD.getKeyD() ^ 0x1311a3ee), (char) (KeyProviderC.getKeyC() ^ 0x5d60c6e2)), new Object[]{node});
+        return (XmlNodeWrapper) KonyJSVM.createJSObject(NODE_CLASS, new Object[]{node});
     }
     
     private XmlNodeWrapper getRootElement() {

@@ -12,12 +12,12 @@ import java.io.Serializable;
 
 import app.bridge.FormWidget;
 import app.bridge.HandlerWrapper;
-import bridge.LogKeyProvider;
-import bridge.MessageKeyProvider;
+import app.bridge.LogKeyProvider;
+import app.bridge.MessageKeyProvider;
 import app.bridge.PersistentDisposer;
-import bridge.PrimaryKeyProvider;
-import bridge.SecondaryKeyProvider;
-import bridge.StringDecoder;
+import app.bridge.PrimaryKeyProvider;
+import app.bridge.SecondaryKeyProvider;
+import app.bridge.StringDecoder;
 
 public class Function
 implements Serializable {

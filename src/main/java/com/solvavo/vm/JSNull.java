@@ -1,9 +1,9 @@
 package com.solvavo.vm;
 
-import bridge.CharKeyProviderA;
-import bridge.ConstantsHolder;
-import bridge.CharKeyProviderB;
-import bridge.StringDecoder;
+import app.bridge.CharKeyProviderA;
+import app.bridge.ConstantsHolder;
+import app.bridge.CharKeyProviderB;
+import app.bridge.StringDecoder;
 
 public class JSNull {
    public static JSNull jsNull;

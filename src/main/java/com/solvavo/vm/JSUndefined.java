@@ -1,8 +1,8 @@
 package com.solvavo.vm;
 
-import bridge.CharKeyProviderA;
-import bridge.ConstantsHolder;
-import bridge.StringDecoder;
+import app.bridge.CharKeyProviderA;
+import app.bridge.ConstantsHolder;
+import app.bridge.StringDecoder;
 
 public class JSUndefined {
    public static JSUndefined jsUndefined;

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import bridge.XorKeyProviderA;
+import app.bridge.XorKeyProviderA;
 import app.bridge.XorKeyProviderB;
 import app.bridge.HandlerWrapper;
 import app.bridge.XorKeyProviderD;
 import app.bridge.XorKeyProviderC;
 import app.bridge.PersistentDisposer;
-import bridge.StringDecoder;
+import app.bridge.StringDecoder;
 
 /**
  * Extends the generic Exception class to adapt it to work with JS.

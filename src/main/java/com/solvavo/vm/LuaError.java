@@ -1,7 +1,7 @@
 package com.solvavo.vm;
 
 import app.bridge.KeyProviderC;
-import bridge.StringDecoder;
+import app.bridge.StringDecoder;
 import app.bridge.XorKeyProviderB;
 import app.bridge.XorKeyProviderC;
 import app.bridge.XorKeyProviderD;

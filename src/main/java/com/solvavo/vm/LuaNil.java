@@ -3,7 +3,7 @@ package com.solvavo.vm;
 import java.io.ObjectStreamException;
 import java.io.Serializable;
 
-import bridge.StringDecoder;
+import app.bridge.StringDecoder;
 import app.bridge.XorKeyProviderB;
 import app.bridge.XorKeyProviderC;
 import app.bridge.XorKeyProviderD;
@@ -79,7 +79,7 @@ public class LuaNil implements Serializable {
 		return o == nil;
 	}
 
-	public Object resolveNil() throws ObjectStreamException {
+	private Object readResolve() throws ObjectStreamException {
 		for (;;) {
 			switch (4 * (4 + 1) % 2) {
 			case 1:

@@ -60,7 +60,7 @@ public class RawBytesLibrary extends JSLibrary {
 		} catch(Throwable jsle) {
 			throw sneakyThrow(jsle);
 		}
-		KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decode("", (char) (0x5d60c6ee ^ DeltaKey.mask()), (char) (0x8ddd97b8 ^ GammaKey.mask())),StringDecoder.decode("", (char) (0x4ef71d85 ^ BetaKey.mask()), (char) (0x5d60c6e6 ^ DeltaKey.mask()))+methodName);
+		KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char) (0x5d60c6ee ^ DeltaKey.mask()), (char) (0x8ddd97b8 ^ GammaKey.mask())),StringDecoder.decode("", (char) (0x4ef71d85 ^ BetaKey.mask()), (char) (0x5d60c6e6 ^ DeltaKey.mask()))+methodName);
 		RawBytes rb = (RawBytes) ((parameters.length >= 1) ? parameters[0] :null);
 		if (rb==null){
 			return null;
@@ -69,18 +69,18 @@ public class RawBytesLibrary extends JSLibrary {
 		methodName=methodName.intern();
 		if ( methodName == StringDecoder.decodeTriple("", (char) (0x5d60c655 ^ DeltaKey.mask()), (char) (0x1311a369 ^ AlphaKey.mask()), (char) (0x4ef71d96 ^ BetaKey.mask()))) {
 			jsResult = rb.ѶѶѶѶѶ04760476Ѷ();
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decode("", (char) (0x1311a3ff ^ AlphaKey.mask()), (char) (0x4ef71d97 ^ BetaKey.mask())),StringDecoder.decode("", (char) (0x8ddd9708 ^ GammaKey.mask()), (char) (0x1311a355 ^ AlphaKey.mask()))+methodName);
+			KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char) (0x1311a3ff ^ AlphaKey.mask()), (char) (0x4ef71d97 ^ BetaKey.mask())),StringDecoder.decode("", (char) (0x8ddd9708 ^ GammaKey.mask()), (char) (0x1311a355 ^ AlphaKey.mask()))+methodName);
 		}  else if (methodName == StringDecoder.decodeTriple("", (char) (0x5d60c637 ^ DeltaKey.mask()), (char) (0x8ddd9768 ^ GammaKey.mask()), (char) (0x8ddd97ba ^ GammaKey.mask()))) {
 			jsResult = rb.Ѷ0476047604760476Ѷ0476Ѷ(); 
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decode("", (char) (0x5d60c692 ^ DeltaKey.mask()), (char) (0x8ddd97ba ^ GammaKey.mask())),StringDecoder.decode("", (char) (0x8ddd9745 ^ GammaKey.mask()), (char) (0x4ef71d97 ^ BetaKey.mask()))+methodName);
+			KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char) (0x5d60c692 ^ DeltaKey.mask()), (char) (0x8ddd97ba ^ GammaKey.mask())),StringDecoder.decode("", (char) (0x8ddd9745 ^ GammaKey.mask()), (char) (0x4ef71d97 ^ BetaKey.mask()))+methodName);
 		}  else if (methodName == StringDecoder.decode("", (char) (0x1311a3df ^ AlphaKey.mask()), (char) (0x4ef71d95 ^ BetaKey.mask()))) {
 			rb.clear();
 		}  else if (methodName == StringDecoder.decodeTriple("", (char) (0x5d60c635 ^ DeltaKey.mask()), (char) (0x1311a3cc ^ AlphaKey.mask()), (char) (0x4ef71d94 ^ BetaKey.mask()))) {
 			jsResult = rb.getContentType(); 
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decode("", (char) (0x8ddd9799 ^ GammaKey.mask()), (char) (0x5d60c6e4 ^ DeltaKey.mask())),StringDecoder.decodeTriple("", (char) (0x4ef71db2 ^ BetaKey.mask()), (char) (0x8ddd97bd ^ GammaKey.mask()), (char) (0x8ddd97bf ^ GammaKey.mask()))+methodName);
+			KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char) (0x8ddd9799 ^ GammaKey.mask()), (char) (0x5d60c6e4 ^ DeltaKey.mask())),StringDecoder.decodeTriple("", (char) (0x4ef71db2 ^ BetaKey.mask()), (char) (0x8ddd97bd ^ GammaKey.mask()), (char) (0x8ddd97bf ^ GammaKey.mask()))+methodName);
 		}  else if (methodName == StringDecoder.decode("", (char) (0x4ef71d9c ^ BetaKey.mask()), (char) (0x4ef71d95 ^ BetaKey.mask()))) {
 			jsResult = rb.Ѷ04760476Ѷ0476Ѷ0476Ѷ(); 
-			KonyApplication.getKonyLoggerInstance().ь044C044C044C044Cь044Cь(1, StringDecoder.decode("", (char) (0x1311a3d8 ^ AlphaKey.mask()), (char) (0x5d60c6e3 ^ DeltaKey.mask())),StringDecoder.decode("", (char) (0x4ef71dd2 ^ BetaKey.mask()), (char) (0x5d60c6ea ^ DeltaKey.mask()))+methodName);
+			KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char) (0x1311a3d8 ^ AlphaKey.mask()), (char) (0x5d60c6e3 ^ DeltaKey.mask())),StringDecoder.decode("", (char) (0x4ef71dd2 ^ BetaKey.mask()), (char) (0x5d60c6ea ^ DeltaKey.mask()))+methodName);
 			
 		}
 		if (jsResult!=null){

@@ -1,0 +1,13 @@
+package app.bridge;
+
+/** Key provider for hidden strings: a fixed key, chosen without regard to the text. */
+public final class KeyGamma {
+
+	public static int seed() {
+		return 0;
+	}
+
+	public static int value() {
+		return 0;
+	}
+}
