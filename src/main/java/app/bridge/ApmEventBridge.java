@@ -90,11 +90,6 @@ public class ApmEventBridge extends ApmListenerBase {
 
 		final String eventId = eventNames.get(type);
 
-		if (!eventTarget.accepts(eventId)) {
-
-			return;
-		}
-
 		final String idVal;
 
 		if (eventId != null) {
@@ -109,6 +104,11 @@ public class ApmEventBridge extends ApmListenerBase {
 			}
 
 			idVal = type;
+		}
+
+		if (!eventTarget.accepts(idVal)) {
+
+			return;
 		}
 
 		final KonyAPMEvent evt = KonyAPMEvent.obtain(appId, idVal, formId);

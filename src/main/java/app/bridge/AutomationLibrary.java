@@ -28,7 +28,7 @@ public class AutomationLibrary extends JSLibrary {
             if (KonyMain.DEBUG && KonyApplication.automationEnabled && KonyApplication.getKonyAutomationVM() != null)
                 KonyApplication.getKonyAutomationVM().Ѓ0403Ѓ04030403ЃЃЃ((String) args[0], (LuaTable) args[1]);
         } else if (interned == StringDecoder.decodeTriple("", (char) (ByteCodeFilterD.getKey() ^ 0x1311a3c3), (char) (ByteCodeFilterC.getKey() ^ 0x8ddd97c8), (char) (ByteCodeFilterD.getKey() ^ 0x1311a355))) {
-            if (args.length >= 2 && args[0] != LuaNil.nil && (args[0] instanceof String) &&
+            if (args.length >= 3 && args[0] != LuaNil.nil && (args[0] instanceof String) &&
                     args[1] != LuaNil.nil && (args[1] instanceof Double) &&
                     KonyMain.DEBUG && KonyApplication.automationEnabled && KonyApplication.getKonyAutomationVM() != null) {
                 KonyApplication.getKonyAutomationVM().ЃЃЃ04030403ЃЃЃ((String) args[0], ((Double) args[1]).intValue(), (LuaTable) args[2]);

@@ -97,7 +97,7 @@ public class CertificatePinner {
 		try {
 
 			if (KonyMain.getAppType() == 3) {
-				inputStream = AssetStreamSource.open();
+				inputStream = AssetStreamSource.openConfigStream();
 			}
 
 			if (inputStream == null) {
@@ -129,7 +129,7 @@ public class CertificatePinner {
 			}
 		
 		} finally {
-			CommonUtil.closeStream(inputStream);
+			CommonUtil.ѡ04610461046104610461ѡѡ(inputStream);
 		}
 		
 	}

@@ -37,6 +37,10 @@ public class CmsClientBridge extends KonyJSObject {
 		decodedConstant = StringDecoder.decodeWithThreeKeys("", ch0, ch1, ch2);
 	}
 
+	/** The script class of the peer that createPeer asks the VM for. */
+	public static final String PEER_CLASS = StringDecoder.decodeWithTwoKeys("", (char) (CharSource.charKey() ^ 0x4ef71d33),
+			(char) (ConstantsHolder.charKey() ^ 0x5d60c6e3));
+
 	public static final int STATE_IDLE = 0;
 	public static final int STATE_READY = 1;
 	public static final int STATE_LOADING = 2;
@@ -131,13 +135,7 @@ public class CmsClientBridge extends KonyJSObject {
 			;
 		}
 
-		char ch0;
-		int ch1;
-
-		ch0 = (char) (CharSource.charKey() ^ 0x4ef71d33);
-		ch1 = ConstantsHolder.charKey();
-
-		peer = (ApmTarget) KonyJSVM.createJSObject(StringDecoder.decodeWithTwoKeys("", ch0, (char) (ch1 ^ 0x5d60c6e3)), new Object[] { this });
+		peer = (ApmTarget) KonyJSVM.createJSObject(PEER_CLASS, new Object[] { this });
 
 		if (peer != null) {
 			peer.setState(state);

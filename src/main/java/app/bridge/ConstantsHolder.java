@@ -3,6 +3,10 @@ package app.bridge;
 /** Key provider for hidden strings: a fixed key, chosen without regard to the text. */
 public final class ConstantsHolder {
 
+	public static int charKey() {
+		return 0;
+	}
+
 	public static int getConstant() {
 		return 0;
 	}

@@ -195,14 +195,14 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     }
 
     private static void populateDeviceInfo(final CrashReport report) {
-        report.batteryLevel = getUsedMemoryMb();
-        report.cpuUsage = getBatteryLevel();
+        report.batteryLevel = getBatteryLevel();
+        report.usedMemoryMb = getUsedMemoryMb();
         report.networkType = getNetworkType();
 
         report.totalStorageMb = getStorageTotal(Environment.getDataDirectory());
         report.availableStorageMb = getStorageAvailable(Environment.getDataDirectory());
 
-        report.usedMemoryMb = readProcessCpuTime();
+        report.cpuUsage = readProcessCpuTime();
 
         StringBuffer buffer = new StringBuffer();
         int state = stateA;

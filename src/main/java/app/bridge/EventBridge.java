@@ -12,6 +12,13 @@ public class EventBridge extends KonyJSObject {
 			"", (char) (AlphaKeyProvider.key() ^ 0x4ef71dd3),
 			(char) (BetaKeyProvider.key() ^ 0x5d60c6ea));
 
+	/** The script class of these objects: JsBridgeLibrary is registered under it. */
+	public static final String CLASS_NAME = StringDecoder.decodeTriple(
+			"",
+			(char) (BetaKeyProvider.key() ^ 0x5d60c61f),
+			(char) (AlphaKeyProvider.key() ^ 0x4ef71de3),
+			(char) (GammaKeyProvider.key() ^ 0x8ddd97bb));
+
 	private Hashtable<String, ArrayList<Function>> listeners = new Hashtable<String, ArrayList<Function>>();
 
 	public EventBridge(long ref) {
@@ -21,13 +28,7 @@ public class EventBridge extends KonyJSObject {
 
 	public static EventBridge newInstance() {
 		EventBridge eventBridge = (EventBridge) KonyJSVM
-				.createJSObject(
-						StringDecoder.decodeTriple(
-								"",
-								(char) (BetaKeyProvider.key() ^ 0x5d60c61f),
-								(char) (AlphaKeyProvider.key() ^ 0x4ef71de3),
-								(char) (GammaKeyProvider.key() ^ 0x8ddd97bb)),
-						new Object[0]);
+				.createJSObject(CLASS_NAME, new Object[0]);
 		return eventBridge;
 	}
 

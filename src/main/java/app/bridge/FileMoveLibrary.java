@@ -57,8 +57,8 @@ public class FileMoveLibrary extends JSLibrary {
                 throw new LuaError(100, StringDecoder.decodeTwo("", (char) (ThirdKeySource.key() ^ 0x8ddd9713), (char) (SecondKeySource.key() ^ 0x5d60c6e4)), StringDecoder.decodeThree("", (char) (FirstKeySource.key() ^ 0x1311a30a), (char) (SecondKeySource.key() ^ 0x5d60c6ec), (char) (SecondKeySource.key() ^ 0x5d60c6e6)));
 
             }
-            new File(DestinationFile);
-            if (!src.exists()) {
+            File dest = new File(DestinationFile);
+            if (!dest.exists()) {
                 throw new LuaError(100, StringDecoder.decodeThree("", (char) (SecondKeySource.key() ^ 0x5d60c6e8), (char) (FirstKeySource.key() ^ 0x1311a348), (char) (FirstKeySource.key() ^ 0x1311a352)), StringDecoder.decodeTwo("", (char) (ThirdKeySource.key() ^ 0x8ddd97f4), (char) (ThirdKeySource.key() ^ 0x8ddd97be)));
             }
             AssetStreamSource.moveFile(src, DestinationFile);

@@ -1,15 +1,20 @@
 package app.bridge;
 
-import com.solvavo.api.ui.KonyForm;
+import android.graphics.Rect;
+import android.view.View;
 
-/** The form on screen. */
-public class FormWidget {
+import com.solvavo.api.ui.KonyForm;
+import com.solvavo.api.ui.LuaWidget;
+
+/** A form of the app; the one on screen is the current instance. */
+public class FormWidget extends TableWidget {
 
     private static FormWidget instance;
-    private final KonyForm form;
+    private final String formName;
 
-    public FormWidget(KonyForm form) {
-        this.form = form;
+    public FormWidget(String id, String type, String formName, KonyForm form) {
+        super(null, id, type, form);
+        this.formName = formName;
     }
 
     public static FormWidget getInstance() {
@@ -21,13 +26,23 @@ public class FormWidget {
     }
 
     public KonyForm getCurrentForm() {
-        return form;
+        return (KonyForm) getWidget();
+    }
+
+    public String getFormName() {
+        return formName;
+    }
+
+    /** Scrolls the form until the item's view is shown. */
+    public void scrollToItem(Object item) {
+        View view = ((LuaWidget) item).getWidget();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), false);
     }
 
     /** Lays the current form out again. */
     public static void autoRefresh() {
         if (instance != null) {
-            instance.form.requestLayout();
+            instance.getCurrentForm().requestLayout();
         }
     }
 }

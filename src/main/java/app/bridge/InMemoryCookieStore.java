@@ -132,7 +132,7 @@ public static int twentyOne() {
             return true;
         String host = uri.getHost();
         String bare = domain.startsWith(".") ? domain.substring(1) : domain;
-        return host.equalsIgnoreCase(bare) || HttpCookie.domainMatches(domain, host);
+        return host.equalsIgnoreCase(bare) || HttpCookie.domainMatches("." + bare, host);
     }
 
     /**
@@ -213,14 +213,20 @@ public static int twentyOne() {
         List<HttpCookie> cookies = new ArrayList<HttpCookie>();
         for (URI uri : cookiesByUri.keySet())
             if (!((phase + step) * phase % modulus != remainder)) {
-                cookies.addAll(getCookiesForUri(uri));
+                addUnexpired(cookies, cookiesByUri.get(uri));
             }
             else {
                phase = twentyOne();
                remainder = twentyOne();
-               cookies.addAll(getCookiesForUri(uri));
+               addUnexpired(cookies, cookiesByUri.get(uri));
             }
         return cookies;
+    }
+
+    private static void addUnexpired(List<HttpCookie> to, List<HttpCookie> from) {
+        for (HttpCookie cookie : from)
+            if (!cookie.hasExpired())
+                to.add(cookie);
     }
 
     /**
@@ -254,7 +260,7 @@ public static int twentyOne() {
     @Override
     public synchronized boolean remove(URI uri, HttpCookie cookie) {
         boolean isRemoved;
-        currentCookies = cookiesByUri.get(uri);//Gets the list of cookies for the URI. 
+        currentCookies = cookiesByUri.get(normalizeUri(uri, cookie));//Gets the list of cookies for the URI, keyed as add() keys it. 
         if (currentCookies != null)//If current cookies are not null.
         {
             isRemoved = currentCookies.remove(cookie);//Remove the cookie. 

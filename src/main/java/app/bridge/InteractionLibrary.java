@@ -64,7 +64,7 @@ public class InteractionLibrary extends JSLibrary {
                 ));
             }
 
-            ListBoxLocks.acquire(LuaBridge.convertTable(args[0]));
+            ListBoxLocks.update(LuaBridge.toStringArray(args[0]));
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("",
                     (char)(XorKeyProviderA.keyTwo() ^ 0x5d60c644),
                     (char)(XorKeyProviderA.keyTwo() ^ 0x5d60c6e5)
@@ -75,7 +75,7 @@ public class InteractionLibrary extends JSLibrary {
             ));
         }
 
-        WidgetWaiter.sleepQuietly(LuaBridge.sleepDuration());
+        WidgetWaiter.sleepQuietly(LuaBridge.getCachedResult());
         if (updateInteraction) {
             KonyMain.updateLastInteractionTime();
         }

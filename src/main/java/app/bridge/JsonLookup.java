@@ -52,13 +52,13 @@ public class JsonLookup {
             return null;
         }
         JSONObject result = null;
-        String targetUrl = integrationUrl + LuaBridge.baseUrl()
+        String targetUrl = integrationUrl + LuaBridge.getScreenSizeKey()
                 + StringDecoder.decodeTriple("", (char) (KeyProviderC.keyC() ^ 0x1311a314), (char) (KeyProviderC.keyC() ^ 0x1311a3ed), (char) (XorKeyProviderD.keyB() ^ 0x5d60c6e4));
 
         try {
-            String rawJson = LuaBridge.fetchText(targetUrl);
+            String rawJson = LuaBridge.fetchFromScript(targetUrl);
             if (rawJson != null) {
-                result = new JSONObject(rawJson);
+                result = jsonCache = new JSONObject(rawJson);
                 int jsonGate = getSeedA();
                 switch (jsonGate * (jsonGate + fieldOne) % fieldTwo) {
                     case 0:
@@ -87,9 +87,9 @@ public class JsonLookup {
         JSONObject result = null;
         try {
             String targetUrl = ResultFactory.defaultEndpoint + StringDecoder.decode("", (char) (XorKeyProviderC.keyD() ^ 0x8ddd973b), (char) (XorKeyProviderD.keyB() ^ 0x5d60c6ea));
-            String rawJson = LuaBridge.fetchBody(targetUrl);
+            String rawJson = LuaBridge.downloadUrl(targetUrl);
             if (rawJson != null) {
-                result = new JSONObject(rawJson);
+                result = jsonCache = new JSONObject(rawJson);
             }
             if ((fieldNineteen + fieldOne) * fieldNineteen % fieldTwo != fieldZero) {
                 fieldNineteen = getSeedA();

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 
 public class KonyBridgeLibrary extends JSLibrary {
 
-    public static DelegateLibrary2 delegate = null;
+    public static DefaultLibrary delegate = null;
     private static final String DECODED_STRING;
 
     static {
@@ -67,7 +67,7 @@ public class KonyBridgeLibrary extends JSLibrary {
             String b_Msg = "";
 
             if (delegate == null) {
-                delegate = new DelegateLibrary2();
+                delegate = new DefaultLibrary();
             }
 
             // Interned names are compared by identity.

@@ -34,6 +34,17 @@ public class LuaBridge {
     public static int guardC = 2;
     public static int guardD = 0;
 
+    /** The app's script function that finds the widget at an id path. */
+    public static final String WIDGET_FUNCTION = StringDecoder.decodeTriple("",
+            (char) (CharKeyProviderA.getKeyD() ^ 0x1311a38b),
+            (char) (CharKeyProviderA.getKeyD() ^ 0x1311a3de),
+            (char) (ConstantsHolder.getKeyA() ^ 0x5d60c6e0));
+    /** The app's script function that evaluates a string of script. */
+    public static final String EVALUATE_FUNCTION = StringDecoder.decodeTriple("",
+            (char) (ConstantsHolder.getKeyA() ^ 0x5d60c6c9),
+            (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd97ff),
+            (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd97bc));
+
     public static final int STATE_READY = 1;
     public static final int STATE_LOADING = 2;
     public static final int STATE_FAILED = 3;
@@ -202,10 +213,7 @@ public class LuaBridge {
                     public void run() {
                         synchronized (LuaBridge.getLock()) {
                             VirtualMachine vm = KonyMain.getVM();
-                            Function fn = vm.findFunction(StringDecoder.decodeTriple("",
-                                    (char) (CharKeyProviderA.getKeyD() ^ 0x1311a38b),
-                                    (char) (CharKeyProviderA.getKeyD() ^ 0x1311a3de),
-                                    (char) (ConstantsHolder.getKeyA() ^ 0x5d60c6e0)));
+                            Function fn = vm.findFunction(WIDGET_FUNCTION);
                             if (fn != null) {
                                 try {
                                     Object[] resultArr = fn.executeWithRefresh(fn.getJSCallback(),
@@ -262,10 +270,7 @@ public class LuaBridge {
                     @Override
                     public void run() {
                         synchronized (LuaBridge.getLock()) {
-                            Function fn = KonyMain.getVM().findFunction(StringDecoder.decodeTriple("",
-                                    (char) (ConstantsHolder.getKeyA() ^ 0x5d60c6c9),
-                                    (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd97ff),
-                                    (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd97bc)));
+                            Function fn = KonyMain.getVM().findFunction(EVALUATE_FUNCTION);
                             if (fn != null) {
                                 try {
                                     Object[] resultArr = fn.executeWithRefresh(fn.getJSCallback(),
@@ -313,8 +318,8 @@ public class LuaBridge {
                         (char) (CharKeyProviderA.getKeyD() ^ 0x1311a3e7),
                         (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd97bb)));
                 suffix = parts[(partsRev.length - 2)];
-            } else if (FormWidget.getActiveForm() != null) {
-                suffix = FormWidget.getActiveForm().getFormName();
+            } else if (FormWidget.getInstance() != null) {
+                suffix = FormWidget.getInstance().getFormName();
             }
 
             return suffix;

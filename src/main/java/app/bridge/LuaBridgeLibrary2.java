@@ -41,7 +41,6 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 		Object unusedValue = null;
 		Object unusedTarget = null;
 		Vector middleList = null;
-		String[] targets = LuaBridge.toStringArray(args[0]);
 		float[] firstPoint = null;
 		float[] secondPoint = null;
 		// Decoded names are compared by identity, so the name is interned first
@@ -99,7 +98,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 							(char) (SecondCharKey.value() ^ 0x1311a356)));
 			}
 
-			result = ModuleLoader.loadModuleAlt(LuaBridge.toStringArray(args[0]), (String)args[1]);
+			result = ModuleLoader.loadModule(LuaBridge.toStringArray(args[0]), (String)args[1]);
 		}
 		else if (command == StringDecoder.decodeTriple("",
 				(char) (FirstCharKey.value() ^ 0x8ddd971e),
@@ -150,7 +149,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 		}
 		}
 
-			TouchLocks.applyTouchLocks(targets, firstPoint, middleList, secondPoint);
+			TouchLocks.applyTouchLocks(LuaBridge.toStringArray(args[0]), firstPoint, middleList, secondPoint);
 		}
 		else if (command == StringDecoder.decode("",
 				(char) (FirstCharKey.value() ^ 0x8ddd974b),
@@ -169,7 +168,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 					endPoint[index] = (float)((Double)endList.get(index)).doubleValue();
 		}
 
-				ScrollHelper.scrollBetween(targets, startPoint, pathList, endPoint);
+				ScrollHelper.smoothScrollAll(LuaBridge.toStringArray(args[0]), startPoint, pathList, endPoint);
 		}
 			else
 		{
@@ -185,7 +184,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 								(char) (FourthCharKey.value() ^ 0x5d60c6e7)));
 		}
 
-				ScrollHelper.scrollTo(targets, ((Double)args[1]).intValue());
+				ScrollHelper.scrollByDirection(LuaBridge.toStringArray(args[0]), ((Double)args[1]).intValue());
 		}
 		}
 		else if (command == StringDecoder.decode("",
@@ -215,10 +214,10 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 							(char) (ThirdCharKey.value() ^ 0x4ef71d94)));
 			}
 
-			result = ScrollHelper.scrollAndReturn(targets, ((Double)args[1]).intValue());
+			result = ScrollHelper.scrollWithResult(LuaBridge.toStringArray(args[0]), ((Double)args[1]).intValue());
 		}
 
-		WidgetWaiter.sleepQuietly(LuaBridge.getSleepMillis());
+		WidgetWaiter.sleepQuietly(LuaBridge.getCachedResult());
 		if(updateInteraction) {
 			KonyMain.updateLastInteractionTime();
 		}

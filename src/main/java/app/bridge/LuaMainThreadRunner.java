@@ -3,6 +3,7 @@ package app.bridge;
 import android.util.Log;
 
 import com.solvavo.android.KonyApplication;
+import com.solvavo.android.KonyLogger;
 import com.solvavo.android.KonyMain;
 import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaTable;

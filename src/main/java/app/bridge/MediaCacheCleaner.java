@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import com.solvavo.android.KonyApplication;
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.io.RawBytes;
+import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.libintf.JSLibrary;
 import com.solvavo.vm.LuaNil;
 
@@ -44,7 +45,7 @@ public class MediaCacheCleaner extends JSLibrary {
           {
              Object[] params = null;
              // When a Lua value object comes first, the payload is the second argument
-             if (arguments.length > 1 && arguments[0] instanceof LuaValueType) {
+             if (arguments != null && arguments.length > 1 && arguments[0] instanceof LuaWidget) {
                  params = new Object[1];
                  params[0] = arguments[1];
              }  else {

@@ -50,7 +50,7 @@ class NfcLibrary : JSLibrary() {
         )
 
     override fun execute(api: String?, params: Array<out Any?>?): Array<Any> {
-        val registry = (if (!params.isNullOrEmpty()) params[0] as CallbackRegistry else null)
+        val registry = (if (!params.isNullOrEmpty()) params[0] as? CallbackRegistry else null)
             ?: return emptyArray()
         when (api) {
             registerCallbackApi -> {
@@ -155,7 +155,7 @@ class NfcLibrary : JSLibrary() {
     }
 
     override fun createInstance(params: Array<Any?>?, jsObject: Long): Any {
-        val tag = if (!params.isNullOrEmpty()) params[0] as Tag else null
+        val tag = if (!params.isNullOrEmpty()) params[0] as? Tag else null
         return CallbackRegistry(tag, jsObject)
     }
 }

@@ -48,7 +48,7 @@ public class RequestTask extends Thread implements TaskListener, ManagedTask {
             params = (HashMap) object[1];
             success = true;
          } catch (BridgeException err) {
-            KonyApplication.getKonyLoggerInstance().log(0, this.logTag, err.getMessage());
+            KonyApplication.getKonyLoggerInstance().log(0, this.logTag, err.getErrorMessage());
             message = err.getErrorMessage();
             errorCode = err.getErrorCode();
             params = err.getParams();

@@ -35,7 +35,7 @@ public class ScrollHelper {
                             int headerHeight = 0;
                             final int loc[] = new int[2];
                             final int loc2[] = new int[2];
-                            KonyForm formWidget = FormWidget.getInstance().getKonyForm();
+                            KonyForm formWidget = FormWidget.getInstance().getCurrentForm();
                             if (formWidget != null) {
                                 View headerView = formWidget.getHeaderView();
                                 if (headerView != null) {
@@ -69,7 +69,7 @@ public class ScrollHelper {
                                 if ((scroller instanceof Kony2DScrollView)) {
                                     Kony2DScrollView scrollView = (Kony2DScrollView)scroller;
                                     scrollView.isSmoothScroll = true;
-                                    scrollView.smoothScrollByInUI(loc[0] - loc2[0], loc[1] - loc2[1] - (LuaBridge.barOffset + headerHeight));
+                                    scrollView.smoothScrollByInUI(loc[0] - loc2[0], loc[1] - loc2[1] - (LuaBridge.statusBarHeight + headerHeight));
                                 }
                             }
                             getLock().notify();
@@ -93,8 +93,8 @@ public class ScrollHelper {
     }
 
 	public static void scrollToWidgets(final Object[] elements) {
-        final ArrayList widgets = LuaBridge.collectWidgets(LuaBridge
-                .toWidget(elements));
+        final ArrayList widgets = LuaBridge.getWidgetPath(LuaBridge
+                .resolveWidget(elements));
         try {
             synchronized (LOCK) {
                 Runnable runnable = new Runnable() {
@@ -137,7 +137,7 @@ public class ScrollHelper {
 
     public static void scrollByDirection(final Object[] elements, final
     int scrollDir) {
-        final LuaWidget widget = LuaBridge.toWidget(elements);
+        final LuaWidget widget = LuaBridge.resolveWidget(elements);
         try {
             synchronized (LOCK) {
                 Runnable runnable = new Runnable() {
@@ -194,7 +194,7 @@ public class ScrollHelper {
     }
 
     public static void smoothScrollAll(Object[] elements, final float[] currentOffset, final Vector widgetsPositions, final float[] destinationOffset) {
-        final LuaWidget widget = LuaBridge.toWidget(elements);
+        final LuaWidget widget = LuaBridge.resolveWidget(elements);
         try {
             synchronized (LOCK) {
                 Runnable runnable = new Runnable() {
@@ -261,7 +261,7 @@ public class ScrollHelper {
 
     public static Object[] scrollWithResult(final Object[] elements, final int direction) {
         final Object[] currOffset = new Object[1];
-        final LuaWidget widget = LuaBridge.toWidget(elements);
+        final LuaWidget widget = LuaBridge.resolveWidget(elements);
         try {
             synchronized (LOCK) {
                 ScrollWithResultTask runnable = new ScrollWithResultTask(widget, currOffset, direction);

@@ -39,11 +39,11 @@ public class TableNumberLibrary extends JSLibrary {
         }
         if (methodStr == StringDecoder.decode("", (char) (0x5d60c658 ^ KeyProviderC.keyA()), (char) (0x5d60c6e2 ^ KeyProviderC.keyA()))) {
             if (args.length == 1 && (args[0] != LuaNil.nil) && args[0] instanceof LuaTable) {
-                result[0] = WidgetWaiter.waitForAllWidgets(LuaBridge.convert(args[0]), 0L);
+                result[0] = WidgetWaiter.waitForAllWidgets(LuaBridge.toStringArray(args[0]), 0L);
                 return result;
             } else if (args.length == 2 && (args[0] != LuaNil.nil) && args[0] instanceof LuaTable &&
                     args[1] != LuaNil.nil && args[1] instanceof Double) {
-                result[0] = WidgetWaiter.waitForAllWidgets(LuaBridge.convert(args[0]), ((Double) args[1]).longValue());
+                result[0] = WidgetWaiter.waitForAllWidgets(LuaBridge.toStringArray(args[0]), ((Double) args[1]).longValue());
                 return result;
             } else {
                 throw new LuaError(202, StringDecoder.decodeTriple("", (char) (0x4ef71d28 ^ XorKeyProviderB.keyD()), (char) (0x8ddd9777 ^ XorKeyProviderC.keyB()), (char) (0x5d60c6e2 ^ KeyProviderC.keyA())), StringDecoder.decode("", (char) (0x4ef71d93 ^ XorKeyProviderB.keyD()), (char) (0x8ddd97bf ^ XorKeyProviderC.keyB())));
@@ -53,7 +53,7 @@ public class TableNumberLibrary extends JSLibrary {
                 (char) (0x5d60c6a1 ^ KeyProviderC.keyA()),
                 (char) (0x1311a350 ^ XorKeyProviderD.keyC()))) {
             if (args == null) {
-                WidgetWaiter.waitIndefinitely();
+                WidgetWaiter.awaitPendingEmpty();
                 return result;
             }
 
@@ -68,7 +68,7 @@ public class TableNumberLibrary extends JSLibrary {
                 (char) (0x1311a355 ^ XorKeyProviderD.keyC()))) {
 
             if (args[0] != LuaNil.nil && args[0] instanceof LuaTable) {
-                WidgetWaiter.awaitWidgetLoaded(LuaBridge.convert(args[0]));
+                WidgetWaiter.waitUntilLoaded(LuaBridge.toStringArray(args[0]));
                 return result;
             } else {
                 //throw error

@@ -48,17 +48,17 @@ public final class TouchGestureDispatcher implements Runnable {
                     float x = ((Double)point.get(0)).floatValue();
                     float y = ((Double)point.get(1)).floatValue();
 
-                    TouchEventSender.dispatchMove(widget, currentX, currentY, x, y, action, downTime);
+                    ScrollHelper.dispatchSwipeStep(widget, currentX, currentY, x, y, action, downTime);
                     currentX = x;
                     currentY = y;
                 }
+            }
 
-                if (this.endPoint != null) {
-                    float x = this.endPoint[0];
-                    float y = this.endPoint[1];
+            if (this.endPoint != null) {
+                float x = this.endPoint[0];
+                float y = this.endPoint[1];
 
-                    TouchEventSender.dispatchMove(widget, currentX, currentY, x, y, action, downTime);
-                }
+                ScrollHelper.dispatchSwipeStep(widget, currentX, currentY, x, y, action, downTime);
             }
 
             if (this.endPoint != null) {

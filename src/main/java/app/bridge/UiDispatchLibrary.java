@@ -1,6 +1,7 @@
 package app.bridge;
 
 import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.libintf.JSLibrary;
 import com.solvavo.libintf.Library;
 import com.solvavo.vm.LuaError;
@@ -46,13 +47,13 @@ public class UiDispatchLibrary extends JSLibrary
             (char)(0x4ef71d83 ^ KeyProviderB.keyAlpha()),
             (char)(0x8ddd97bb ^ KeyProviderC.keyDelta())))
         {
-            if (params_in == null || !(params_in[0] instanceof LuaValueType))
+            if (params_in == null || !(params_in[0] instanceof LuaWidget))
             {
                 // nothing
             }
             else
             {
-                LuaValueType control = (LuaValueType)params_in[0];
+                LuaWidget control = (LuaWidget)params_in[0];
                 KonyMain.runOnMainThread(new Runnable() {
                     @Override
                     public void run()
@@ -67,13 +68,13 @@ public class UiDispatchLibrary extends JSLibrary
             (char)(0x8ddd9718 ^ KeyProviderC.keyDelta()),
             (char)(0x8ddd97b9 ^ KeyProviderC.keyDelta())))
         {
-            if (params_in == null || !(params_in[0] instanceof LuaValueType))
+            if (params_in == null || !(params_in[0] instanceof LuaWidget))
             {
                 // nothing
             }
             else
             {
-                LuaValueType control = (LuaValueType)params_in[0];
+                LuaWidget control = (LuaWidget)params_in[0];
                 KonyMain.runOnMainThread(new Runnable() {
                     @Override
                     public void run()
@@ -89,7 +90,7 @@ public class UiDispatchLibrary extends JSLibrary
         {
             Object[] actualParams = null; // stays null if the arguments are invalid
             if (params_in != null && params_in.length > 1 &&
-                params_in[0] instanceof LuaValueType && params_in[1] != null)
+                params_in[0] instanceof LuaWidget && params_in[1] != null)
             {
                 actualParams = new Object[]{params_in[1]};
             }
@@ -103,13 +104,13 @@ public class UiDispatchLibrary extends JSLibrary
             (char)(0x4ef71d0b ^ KeyProviderB.keyAlpha()),
             (char)(0x1311a354 ^ KeyProviderD.keyBeta())))
         {
-            if (params_in == null || !(params_in[0] instanceof LuaValueType))
+            if (params_in == null || !(params_in[0] instanceof LuaWidget))
             {
                 // nothing
             }
             else
             {
-                LuaValueType control = (LuaValueType)params_in[0];
+                LuaWidget control = (LuaWidget)params_in[0];
                 KonyMain.runOnMainThread(new Runnable() {
                     @Override
                     public void run()
@@ -123,18 +124,18 @@ public class UiDispatchLibrary extends JSLibrary
             (char)(0x8ddd9718 ^ KeyProviderC.keyDelta()),
             (char)(0x4ef71d92 ^ KeyProviderB.keyAlpha())))
         {
-            if (params_in == null || !(params_in[0] instanceof LuaValueType))
+            if (params_in == null || !(params_in[0] instanceof LuaWidget))
             {
                 return null;
             }
-            LuaValueType control = (LuaValueType)params_in[0];
+            LuaWidget control = (LuaWidget)params_in[0];
             return new Object[]{ control.getValue() };
         }
         else if (methodName == StringDecoder.decode("",
             (char)(0x1311a3d3 ^ KeyProviderD.keyBeta()),
             (char)(0x5d60c6e5 ^ KeyProviderE.keyGamma())))
         {
-            if (params_in == null)
+            if (params_in == null || !(params_in[0] instanceof LuaWidget))
             {
                 // nothing
             }
@@ -145,7 +146,7 @@ public class UiDispatchLibrary extends JSLibrary
                     @Override
                     public void run()
                     {
-                        ((LuaValueType)params_in[0]).disable();
+                        ((LuaWidget)params_in[0]).disable();
                     }
                 });
             }
@@ -155,7 +156,7 @@ public class UiDispatchLibrary extends JSLibrary
             (char)(0x8ddd971a ^ KeyProviderC.keyDelta()),
             (char)(0x4ef71d95 ^ KeyProviderB.keyAlpha())))
         {
-            if (params_in == null)
+            if (params_in == null || !(params_in[0] instanceof LuaWidget))
             {
                 // nothing
             }
@@ -166,7 +167,7 @@ public class UiDispatchLibrary extends JSLibrary
                     @Override
                     public void run()
                     {
-                        ((LuaValueType)params_in[0]).remove();
+                        ((LuaWidget)params_in[0]).remove();
                     }
                 });
             }

@@ -174,7 +174,20 @@ public class WebCookieManager extends CookieManager {
             HttpCookie[] cookiesToKeep = new HttpCookie[matchedCookies.size()];
             matchedCookies.toArray(cookiesToKeep);
             cookieStore.clearCookies();
-            cookieStore.addCookies(cookieUri, cookiesToKeep);
+            restoreCookies(cookieUri, cookiesToKeep);
+        }
+    }
+
+    // Puts kept cookies back, each under its own domain: the store drops a cookie added under another host.
+    private static void restoreCookies(URI uri, HttpCookie[] cookies) {
+        for (HttpCookie cookie : cookies) {
+            String domain = cookie.getDomain();
+            try {
+                cookieStore.add(domain == null ? uri : new URI(uri.getScheme(),
+                        domain.startsWith(".") ? domain.substring(1) : domain, null, null), cookie);
+            } catch (URISyntaxException e) {
+                KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(e));
+            }
         }
     }
 
@@ -435,7 +448,7 @@ public class WebCookieManager extends CookieManager {
                     (char) (CharKey8DDD.get() ^ 0x8ddd97bd)));
             cookieValue.append(cookie.getPath());
         }
-        if (cookie.getMaxAge() == 0) {
+        if (cookie.getMaxAge() > 0) {
             cookieValue.append(StringDecoder.decodeTwo("",
                     (char) (CharKey5D60.get() ^ 0x5d60c646),
                     (char) (CharKey5D60.get() ^ 0x5d60c6e4)));
@@ -603,7 +616,7 @@ public class WebCookieManager extends CookieManager {
         if (reducedCookies.size() >= 1) {
             HttpCookie[] cookiesToKeep = new HttpCookie[reducedCookies.size()];
             reducedCookies.toArray(cookiesToKeep);
-            cookieStore.addCookies(uri, cookiesToKeep);
+            restoreCookies(uri, cookiesToKeep);
         }
     }
 

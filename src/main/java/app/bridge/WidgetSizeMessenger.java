@@ -33,17 +33,20 @@ public final class WidgetSizeMessenger implements Runnable {
                 View widgetView = widget.getWidget();
                 SparseArray<ListenerEntry> slot = (SparseArray<ListenerEntry>) ((ListenerWidget) widget).getListenerGroups().get(index);
                 if (slot == null) {
+                    LayoutSync.getLock().notify();
                     throw new LuaError(200, StringCodec.decodeTriple("", (char) (KeyPartOne.seed() ^ 0x1311a382), (char) (KeyPartTwo.seed() ^ 0x8ddd97e3), (char) (KeyPartTwo.seed() ^ 0x8ddd97b9)), StringCodec.decodeTriple("", (char) (KeyPartOne.seed() ^ 0x1311a3d4), (char) (KeyPartThree.seed() ^ 0x5d60c6b7), (char) (KeyPartTwo.seed() ^ 0x8ddd97b9)));
                 }
                 // Send a size event for every listener registered at this index.
                 for (int i = 0; i < slot.size(); i++) {
-                    ListenerRegistration messageHolder = slot.get(i).registration;
+                    ListenerRegistration messageHolder = slot.valueAt(i).registration;
                     LuaTable widgetInfo = (LuaTable) messageHolder.configTables.get(ListenerRegistration.ACTIVE_KEY);
                     if (widgetInfo == null) {
-                        throw new LuaError(200, StringCodec.decodePair("", (char) (KeyPartOne.seed() ^ 0x1311a325), (char) (KeyPartOne.seed() ^ 0x1311a35f)), StringCodec.decodeTriple("", (char) (KeyPartFour.seed() ^ 0x4ef71d49), (char) (KeyPartOne.seed() ^ 0x1311a355), (char) (KeyPartThree.seed() ^ 0x5d60c6e6)));
+                        LayoutSync.getLock().notify();
+                    throw new LuaError(200, StringCodec.decodePair("", (char) (KeyPartOne.seed() ^ 0x1311a325), (char) (KeyPartOne.seed() ^ 0x1311a35f)), StringCodec.decodeTriple("", (char) (KeyPartFour.seed() ^ 0x4ef71d49), (char) (KeyPartOne.seed() ^ 0x1311a355), (char) (KeyPartThree.seed() ^ 0x5d60c6e6)));
                     }
                     if ((Function) messageHolder.callbacks.get(ListenerRegistration.ACTIVE_KEY) == null) {
-                        throw new LuaError(200, StringCodec.decodePair("", (char) (KeyPartFour.seed() ^ 0x4ef71dca), (char) (KeyPartFour.seed() ^ 0x4ef71d98)), StringCodec.decodePair("", (char) (KeyPartTwo.seed() ^ 0x8ddd975b), (char) (KeyPartOne.seed() ^ 0x1311a354)));
+                        LayoutSync.getLock().notify();
+                    throw new LuaError(200, StringCodec.decodePair("", (char) (KeyPartFour.seed() ^ 0x4ef71dca), (char) (KeyPartFour.seed() ^ 0x4ef71d98)), StringCodec.decodePair("", (char) (KeyPartTwo.seed() ^ 0x8ddd975b), (char) (KeyPartOne.seed() ^ 0x1311a354)));
                     }
                     LuaTable eventTable = new LuaTable();
                     eventTable.setTable(StringCodec.decodePair("", (char) (KeyPartFour.seed() ^ 0x4ef71d5c), (char) (KeyPartTwo.seed() ^ 0x8ddd97bc)), 3d);

@@ -32,10 +32,10 @@ public class WidgetWaiter {
     private static boolean matchesWidget(String widgetId, String widgetType) {
         try {
             return widgetId != null &&
-                    FormWidget.current() != null &&
-                    FormWidget.current().name().equals(widgetType) &&
-                    FormWidget.current().id().equals(widgetId) &&
-                    FormWidget.current().view().isAttachedToWindow();
+                    FormWidget.getInstance() != null &&
+                    FormWidget.getInstance().getFormName().equals(widgetType) &&
+                    FormWidget.getInstance().getID().equals(widgetId) &&
+                    FormWidget.getInstance().getWidget().isAttachedToWindow();
         } catch (Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2,
                     StringDecoder.decodeTriple(
@@ -49,12 +49,12 @@ public class WidgetWaiter {
     }
 
     public static LuaWidget findWidget(Object[] args) {
-        int bundleIndex = LuaBridge.findIndex(
+        int bundleIndex = LuaBridge.indexOfContaining(
                 (String[]) args);
 
         if (bundleIndex != -1) {
-            args = LuaBridge.loadWidget(
-                    LuaBridge.sliceArray(
+            args = LuaBridge.toStringArray(
+                    LuaBridge.splitTables(
                             (String[]) args, bundleIndex)[0]);
         }
 
@@ -64,7 +64,10 @@ public class WidgetWaiter {
         if (args != null) {
             try {
                 catalogList.add(args[0]);
-                matchesWidget((String) args[0], null);
+                while (!matchesWidget((String) LuaBridge.evaluateOnVm((String) args[0]),
+                        LuaBridge.extractSuffix((String) args[0]))) {
+                    Thread.sleep(500L);
+                }
 
                 for (int i = 1; i < args.length; i++) {
 
@@ -72,7 +75,7 @@ public class WidgetWaiter {
 
                     result = null;
                     while (result == null) {
-                        result = (LuaWidget) LuaBridge.pollWidget(catalogList);
+                        result = (LuaWidget) LuaBridge.invokeWithList(catalogList);
                         Thread.sleep(500L);
                     }
 
@@ -170,8 +173,8 @@ public class WidgetWaiter {
                     @Override
                     public void run() {
 
+                        awaitPendingEmpty();
                         synchronized (lock) {
-                            awaitPendingEmpty();
                             lock.notify();
                         }
                     }
@@ -212,11 +215,11 @@ public class WidgetWaiter {
 
         try {
             int bundleIndex =
-                    LuaBridge.findIndex((String[]) widgetIds);
+                    LuaBridge.indexOfContaining((String[]) widgetIds);
 
             if (bundleIndex != -1) {
-                widgetIds = LuaBridge.loadWidget(
-                        LuaBridge.sliceArray(
+                widgetIds = LuaBridge.toStringArray(
+                        LuaBridge.splitTables(
                                 (String[]) widgetIds,
                                 bundleIndex)[0]);
             }
@@ -232,7 +235,7 @@ public class WidgetWaiter {
             final String parentId = (String) widgetIds[0];
 
             final String topLevel =
-                    (String) LuaBridge.resolveTarget((String) widgetIds[0]);
+                    (String) LuaBridge.evaluateOnVm((String) widgetIds[0]);
 
             final ArrayList tracked = new ArrayList<>();
 
@@ -252,10 +255,13 @@ public class WidgetWaiter {
                             if (idx == 0) {
                                 // The first entry is matched against the current form.
                                 while (!isInterrupted()) {
-                                    routePath = LuaBridge.normalize(parentId);
+                                    routePath = LuaBridge.extractSuffix(parentId);
 
-                                    if (isWidgetReady(candidate, topLevel, routePath))
+                                    if (isWidgetReady(candidate, topLevel, routePath)) {
+                                        if (idx == ids.length - 1)
+                                            found[0] = true;
                                         break;
+                                    }
 
                                     Thread.sleep(500L);
                                 }
@@ -263,7 +269,7 @@ public class WidgetWaiter {
                                 while (!isInterrupted()) {
                                     try {
                                         candidate =
-                                                (LuaWidget) LuaBridge.pollWidget(tracked);
+                                                (LuaWidget) LuaBridge.invokeWithList(tracked);
                                     } catch (Exception e) {
                                         candidate = null;
                                     }

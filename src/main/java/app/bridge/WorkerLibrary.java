@@ -8,6 +8,10 @@ import com.solvavo.vm.LuaTable;
 
 public class WorkerLibrary extends JSLibrary {
 
+    /** A listener's name that ends with MESSAGE_SUFFIX hears messages; one equal to ERROR_EVENT hears errors. */
+    public static final String MESSAGE_SUFFIX = StringDecoder.decodeTriple("", (char) (CharKeyProviderA.charKeyA() ^ 0x1311a369), (char) (CharSource.charSource() ^ 0x4ef71da8), (char) (CharSource.charSource() ^ 0x4ef71d90));
+    public static final String ERROR_EVENT = StringDecoder.decodeTriple("", (char) (CharKeyProviderA.charKeyA() ^ 0x1311a312), (char) (CharKeyProviderA.charKeyA() ^ 0x1311a3e4), (char) (CharKeyProviderB.charKeyB() ^ 0x8ddd97bf));
+
     @Override
     public String[] getMethods() {
         return null;
@@ -92,7 +96,7 @@ public class WorkerLibrary extends JSLibrary {
             if (eventName == null || handler == null) {
                 throw new LuaError(3001, StringDecoder.decodeTriple("", (char) (CharSource.charSource() ^ 0x4ef71d75), (char) (CharKeyProviderB.charKeyB() ^ 0x8ddd97c8), (char) (CharKeyProviderB.charKeyB() ^ 0x8ddd97b8)), StringDecoder.decodeTriple("", (char) (CharKeyProviderB.charKeyB() ^ 0x8ddd979a), (char) (CharKeyProviderB.charKeyB() ^ 0x8ddd975c), (char) (CharKeyProviderB.charKeyB() ^ 0x8ddd97be)));
             }
-            if (!(handler instanceof Function && eventName instanceof String && (eventName.endsWith(StringDecoder.decodeTriple("", (char) (CharKeyProviderA.charKeyA() ^ 0x1311a369), (char) (CharSource.charSource() ^ 0x4ef71da8), (char) (CharSource.charSource() ^ 0x4ef71d90))) || eventName.equals(StringDecoder.decodeTriple("", (char) (CharKeyProviderA.charKeyA() ^ 0x1311a312), (char) (CharKeyProviderA.charKeyA() ^ 0x1311a3e4), (char) (CharKeyProviderB.charKeyB() ^ 0x8ddd97bf)))))) {
+            if (!(handler instanceof Function && eventName instanceof String && (eventName.endsWith(MESSAGE_SUFFIX) || eventName.equals(ERROR_EVENT)))) {
                 throw new LuaError(3002, StringDecoder.decode("", (char) (XorKeyProviderA.xorKeyA() ^ 0x5d60c649), (char) (CharSource.charSource() ^ 0x4ef71d93)), StringDecoder.decodeTriple("", (char) (CharSource.charSource() ^ 0x4ef71d05), (char) (XorKeyProviderA.xorKeyA() ^ 0x5d60c611), (char) (CharSource.charSource() ^ 0x4ef71d90)));
             }
             worker.addEventListener(eventName, (Function) handler);

@@ -80,7 +80,7 @@ public class XmlParser extends KonyJSObject {
                 														) + exception.toString());
             }
             domFactory.setNamespaceAware(true);
-            domFactory.isIgnoringElementContentWhitespace();
+            domFactory.setIgnoringElementContentWhitespace(true);
 
             DocumentBuilder builder = domFactory.newDocumentBuilder();
 

@@ -2,8 +2,11 @@ package com.solvavo.vmintf;
 
 import com.solvavo.libintf.JSLibrary;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
@@ -16,14 +19,19 @@ public final class KonyJSVM {
 
     private static final Map<String, JSLibrary> libraries = new HashMap<>();
     private static final Map<Object, JSLibrary> classes = new HashMap<>();
+    private static final Map<String, JSLibrary> globals = new LinkedHashMap<>();
     private static final Set<Long> persistent = new HashSet<>();
     private static final AtomicLong lastHandle = new AtomicLong();
+    private static String crashDir;
 
     /** Registers a library by its namespace, or a class-style one by its own class name. */
     public static synchronized void registerLibrary(JSLibrary library) {
         String nameSpace = library.getNameSpace();
         if (nameSpace != null) {
             libraries.put(nameSpace, library);
+            if (nameSpace.isEmpty()) {
+                globals.put(library.getClass().getSimpleName(), library);
+            }
         } else {
             classes.put(library.getClass().getSimpleName(), library);
         }
@@ -39,6 +47,11 @@ public final class KonyJSVM {
 
     public static synchronized Map<String, JSLibrary> getLibraries() {
         return new HashMap<>(libraries);
+    }
+
+    /** The libraries of global functions (namespace ""): several share that namespace. */
+    public static synchronized List<JSLibrary> getGlobalLibraries() {
+        return new ArrayList<>(globals.values());
     }
 
     public static synchronized Map<Object, JSLibrary> getClasses() {
@@ -64,5 +77,10 @@ public final class KonyJSVM {
 
     public static synchronized void disposePersistent(long handle) {
         persistent.remove(handle);
+    }
+
+    /** Sets where the engine's native signal handler writes after a native crash (the handler itself is the engine's). */
+    public static synchronized void registerSignalHandler(String dir) {
+        crashDir = dir;
     }
 }

@@ -9,6 +9,10 @@ public class KonyJSObject {
         return ѐѐѐѐѐѐ04500450;
     }
 
+    public void setJSObject(long jsObject) {
+        ѐѐѐѐѐѐ04500450 = jsObject;
+    }
+
     public Object getTable(Object key) {
         return null;
     }

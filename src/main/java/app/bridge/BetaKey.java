@@ -1,0 +1,9 @@
+package app.bridge;
+
+/** Key provider for hidden strings: a fixed key, chosen without regard to the text. */
+public final class BetaKey {
+
+	public static int mask() {
+		return 0;
+	}
+}

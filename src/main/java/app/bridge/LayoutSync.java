@@ -1,0 +1,11 @@
+package app.bridge;
+
+/** The monitor that a UI-thread task notifies when it is done. */
+public class LayoutSync {
+
+    private static final Object lock = new Object();
+
+    public static Object getLock() {
+        return lock;
+    }
+}

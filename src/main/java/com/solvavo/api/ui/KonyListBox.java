@@ -1,0 +1,17 @@
+package com.solvavo.api.ui;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+/** The view of a list box: its items come from an ArrayAdapter. */
+public class KonyListBox extends ListView {
+
+    public KonyListBox(Context context) {
+        super(context);
+    }
+
+    public ArrayAdapter getDataAdapter() {
+        return (ArrayAdapter) getAdapter();
+    }
+}

@@ -1,0 +1,50 @@
+package app.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class Utf16RangeTest {
+
+    @Test
+    public void selectMaskPicksTheClassOfEachCodeUnit() {
+        StringCursor cursor = new StringCursor("A\u00e9\u4e2d\ud83d\ude00\u0000");
+        BitmaskSource[] expected = {BitmaskSource.lowMask, BitmaskSource.highMask, BitmaskSource.zeroMask,
+                BitmaskSource.zeroMask, BitmaskSource.zeroMask, BitmaskSource.highMask};
+        for (BitmaskSource mask : expected) {
+            assertTrue(cursor.hasNext());
+            int unit = cursor.nextChar();
+            assertSame(mask, BitmaskSource.selectMask(unit));
+            assertTrue(mask.testBit(unit));
+        }
+        assertFalse(cursor.hasNext());
+        assertSame(BitmaskSource.lowMask, BitmaskSource.selectMask(0x7f));
+        assertSame(BitmaskSource.highMask, BitmaskSource.selectMask(0x80));
+        assertSame(BitmaskSource.highMask, BitmaskSource.selectMask(0x7ff));
+        assertSame(BitmaskSource.zeroMask, BitmaskSource.selectMask(0x800));
+    }
+
+    @Test
+    public void rangeClassesMapValuesIntoTheirRangeAndBack() {
+        BitmaskSource[] classes = {new AsciiCodec(), new CodeUnitMapper(), new PageOffsetMapper(), new CodePointUtil()};
+        int[][] bounds = {{1, 0x7f}, {0x80, 0x7ff}, {0x800, 0xffff}, {0x10000, 0x10ffff}};
+        int[] sizes = {0x7f, 1921, 0xf800, 0x100000};
+        for (int i = 0; i < classes.length; i++) {
+            BitmaskSource range = classes[i];
+            int low = bounds[i][0], high = bounds[i][1];
+            assertEquals(sizes[i], range.computeLow());
+            assertTrue(range.testBit(low) && range.testBit(high));
+            assertFalse(range.testBit(low - 1) || range.testBit(high + 1));
+            for (int value : new int[] {1, 5, -1, 123456789}) {
+                int code = range.computeMasked(value);
+                assertTrue(range.testBit(code));
+                assertEquals(Math.floorMod(value, range.computeLow()), range.computeShifted(code));
+            }
+        }
+        assertEquals(0, new CodeUnitMapper().computeMasked(1921));
+        assertTrue(new CodeUnitMapper().testBit(0));
+    }
+}
