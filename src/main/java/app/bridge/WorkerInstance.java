@@ -43,6 +43,22 @@ public class WorkerInstance extends KonyJSObject implements LuaWorker {
         }
     }
 
+    /** Adds the handler to the listeners of the name, or removes it. */
+    public static void listen(Map<String, ArrayList<Function>> listeners, String name, Function handler, boolean add) {
+        synchronized (listeners) {
+            ArrayList<Function> list = listeners.get(name);
+            if (list == null && add) {
+                list = new ArrayList<Function>();
+                listeners.put(name, list);
+            }
+            if (add) {
+                list.add(handler);
+            } else if (list != null) {
+                list.remove(handler);
+            }
+        }
+    }
+
     /** A message or an error from the worker, for the listeners on this side. */
     public void receive(Object message, boolean error) {
         fire(listeners, error, message, true);
@@ -60,24 +76,12 @@ public class WorkerInstance extends KonyJSObject implements LuaWorker {
 
     @Override
     public void addEventListener(String name, Function handler) {
-        synchronized (listeners) {
-            ArrayList<Function> list = listeners.get(name);
-            if (list == null) {
-                list = new ArrayList<Function>();
-                listeners.put(name, list);
-            }
-            list.add(handler);
-        }
+        listen(listeners, name, handler, true);
     }
 
     @Override
     public void removeEventListener(String name, Function handler) {
-        synchronized (listeners) {
-            ArrayList<Function> list = listeners.get(name);
-            if (list != null) {
-                list.remove(handler);
-            }
-        }
+        listen(listeners, name, handler, false);
     }
 
     @Override

@@ -61,24 +61,12 @@ public class WorkerThread extends Thread implements LuaWorker {
 
     @Override
     public void addEventListener(String name, Function handler) {
-        synchronized (listeners) {
-            ArrayList<Function> list = listeners.get(name);
-            if (list == null) {
-                list = new ArrayList<Function>();
-                listeners.put(name, list);
-            }
-            list.add(handler);
-        }
+        WorkerInstance.listen(listeners, name, handler, true);
     }
 
     @Override
     public void removeEventListener(String name, Function handler) {
-        synchronized (listeners) {
-            ArrayList<Function> list = listeners.get(name);
-            if (list != null) {
-                list.remove(handler);
-            }
-        }
+        WorkerInstance.listen(listeners, name, handler, false);
     }
 
     @Override
