@@ -3,19 +3,12 @@ package app.bridge;
 import com.solvavo.apm.KonyAPMEvent;
 import com.solvavo.js.api.KonyJSObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /** The script-side peer of a CmsClientBridge; APM events and typed calls reach it on the EventDispatcher thread. */
 public class ApmTarget extends KonyJSObject {
 
 	public Object stateValue;
 
 	public Object unitValue;
-
-	/** The events received, oldest first, for the script object. */
-	public final List<KonyAPMEvent> events = Collections.synchronizedList(new ArrayList<KonyAPMEvent>());
 
 	private volatile int state = CmsClientBridge.STATE_IDLE;
 
@@ -32,8 +25,8 @@ public class ApmTarget extends KonyJSObject {
 		return eventId != null && state == CmsClientBridge.STATE_READY && getJSObject() != 0;
 	}
 
+	// Nothing in the tree tells what the script object does with an event.
 	public void handleEvent(KonyAPMEvent event) {
-		events.add(event);
 	}
 
 	public void handleStop() {

@@ -22,7 +22,7 @@ public class DefaultLibrary implements Library {
     /** Loads a script: runs the function that the app's scripts define under its name, with the load table. */
     @Override
     public Object[] execute(String name, Object[] args) {
-        if (name.intern() != ScriptLoadLibrary.LOAD_FUNCTION || args.length == 0 || !(args[0] instanceof LuaTable)) {
+        if (name.intern() != ScriptLoadLibrary.LOAD_FUNCTION) {
             return null;
         }
         Function script = KonyMain.getVM().findFunction(((LuaTable) args[0]).getTable(ScriptLoadLibrary.SCRIPT_NAME_KEY));

@@ -148,12 +148,12 @@ public class LuaBridgeLibrary3 extends JSLibrary {
     private void openSession(Object[] args) {
         if (args[0] != null && args[0] != LuaNil.nil) {
             String host = StringDecoder.decode("", (char) (XorKeyProviderC.decodeTriple() ^ 0x8ddd9717), (char) (XorKeyProviderD.decodeTriple() ^ 0x5d60c6eb));
-            if (args.length > 1 && args[1] != null && args[1] != LuaNil.nil) {
+            if (args[1] != null && args[1] != LuaNil.nil) {
                 host = (String) args[1];
             }
 
             String sessionKey = null;
-            if (args.length > 2 && args[2] != null && args[2] != LuaNil.nil) {
+            if (args[2] != null && args[2] != LuaNil.nil) {
                 sessionKey = (String) args[2];
             }
 

@@ -11,26 +11,26 @@ import org.json.JSONObject;
 /** Turns a JSON document into script values: objects and arrays become tables, numbers Doubles. */
 public final class LuaJsonConverter {
 
-    /** level is the nesting depth of json, 1 for a document's top object. */
+    /** The caller passes 1 as level; nothing in the tree tells what else it would do, so it is not used. */
     public static Object convert(JSONObject json, int level) {
         LuaTable table = new LuaTable();
         Iterator<String> names = json.keys();
         while (names.hasNext()) {
             String name = names.next();
-            table.setTable(name, toScript(json.opt(name), level + 1));
+            table.setTable(name, toScript(json.opt(name)));
         }
         return table;
     }
 
-    private static Object toScript(Object value, int level) {
+    private static Object toScript(Object value) {
         if (value instanceof JSONObject) {
-            return convert((JSONObject) value, level);
+            return convert((JSONObject) value, 1);
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
             LuaTable table = new LuaTable();
             for (int i = 0; i < array.length(); i++) {
-                table.add(toScript(array.opt(i), level + 1));
+                table.add(toScript(array.opt(i)));
             }
             return table;
         }

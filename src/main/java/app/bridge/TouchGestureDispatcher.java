@@ -52,13 +52,13 @@ public final class TouchGestureDispatcher implements Runnable {
                     currentX = x;
                     currentY = y;
                 }
-            }
 
-            if (this.endPoint != null) {
-                float x = this.endPoint[0];
-                float y = this.endPoint[1];
+                if (this.endPoint != null) {
+                    float x = this.endPoint[0];
+                    float y = this.endPoint[1];
 
-                ScrollHelper.dispatchSwipeStep(widget, currentX, currentY, x, y, action, downTime);
+                    ScrollHelper.dispatchSwipeStep(widget, currentX, currentY, x, y, action, downTime);
+                }
             }
 
             if (this.endPoint != null) {

@@ -178,7 +178,7 @@ public class WebCookieManager extends CookieManager {
         }
     }
 
-    // Puts kept cookies back, each under its own domain: the store drops a cookie added under another host.
+    // Puts the kept cookies back into the store, each under its own domain.
     private static void restoreCookies(URI uri, HttpCookie[] cookies) {
         for (HttpCookie cookie : cookies) {
             String domain = cookie.getDomain();

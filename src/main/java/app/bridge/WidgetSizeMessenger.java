@@ -42,11 +42,11 @@ public final class WidgetSizeMessenger implements Runnable {
                     LuaTable widgetInfo = (LuaTable) messageHolder.configTables.get(ListenerRegistration.ACTIVE_KEY);
                     if (widgetInfo == null) {
                         LayoutSync.getLock().notify();
-                    throw new LuaError(200, StringCodec.decodePair("", (char) (KeyPartOne.seed() ^ 0x1311a325), (char) (KeyPartOne.seed() ^ 0x1311a35f)), StringCodec.decodeTriple("", (char) (KeyPartFour.seed() ^ 0x4ef71d49), (char) (KeyPartOne.seed() ^ 0x1311a355), (char) (KeyPartThree.seed() ^ 0x5d60c6e6)));
+                        throw new LuaError(200, StringCodec.decodePair("", (char) (KeyPartOne.seed() ^ 0x1311a325), (char) (KeyPartOne.seed() ^ 0x1311a35f)), StringCodec.decodeTriple("", (char) (KeyPartFour.seed() ^ 0x4ef71d49), (char) (KeyPartOne.seed() ^ 0x1311a355), (char) (KeyPartThree.seed() ^ 0x5d60c6e6)));
                     }
                     if ((Function) messageHolder.callbacks.get(ListenerRegistration.ACTIVE_KEY) == null) {
                         LayoutSync.getLock().notify();
-                    throw new LuaError(200, StringCodec.decodePair("", (char) (KeyPartFour.seed() ^ 0x4ef71dca), (char) (KeyPartFour.seed() ^ 0x4ef71d98)), StringCodec.decodePair("", (char) (KeyPartTwo.seed() ^ 0x8ddd975b), (char) (KeyPartOne.seed() ^ 0x1311a354)));
+                        throw new LuaError(200, StringCodec.decodePair("", (char) (KeyPartFour.seed() ^ 0x4ef71dca), (char) (KeyPartFour.seed() ^ 0x4ef71d98)), StringCodec.decodePair("", (char) (KeyPartTwo.seed() ^ 0x8ddd975b), (char) (KeyPartOne.seed() ^ 0x1311a354)));
                     }
                     LuaTable eventTable = new LuaTable();
                     eventTable.setTable(StringCodec.decodePair("", (char) (KeyPartFour.seed() ^ 0x4ef71d5c), (char) (KeyPartTwo.seed() ^ 0x8ddd97bc)), 3d);

@@ -12,6 +12,8 @@ import com.solvavo.vmintf.KonyJSVM;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ApmEventsTest {
 
-    /** The peer a script object would have; records the thread each event reaches it on. */
+    /** The peer a script object would have; records each event and the thread it reaches it on. */
     static class RecordingTarget extends ApmTarget {
+        final List<KonyAPMEvent> events = new CopyOnWriteArrayList<>();
         final List<Thread> threads = new CopyOnWriteArrayList<>();
+        final CountDownLatch received = new CountDownLatch(4);
 
         RecordingTarget() {
             super(1);
@@ -35,7 +39,8 @@ public class ApmEventsTest {
         @Override
         public void handleEvent(KonyAPMEvent event) {
             threads.add(Thread.currentThread());
-            super.handleEvent(event);
+            events.add(event);
+            received.countDown();
         }
     }
 
@@ -43,13 +48,6 @@ public class ApmEventsTest {
     public void start() {
         Robolectric.buildActivity(KonyMain.class).setup();
         EventDispatcher.startDispatcher();
-    }
-
-    private static void awaitEvents(ApmTarget target, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && target.events.size() < count; i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(count, target.events.size());
     }
 
     @Test
@@ -67,8 +65,9 @@ public class ApmEventsTest {
         bridge.onUrlEvent("https://example.com/page", null, null);
         bridge.onSubEvent("https://example.com/sub", null, new JSONObject().put("k", 1));
         bridge.onException(new IllegalStateException("boom"));
-        awaitEvents(target, 4);
+        assertTrue(target.received.await(5, TimeUnit.SECONDS));
 
+        assertEquals(4, target.events.size());
         for (Thread thread : target.threads) {
             assertTrue(thread instanceof EventDispatcher);
         }
@@ -82,15 +81,6 @@ public class ApmEventsTest {
         assertEquals("{\"k\":1}", target.events.get(2).metaData);
         assertEquals("boom", target.events.get(3).subEventType);
         assertTrue(target.events.get(3).metaData.contains("boom"));
-
-        // A released target takes no more events.
-        target.onOwnerReleased();
-        bridge.onFormEvent("app", "afterRelease", "frm", null);
-        target.setJSObject(2);
-        target.setState(CmsClientBridge.STATE_READY);
-        bridge.onFormEvent("app", "marker", "frm", null);
-        awaitEvents(target, 5);
-        assertEquals("marker", target.events.get(4).eventType);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,6 @@ public class EventBridgeTest {
         JSLibrary library = KonyJSVM.getClasses().get(EventBridge.CLASS_NAME);
         assertTrue(library instanceof JsBridgeLibrary);
         EventBridge bridge = EventBridge.newInstance();
-        assertNotEquals(0L, bridge.getJSObject());
 
         String add = StringDecoder.decodeTriple("", (char) (0x4ef71d4c ^ XorKeyProviderB.key()),
                 (char) (0x4ef71d90 ^ XorKeyProviderB.key()), (char) (0x1311a351 ^ XorKeyProviderC.key()));

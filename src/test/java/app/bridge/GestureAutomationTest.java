@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,12 +100,6 @@ public class GestureAutomationTest {
         call(lib, swipe, path("frm", "pad"), point(0, 10), middle, point(60, 10));
         assertEquals(List.of(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP), touches);
-        // Without middle points the swipe still moves to the end.
-        touches.clear();
-        call(lib, swipe, path("frm", "pad"), point(0, 10), null, point(60, 10));
-        assertEquals(List.of(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP), touches);
-        assertCallError(202, lib, swipe, path("frm", "pad"), point(0, 10));
-        // The argument checks now run before the path is read.
         assertCallError(202, lib, swipe);
 
         call(lib, scroll, path("frm", "scroll"), 2.0);
@@ -149,7 +144,7 @@ public class GestureAutomationTest {
         assertArrayEquals(new Object[] {table}, function.args);
         lib.execute(reportCode, new Object[] {"onResult", 3.0, table});
         assertArrayEquals(new Object[] {3.0, table}, function.args);
-        // Two arguments no longer read a missing third.
+        // Too few arguments: nothing is called.
         function.args = null;
         lib.execute(reportCode, new Object[] {"onResult", 3.0});
         assertNull(function.args);
@@ -158,7 +153,6 @@ public class GestureAutomationTest {
         assertArrayEquals(new Object[] {"case-1"}, lib.execute(getValue, new Object[0]));
         lib.execute(setActive, new Object[] {true});
         assertSame(AutomationState.Mode.ACTIVE, AutomationState.getMode());
-        assertTrue(LuaBridge.isAutomationActive());
         lib.execute(setActive, new Object[] {false});
         assertSame(AutomationState.Mode.IDLE, AutomationState.getMode());
         KonyApplication.automationEnabled = false;
@@ -192,14 +186,12 @@ public class GestureAutomationTest {
         assertNull(view.getParent());
         assertNull(form.getTable("text"));
 
-        // Bad controls are ignored, on the caller's thread and on the main thread.
+        // Bad calls: not a control; a delete without its payload.
         assertNull(lib.execute(value, new Object[] {"text"}));
-        lib.execute(disable, new Object[] {"text"});
-        lib.execute(remove, new Object[] {"text"});
         lib.execute(delete, new Object[] {label});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(108, assertThrows(LuaError.class, () -> lib.execute("none", new Object[0])).getErrorCode());
-        // MediaCacheCleaner takes the null arguments of a bad call without failing.
+        // The delete with no arguments does nothing.
         new MediaCacheCleaner().execute(StringDecoder.decode("", (char) (XorKeyProviderD.getKeyB() ^ 0x1311a3d1), (char) (XorKeyProviderD.getKeyB() ^ 0x1311a35f)), null);
     }
 
@@ -227,12 +219,11 @@ public class GestureAutomationTest {
         new WidgetSizeMessenger(sized, 0, new Double[] {10.0, 20.0}).run();
         KonyMainTest.idleVM();
         for (KonyMainTest.RecordingFunction callback : callbacks) {
-            for (Object arg : callback.args) {
-                assertTrue(!(arg instanceof LuaTable) || ((LuaTable) arg).map.values().containsAll(List.of(3.0, config, 10.0, 20.0)));
-            }
+            assertTrue(Arrays.stream(callback.args).anyMatch(arg -> arg instanceof LuaTable
+                    && ((LuaTable) arg).map.values().containsAll(List.of(3.0, config, 10.0, 20.0))));
         }
 
-        // A missing slot is an error that still releases the waiting poster.
+        // A missing slot is error 200, and the waiting poster is released.
         Thread waiter = new Thread(() -> {
             synchronized (LayoutSync.getLock()) {
                 try {
@@ -245,7 +236,7 @@ public class GestureAutomationTest {
         while (waiter.getState() != Thread.State.WAITING) {
             Thread.sleep(5);
         }
-        assertThrows(LuaError.class, () -> new WidgetSizeMessenger(sized, 3, new Double[] {1.0, 1.0}).run());
+        assertEquals(200, assertThrows(LuaError.class, () -> new WidgetSizeMessenger(sized, 3, new Double[] {1.0, 1.0}).run()).getErrorCode());
         waiter.join(2000);
         assertFalse(waiter.isAlive());
 

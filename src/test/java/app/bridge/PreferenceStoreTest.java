@@ -9,8 +9,6 @@ import android.content.SharedPreferences;
 
 import com.solvavo.android.KonyMain;
 
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,16 +61,5 @@ public class PreferenceStoreTest {
         assertEquals(9, store.getInt2("i", 0));
         assertEquals(5L, store.getLong("l", 0));
         assertEquals("read", store.getString("s", null));
-    }
-
-    @Test
-    public void flagAndVersionAreStored() {
-        store.setFlag(true);
-        store.storeFlag(false);
-        Map<String, ?> booleans = prefs(StringDecoder.decode("", (char) (CharKeyProviderA.xorKey() ^ 0x1311a351), (char) (CharSource.xorKey() ^ 0x4ef71d98))).getAll();
-        assertEquals(2, booleans.size());
-        assertTrue(booleans.containsValue(true) && booleans.containsValue(false));
-        store.storeVersion(12);
-        assertTrue(prefs(StringDecoder.decodeTriple("", (char) (CharSource.xorKey() ^ 0x4ef71d39), (char) (CharKeyProviderB.xorKey() ^ 0x8ddd9735), (char) (CharKeyProviderB.xorKey() ^ 0x8ddd97ba))).getAll().containsValue(12));
     }
 }

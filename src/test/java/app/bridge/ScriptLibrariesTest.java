@@ -79,25 +79,16 @@ public class ScriptLibrariesTest {
     }
 
     @Test
-    public void delegatingLibraryConvertsTablesCreatesObjectsAndHandsOn() {
+    public void delegatingLibraryCreatesObjectsAndHandsOn() {
         JSLibrary globals = global(DelegatingLibrary.class);
-        String convert = StringDecoder.decodeTwo("", (char) (FourthKeySource.key() ^ 0x4ef71d8c),
-                (char) (FirstKeySource.key() ^ 0x1311a356));
         String create = StringDecoder.decodeThree("", (char) (FourthKeySource.key() ^ 0x4ef71d46),
                 (char) (SecondKeySource.key() ^ 0x5d60c6ae), (char) (FirstKeySource.key() ^ 0x1311a354));
         String handOn = StringDecoder.decodeTwo("", (char) (FirstKeySource.key() ^ 0x1311a3ff),
                 (char) (FourthKeySource.key() ^ 0x4ef71d93));
-        LuaTable table = new LuaTable();
-        table.add("a");
-        assertArrayEquals(new Object[] {"[\"a\"]"}, globals.execute(convert, new Object[] {table}));
-        assertEquals(900, errorCode(globals, convert));
-        assertEquals(900, errorCode(globals, convert, table, table));
-
-        // No library of the tree is known to serve the class it names: the VM gives null.
-        assertArrayEquals(new Object[] {null}, globals.execute(create, new Object[0]));
+        // No library of the tree is known to serve the class it names: one is registered for it here.
         KonyJSVM.registerClass(DelegatingLibrary.OBJECT_CLASS, KonyJSVM.getClasses().get(EventBridge.CLASS_NAME));
         assertTrue(globals.execute(create, new Object[0])[0] instanceof EventBridge);
-        assertNull(globals.execute(handOn, new Object[] {table}));
+        assertNull(globals.execute(handOn, new Object[] {new LuaTable()}));
     }
 
     @Test

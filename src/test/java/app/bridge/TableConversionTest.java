@@ -1,9 +1,11 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.solvavo.android.KonyMain;
 import com.solvavo.libintf.JSLibrary;
+import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 import com.solvavo.vmintf.KonyJSVM;
@@ -21,7 +23,7 @@ public class TableConversionTest {
     static final String CONVERT = StringDecoder.decodeTwo("", (char) (FourthKeySource.key() ^ 0x4ef71d8c), (char) (FirstKeySource.key() ^ 0x1311a356));
 
     @Test
-    public void mixedAndNestedTablesBecomeJsonObjectsAndArrays() throws Exception {
+    public void convertsMixedAndNestedTablesOrFailsWith900() throws Exception {
         Robolectric.buildActivity(KonyMain.class).setup();
         JSLibrary globals = null;
         for (JSLibrary library : KonyJSVM.getGlobalLibraries()) {
@@ -39,5 +41,13 @@ public class TableConversionTest {
         assertEquals("a", json.get("1"));
         assertEquals(2, json.getInt("2"));
         assertEquals("[\"x\",null]", json.getJSONArray("k").toString());
+        for (Object[] bad : new Object[][] {{}, {table, table}}) {
+            try {
+                globals.execute(CONVERT, bad);
+                fail();
+            } catch (LuaError e) {
+                assertEquals(900, e.getErrorCode());
+            }
+        }
     }
 }

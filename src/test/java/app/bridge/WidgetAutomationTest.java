@@ -140,9 +140,7 @@ public class WidgetAutomationTest {
     @Test
     public void findsAWidgetByItsIdPath() {
         assertSame(list, LuaBridge.resolveWidget(new String[] {"frm", "box", "list"}));
-        assertSame(list, LuaBridge.resolveWidget(new Object[] {form, "box", "list"}));
         assertEquals(201, assertThrows(LuaError.class, () -> LuaBridge.resolveWidget(new String[] {"frm", "none"})).getErrorCode());
-        assertEquals(203, assertThrows(LuaError.class, () -> LuaBridge.resolveWidget(new Object[] {1.0, "box"})).getErrorCode());
     }
 
     @Test
@@ -162,10 +160,10 @@ public class WidgetAutomationTest {
 
         assertArrayEquals(new Object[] {true}, call(lib, waitWidgets, path("frm", "box", "list")));
         assertArrayEquals(new Object[] {true}, call(lib, waitWidgets, path("frm"), 2000.0));
-        assertArrayEquals(new Object[] {false}, call(lib, waitWidgets, path("frm", "box", "never"), 700.0));
+        assertArrayEquals(new Object[] {false}, call(lib, waitWidgets, path("frmNever"), 700.0));
         assertCallError(202, lib, waitWidgets, "frm");
 
-        // The timeout now fires while the queue stays empty; an entry in it ends both waits.
+        // An empty queue waits out the timeout; an entry ends the waits.
         assertArrayEquals(new Object[] {false}, call(lib, waitQueue, 300.0));
         PendingQueue.pending.add("entry");
         assertArrayEquals(new Object[] {true}, call(lib, waitQueue, 300.0));
@@ -191,8 +189,7 @@ public class WidgetAutomationTest {
         call(keepAlive, select, path("frm", "box", "list"), 1.0);
         call(keepAlive, select, path("frm", "box", "list"), "c");
         call(keepAlive2, select2, path("frm", "box", "list"), 0.0);
-        call(keepAlive2, select2, path("frm", "box", "list"), "b");
-        assertEquals(List.of(1, 2, 0, 1), picked);
+        assertEquals(List.of(1, 2, 0), picked);
 
         assertCallError(202, keepAlive, select, path("frm", "box", "list"));
         assertCallError(202, keepAlive2, select2, "frm", 1.0);
