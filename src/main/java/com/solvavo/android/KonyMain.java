@@ -52,6 +52,7 @@ import app.bridge.WorkerLibrary;
 import app.bridge.AutomationLibrary;
 import app.bridge.JsObjectHandle;
 import app.bridge.LuaBridgeLibrary2;
+import app.bridge.MediaCacheCleaner;
 import app.bridge.UiDispatchLibrary;
 import app.bridge.WidgetScriptInvoker;
 import app.bridge.XmlNodeWrapper;
@@ -143,7 +144,7 @@ public class KonyMain extends Activity {
             new StorageLibrary(),
             new TableNumberLibrary(), new KeepAliveLibrary(), new KeepAliveLibrary2(),
             new TableLookupLibrary(), new TableValidateLibrary(), new InteractionLibrary(),
-            new LuaBridgeLibrary2(), new AutomationLibrary(), new UiDispatchLibrary(),
+            new LuaBridgeLibrary2(), new AutomationLibrary(), new UiDispatchLibrary(), new MediaCacheCleaner(),
             new KonyBridgeLibrary(), new KonyBridgeLibrary2(), new NativeBridgeLibrary(),
             new NativeBridgeLibrary2(), new RawBytesLibrary(), new LuaBridgeLibrary(getAppContext()),
             new LuaBridgeLibrary3(), new LuaBridgeLibrary4(), new NfcLibrary(),

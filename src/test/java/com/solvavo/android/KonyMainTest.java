@@ -1,6 +1,7 @@
 package com.solvavo.android;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,12 @@ import com.solvavo.libintf.JSLibrary;
 import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaTable;
 import com.solvavo.vmintf.KonyJSVM;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +67,21 @@ public class KonyMainTest {
         JSLibrary nodes = KonyJSVM.getLibrary(new TableLibrary().getNameSpace());
         assertTrue(nodes instanceof TableLibrary);
         assertTrue(KonyJSVM.getClasses().get("ContainerLibrary") instanceof ContainerLibrary);
+        Set<String> registered = new TreeSet<>();
+        List<JSLibrary> all = new ArrayList<>(KonyJSVM.getLibraries().values());
+        all.addAll(KonyJSVM.getClasses().values());
+        all.addAll(KonyJSVM.getGlobalLibraries());
+        for (JSLibrary library : all) {
+            registered.add(library.getClass().getSimpleName());
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("ApmTargetLibrary", "AutomationLibrary", "CacheLibrary",
+                "ContainerLibrary", "CoreLibraryA", "CoreLibraryB", "DelegatingLibrary", "Factory",
+                "FileMoveLibrary", "InteractionLibrary", "JsBridgeLibrary", "KeepAliveLibrary",
+                "KeepAliveLibrary2", "KonyBridgeLibrary", "KonyBridgeLibrary2", "LuaBridgeLibrary",
+                "LuaBridgeLibrary2", "LuaBridgeLibrary3", "LuaBridgeLibrary4", "MediaCacheCleaner",
+                "NativeBridgeLibrary", "NativeBridgeLibrary2", "NfcLibrary", "RawBytesLibrary",
+                "ScriptLoadLibrary", "StorageLibrary", "TableLibrary", "TableLookupLibrary",
+                "TableNumberLibrary", "TableValidateLibrary", "UiDispatchLibrary", "WorkerLibrary")), registered);
     }
 
     @Test
