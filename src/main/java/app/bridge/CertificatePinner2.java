@@ -57,16 +57,16 @@ public class CertificatePinner2 {
     public static int modeModulus = 2;
 
     static {
-        headerPrefix = StringDecoder.decodeTriple("", (char) (0x8ddd970b ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d84 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e4 ^ KeyProviderC.key()));
+        headerPrefix = StringDecoder.decodeTriple("", (char) (0x8ddd970b ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d84 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e4 ^ XorKeyProviderE.getKeyE()));
         pairSeparator = StringDecoder.decode("", (char) (0x4ef71d5c ^ XorKeyProviderB.getKeyB()), (char) (0x1311a350 ^ XorKeyProviderD.getKeyC()));
         valueSeparator = StringDecoder.decode("", (char) (0x4ef71d1d ^ XorKeyProviderB.getKeyB()), (char) (0x1311a350 ^ XorKeyProviderD.getKeyC()));
         trailerSuffix = StringDecoder.decode("", (char) (0x1311a333 ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d95 ^ XorKeyProviderB.getKeyB()));
-        hexDigits = StringDecoder.decode("", (char) (0x1311a3d4 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e5 ^ KeyProviderC.key()));
-        closingText = StringDecoder.decode("", (char) (0x5d60c6e9 ^ KeyProviderC.key()), (char) (0x8ddd97ba ^ XorKeyProviderC.getKeyA()));
+        hexDigits = StringDecoder.decode("", (char) (0x1311a3d4 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e5 ^ XorKeyProviderE.getKeyE()));
+        closingText = StringDecoder.decode("", (char) (0x5d60c6e9 ^ XorKeyProviderE.getKeyE()), (char) (0x8ddd97ba ^ XorKeyProviderC.getKeyA()));
         TAG = StringDecoder.decode("", (char) (0x4ef71dc4 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA()));
 
         sInstance = null;
-        defaultSalt = StringDecoder.decodeTriple("", (char) (0x5d60c6ab ^ KeyProviderC.key()), (char) (0x5d60c686 ^ KeyProviderC.key()), (char) (0x5d60c6e2 ^ KeyProviderC.key()));
+        defaultSalt = StringDecoder.decodeTriple("", (char) (0x5d60c6ab ^ XorKeyProviderE.getKeyE()), (char) (0x5d60c686 ^ XorKeyProviderE.getKeyE()), (char) (0x5d60c6e2 ^ XorKeyProviderE.getKeyE()));
 
         labelPattern = Pattern.compile(StringDecoder.decode("", (char) (0x4ef71d6d ^ XorKeyProviderB.getKeyB()), (char) (0x1311a353 ^ XorKeyProviderD.getKeyC())));
         String hexDigitString = StringDecoder.decodeTriple("", (char) (0x4ef71d24 ^ XorKeyProviderB.getKeyB()), (char) (0x1311a36c ^ XorKeyProviderD.getKeyC()), (char) (0x8ddd97bb ^ XorKeyProviderC.getKeyA()));
@@ -76,7 +76,7 @@ public class CertificatePinner2 {
             modeGuard = getGuardValueA();
         }
         hexDigitChars = hexDigitString.toCharArray();
-        hostPattern = Pattern.compile(StringDecoder.decodeTriple("", (char) (0x4ef71d98 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c662 ^ KeyProviderC.key()), (char) (0x1311a353 ^ XorKeyProviderD.getKeyC())));
+        hostPattern = Pattern.compile(StringDecoder.decodeTriple("", (char) (0x4ef71d98 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c662 ^ XorKeyProviderE.getKeyE()), (char) (0x1311a353 ^ XorKeyProviderD.getKeyC())));
     }
 
     private static String[] getAlgorithmNames()
@@ -152,34 +152,34 @@ public class CertificatePinner2 {
 
         if (ModeUtil_curHashAlgorithm == LuaNil.nil)
         {
-            throw new LuaError(101, StringDecoder.decode("", (char) (0x1311a35e ^ XorKeyProviderD.getKeyC()), (char) (0x1311a352 ^ XorKeyProviderD.getKeyC())), StringDecoder.decodeTriple("", (char) (0x4ef71d6e ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97f1 ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c6e7 ^ KeyProviderC.key())));
+            throw new LuaError(101, StringDecoder.decode("", (char) (0x1311a35e ^ XorKeyProviderD.getKeyC()), (char) (0x1311a352 ^ XorKeyProviderD.getKeyC())), StringDecoder.decodeTriple("", (char) (0x4ef71d6e ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97f1 ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c6e7 ^ XorKeyProviderE.getKeyE())));
         }
 
         Object ModeUtil_curHashSalt = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x4ef71d78 ^ XorKeyProviderB.getKeyB()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB())));
 
         if (ModeUtil_curHashSalt == LuaNil.nil)
         {
-            throw new LuaError(101, StringDecoder.decodeTriple("", (char) (0x1311a3d2 ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d32 ^ XorKeyProviderB.getKeyB()), (char) (0x1311a353 ^ XorKeyProviderD.getKeyC())), StringDecoder.decode("", (char) (0x4ef71db1 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e2 ^ KeyProviderC.key())));
+            throw new LuaError(101, StringDecoder.decodeTriple("", (char) (0x1311a3d2 ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d32 ^ XorKeyProviderB.getKeyB()), (char) (0x1311a353 ^ XorKeyProviderD.getKeyC())), StringDecoder.decode("", (char) (0x4ef71db1 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e2 ^ XorKeyProviderE.getKeyE())));
         }
 
-        Object ModeUtil_curPinHash = ModeUtil_argTable.getTable(StringDecoder.decodeTriple("", (char) (0x5d60c601 ^ KeyProviderC.key()), (char) (0x1311a30f ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB())));
+        Object ModeUtil_curPinHash = ModeUtil_argTable.getTable(StringDecoder.decodeTriple("", (char) (0x5d60c601 ^ XorKeyProviderE.getKeyE()), (char) (0x1311a30f ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB())));
 
         if (ModeUtil_curPinHash == LuaNil.nil)
         {
-            throw new LuaError(101, StringDecoder.decode("", (char) (0x5d60c62b ^ KeyProviderC.key()), (char) (0x1311a354 ^ XorKeyProviderD.getKeyC())), StringDecoder.decode("", (char) (0x1311a3ad ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6eb ^ KeyProviderC.key())));
+            throw new LuaError(101, StringDecoder.decode("", (char) (0x5d60c62b ^ XorKeyProviderE.getKeyE()), (char) (0x1311a354 ^ XorKeyProviderD.getKeyC())), StringDecoder.decode("", (char) (0x1311a3ad ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6eb ^ XorKeyProviderE.getKeyE())));
         }
 
         // Optional
-        Object ModeUtil_curPinSignature = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x4ef71d40 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e7 ^ KeyProviderC.key())));
+        Object ModeUtil_curPinSignature = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x4ef71d40 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e7 ^ XorKeyProviderE.getKeyE())));
 
-        Object ModeUtil_curPinSubdomains = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x5d60c630 ^ KeyProviderC.key()), (char) (0x4ef71d91 ^ XorKeyProviderB.getKeyB())));
+        Object ModeUtil_curPinSubdomains = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x5d60c630 ^ XorKeyProviderE.getKeyE()), (char) (0x4ef71d91 ^ XorKeyProviderB.getKeyB())));
 
         if (ModeUtil_curPinSubdomains == LuaNil.nil)
         {
-            throw new LuaError(101, StringDecoder.decodeTriple("", (char) (0x1311a345 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c608 ^ KeyProviderC.key()), (char) (0x1311a357 ^ XorKeyProviderD.getKeyC())), StringDecoder.decodeTriple("", (char) (0x5d60c645 ^ KeyProviderC.key()), (char) (0x1311a3b2 ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d92 ^ XorKeyProviderB.getKeyB())));
+            throw new LuaError(101, StringDecoder.decodeTriple("", (char) (0x1311a345 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c608 ^ XorKeyProviderE.getKeyE()), (char) (0x1311a357 ^ XorKeyProviderD.getKeyC())), StringDecoder.decodeTriple("", (char) (0x5d60c645 ^ XorKeyProviderE.getKeyE()), (char) (0x1311a3b2 ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d92 ^ XorKeyProviderB.getKeyB())));
         }
 
-        Object ModeUtil_curPinHosts = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x1311a3b0 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e1 ^ KeyProviderC.key())));
+        Object ModeUtil_curPinHosts = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x1311a3b0 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e1 ^ XorKeyProviderE.getKeyE())));
 
         CertificatePinner2 ModeUtil_newInstance = new CertificatePinner2();
 
@@ -189,7 +189,7 @@ public class CertificatePinner2 {
             ModeUtil_curHashAlgorithm = ModeUtil_curHashAlgorithm.toString().trim();
 
             // One algorithm name is refused on SDK versions below 21
-            if (((String) ModeUtil_curHashAlgorithm).equalsIgnoreCase(StringDecoder.decodeTriple("", (char) (0x8ddd9778 ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c623 ^ KeyProviderC.key()), (char) (0x4ef71d91 ^ XorKeyProviderB.getKeyB()))) && KonyMain.mSDKVersion < 21)
+            if (((String) ModeUtil_curHashAlgorithm).equalsIgnoreCase(StringDecoder.decodeTriple("", (char) (0x8ddd9778 ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c623 ^ XorKeyProviderE.getKeyE()), (char) (0x4ef71d91 ^ XorKeyProviderB.getKeyB()))) && KonyMain.mSDKVersion < 21)
             {
                 if ((getGuardValueA() + modeStep) * getGuardValueA() % modeModulus != getGuardValueC())
                 {
@@ -223,7 +223,7 @@ public class CertificatePinner2 {
             }
 
             if (ModeUtil_newInstance.hashAlgorithm == null)
-                throw new LuaError(100, StringDecoder.decode("", (char) (0x4ef71dff ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e1 ^ KeyProviderC.key())), StringDecoder.decode("", (char) (0x4ef71d43 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA())));
+                throw new LuaError(100, StringDecoder.decode("", (char) (0x4ef71dff ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e1 ^ XorKeyProviderE.getKeyE())), StringDecoder.decode("", (char) (0x4ef71d43 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA())));
 
             try
             {
@@ -231,12 +231,12 @@ public class CertificatePinner2 {
             }
             catch (NoSuchAlgorithmException e)
             {
-                throw new LuaError(100, StringDecoder.decode("", (char) (0x5d60c6c3 ^ KeyProviderC.key()), (char) (0x8ddd97bd ^ XorKeyProviderC.getKeyA())), StringDecoder.decode("", (char) (0x4ef71da0 ^ XorKeyProviderB.getKeyB()), (char) (0x1311a356 ^ XorKeyProviderD.getKeyC())) + e);
+                throw new LuaError(100, StringDecoder.decode("", (char) (0x5d60c6c3 ^ XorKeyProviderE.getKeyE()), (char) (0x8ddd97bd ^ XorKeyProviderC.getKeyA())), StringDecoder.decode("", (char) (0x4ef71da0 ^ XorKeyProviderB.getKeyB()), (char) (0x1311a356 ^ XorKeyProviderD.getKeyC())) + e);
             }
         }
         else
         {
-            throw new LuaError(100, StringDecoder.decodeTriple("", (char) (0x4ef71d87 ^ XorKeyProviderB.getKeyB()), (char) (0x4ef71d8c ^ XorKeyProviderB.getKeyB()), (char) (0x1311a355 ^ XorKeyProviderD.getKeyC())), StringDecoder.decodeTriple("", (char) (0x8ddd97fa ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c622 ^ KeyProviderC.key()), (char) (0x8ddd97ba ^ XorKeyProviderC.getKeyA())));
+            throw new LuaError(100, StringDecoder.decodeTriple("", (char) (0x4ef71d87 ^ XorKeyProviderB.getKeyB()), (char) (0x4ef71d8c ^ XorKeyProviderB.getKeyB()), (char) (0x1311a355 ^ XorKeyProviderD.getKeyC())), StringDecoder.decodeTriple("", (char) (0x8ddd97fa ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c622 ^ XorKeyProviderE.getKeyE()), (char) (0x8ddd97ba ^ XorKeyProviderC.getKeyA())));
         }
 
         // 2: Get the Hash Salt
@@ -265,7 +265,7 @@ public class CertificatePinner2 {
         }
         else
         {
-            throw new LuaError(100, StringDecoder.decode("", (char) (0x5d60c658 ^ KeyProviderC.key()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA())), StringDecoder.decode("", (char) (0x5d60c6a1 ^ KeyProviderC.key()), (char) (0x8ddd97b9 ^ XorKeyProviderC.getKeyA())));
+            throw new LuaError(100, StringDecoder.decode("", (char) (0x5d60c658 ^ XorKeyProviderE.getKeyE()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA())), StringDecoder.decode("", (char) (0x5d60c6a1 ^ XorKeyProviderE.getKeyE()), (char) (0x8ddd97b9 ^ XorKeyProviderC.getKeyA())));
         }
 
         if (ModeUtil_curPinHash instanceof String)
@@ -296,7 +296,7 @@ public class CertificatePinner2 {
             }
             else
             {
-                throw new LuaError(100, StringDecoder.decode("", (char) (0x8ddd971e ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c6e4 ^ KeyProviderC.key())), StringDecoder.decodeTriple("", (char) (0x8ddd970e ^ XorKeyProviderC.getKeyA()), (char) (0x1311a3a6 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e1 ^ KeyProviderC.key())));
+                throw new LuaError(100, StringDecoder.decode("", (char) (0x8ddd971e ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c6e4 ^ XorKeyProviderE.getKeyE())), StringDecoder.decodeTriple("", (char) (0x8ddd970e ^ XorKeyProviderC.getKeyA()), (char) (0x1311a3a6 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e1 ^ XorKeyProviderE.getKeyE())));
             }
 
             // Validation of the Pin Hosts
@@ -312,13 +312,13 @@ public class CertificatePinner2 {
                             throw new LuaError(100, StringDecoder.decode("", (char) (0x1311a3c3 ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d99 ^ XorKeyProviderB.getKeyB())), StringDecoder.decode("", (char) (0x4ef71dca ^ XorKeyProviderB.getKeyB()), (char) (0x4ef71d98 ^ XorKeyProviderB.getKeyB())));
 
                         if (!isValidPattern((String) pinHost))
-                            throw new LuaError(100, StringDecoder.decodeTriple("", (char) (0x8ddd97c3 ^ XorKeyProviderC.getKeyA()), (char) (0x8ddd976c ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d93 ^ XorKeyProviderB.getKeyB())), StringDecoder.decodeTriple("", (char) (0x5d60c6a6 ^ KeyProviderC.key()), (char) (0x4ef71d86 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e3 ^ KeyProviderC.key())) + (String) pinHost);
+                            throw new LuaError(100, StringDecoder.decodeTriple("", (char) (0x8ddd97c3 ^ XorKeyProviderC.getKeyA()), (char) (0x8ddd976c ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d93 ^ XorKeyProviderB.getKeyB())), StringDecoder.decodeTriple("", (char) (0x5d60c6a6 ^ XorKeyProviderE.getKeyE()), (char) (0x4ef71d86 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e3 ^ XorKeyProviderE.getKeyE())) + (String) pinHost);
 
                         ModeUtil_newInstance.hosts.add((String) pinHost);
                     }
                     else
                     {
-                        throw new LuaError(100, StringDecoder.decode("", (char) (0x4ef71db1 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA())), StringDecoder.decodeTriple("", (char) (0x8ddd978d ^ XorKeyProviderC.getKeyA()), (char) (0x1311a386 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e6 ^ KeyProviderC.key())) + pinHost);
+                        throw new LuaError(100, StringDecoder.decode("", (char) (0x4ef71db1 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA())), StringDecoder.decodeTriple("", (char) (0x8ddd978d ^ XorKeyProviderC.getKeyA()), (char) (0x1311a386 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e6 ^ XorKeyProviderE.getKeyE())) + pinHost);
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class CertificatePinner2 {
         }
         else
         {
-            throw new LuaError(100, StringDecoder.decode("", (char) (0x5d60c648 ^ KeyProviderC.key()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB())), StringDecoder.decodeTriple("", (char) (0x8ddd975b ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c6d5 ^ KeyProviderC.key()), (char) (0x5d60c6e0 ^ KeyProviderC.key())));
+            throw new LuaError(100, StringDecoder.decode("", (char) (0x5d60c648 ^ XorKeyProviderE.getKeyE()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB())), StringDecoder.decodeTriple("", (char) (0x8ddd975b ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c6d5 ^ XorKeyProviderE.getKeyE()), (char) (0x5d60c6e0 ^ XorKeyProviderE.getKeyE())));
         }
     }
 
@@ -374,7 +374,7 @@ public class CertificatePinner2 {
 
     public static boolean isValidPattern(String pattern)
     {
-        if (pattern.startsWith(StringDecoder.decode("", (char) (0x1311a337 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6ea ^ KeyProviderC.key()))))
+        if (pattern.startsWith(StringDecoder.decode("", (char) (0x1311a337 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6ea ^ XorKeyProviderE.getKeyE()))))
         {
             switch ((modeFlag * (modeFlag + modeStep)) % modeModulus)
             {
@@ -389,7 +389,7 @@ public class CertificatePinner2 {
                     break;
                 }
             }
-            pattern = pattern.substring(StringDecoder.decodeTriple("", (char) (0x5d60c64b ^ KeyProviderC.key()), (char) (0x8ddd972e ^ XorKeyProviderC.getKeyA()), (char) (0x1311a352 ^ XorKeyProviderD.getKeyC())).length());
+            pattern = pattern.substring(StringDecoder.decodeTriple("", (char) (0x5d60c64b ^ XorKeyProviderE.getKeyE()), (char) (0x8ddd972e ^ XorKeyProviderC.getKeyA()), (char) (0x1311a352 ^ XorKeyProviderD.getKeyC())).length());
         }
         return isValidHost(pattern);
     }
@@ -464,7 +464,7 @@ public class CertificatePinner2 {
 
         try
         {
-            return hash(data.getBytes(StringDecoder.decode("", (char) (0x8ddd97d0 ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c6e5 ^ KeyProviderC.key()))));
+            return hash(data.getBytes(StringDecoder.decode("", (char) (0x8ddd97d0 ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c6e5 ^ XorKeyProviderE.getKeyE()))));
         }
         catch (UnsupportedEncodingException e)
         {
@@ -485,7 +485,7 @@ public class CertificatePinner2 {
         // Check for partial (wildcard) host names
         for (String partialHosts_token : this.hosts)
         {
-            if (partialHosts_token.startsWith(StringDecoder.decodeTriple("", (char) (0x8ddd9742 ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d35 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e4 ^ KeyProviderC.key()))))
+            if (partialHosts_token.startsWith(StringDecoder.decodeTriple("", (char) (0x8ddd9742 ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d35 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e4 ^ XorKeyProviderE.getKeyE()))))
             {
                 partialHosts_token = partialHosts_token.substring(StringDecoder.decodeTriple("", (char) (0x1311a346 ^ XorKeyProviderD.getKeyC()), (char) (0x8ddd97ec ^ XorKeyProviderC.getKeyA()), (char) (0x1311a350 ^ XorKeyProviderD.getKeyC())).length()).toLowerCase();
                 host = host.toLowerCase();
@@ -665,11 +665,11 @@ public class CertificatePinner2 {
         StringBuilder ModeUtil_strBuilder = new StringBuilder();
 
         ModeUtil_strBuilder
-                .append(StringDecoder.decodeTriple("", (char) (0x1311a3a3 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c62c ^ KeyProviderC.key()), (char) (0x8ddd97bc ^ XorKeyProviderC.getKeyA())))
+                .append(StringDecoder.decodeTriple("", (char) (0x1311a3a3 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c62c ^ XorKeyProviderE.getKeyE()), (char) (0x8ddd97bc ^ XorKeyProviderC.getKeyA())))
                 .append(hashSalt)
                 .append(StringDecoder.decode("", (char) (0x1311a3c2 ^ XorKeyProviderD.getKeyC()), (char) (0x1311a353 ^ XorKeyProviderD.getKeyC())))
                 .append(randomSalt)
-                .append(StringDecoder.decodeTriple("", (char) (0x4ef71ddb ^ XorKeyProviderB.getKeyB()), (char) (0x1311a38e ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e4 ^ KeyProviderC.key())))
+                .append(StringDecoder.decodeTriple("", (char) (0x4ef71ddb ^ XorKeyProviderB.getKeyB()), (char) (0x1311a38e ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e4 ^ XorKeyProviderE.getKeyE())))
                 .append(token);
 
         return hashString(ModeUtil_strBuilder.toString());

@@ -3,6 +3,7 @@ package app.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 
 import com.solvavo.android.KonyMain;
 import com.solvavo.vm.LuaError;
@@ -81,12 +82,7 @@ public class CookieJobsTest {
 
     @Test
     public void expiringAndPurgingKeepOtherDomainsCookies() throws Exception {
-        try {
-            WebCookieManager.updateCookies("no url", null);
-            throw new AssertionError("no LuaError");
-        } catch (LuaError e) {
-            assertEquals(1005, e.getErrorCode());
-        }
+        assertEquals(1005, assertThrows(LuaError.class, () -> WebCookieManager.updateCookies("no url", null)).getErrorCode());
         WebCookieManager.updateCookies("https://b.test/", new Vector<>(List.of("sb")));
         assertEquals(List.of("sa", "sd", "sm", "sp"), names());
         assertEquals(List.of("sd=4"), sent("https://b.test/deep/x"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import android.net.Uri;
 
@@ -39,13 +40,7 @@ public class NativeBridgesTest {
     }
 
     private static int errorCode(JSLibrary lib, String method, Object[] args) {
-        try {
-            lib.execute(method, args);
-        } catch (LuaError e) {
-            return e.getErrorCode();
-        }
-        fail("no LuaError");
-        return 0;
+        return assertThrows(LuaError.class, () -> lib.execute(method, args)).getErrorCode();
     }
 
     @Test

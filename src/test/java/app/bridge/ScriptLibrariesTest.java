@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 
 import com.solvavo.android.KonyMain;
 import com.solvavo.android.KonyMainTest;
@@ -50,12 +51,7 @@ public class ScriptLibrariesTest {
     }
 
     private static int errorCode(JSLibrary library, String name, Object... args) {
-        try {
-            library.execute(name, args);
-        } catch (LuaError e) {
-            return e.getErrorCode();
-        }
-        throw new AssertionError("no LuaError");
+        return assertThrows(LuaError.class, () -> library.execute(name, args)).getErrorCode();
     }
 
     /** Waits for a callback that another thread posts to the VM thread. */

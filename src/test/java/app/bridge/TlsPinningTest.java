@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.io.RawBytes;
@@ -129,12 +130,7 @@ public class TlsPinningTest {
     }
 
     private static int errorCode(Runnable call) {
-        try {
-            call.run();
-        } catch (LuaError e) {
-            return e.getErrorCode();
-        }
-        throw new AssertionError("no LuaError");
+        return assertThrows(LuaError.class, call::run).getErrorCode();
     }
 
     @Test

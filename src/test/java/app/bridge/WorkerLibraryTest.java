@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 
 import com.solvavo.android.KonyMain;
 import com.solvavo.android.KonyMainTest.RecordingFunction;
@@ -76,12 +77,7 @@ public class WorkerLibraryTest {
     }
 
     private int errorCode(Runnable call) {
-        try {
-            call.run();
-        } catch (LuaError e) {
-            return e.getErrorCode();
-        }
-        throw new AssertionError("no LuaError");
+        return assertThrows(LuaError.class, call::run).getErrorCode();
     }
 
     @Test
