@@ -3,11 +3,10 @@ package app.bridge;
 import com.solvavo.android.KonyMain;
 import com.solvavo.libintf.Library;
 import com.solvavo.vm.Function;
-import com.solvavo.vm.LuaTable;
 
 /**
- * The runtime's built-in functions that the script-facing libraries hand their calls on to. Only
- * the script load is known from the tree; any other function name returns null.
+ * The script VM's own functions, that the script-facing libraries hand their calls on to: each
+ * name runs the function that the VM holds under it, with the script's arguments.
  */
 public class DefaultLibrary implements Library {
 
@@ -19,18 +18,15 @@ public class DefaultLibrary implements Library {
         return new DefaultLibrary();
     }
 
-    /** Loads a script: runs the function that the app's scripts define under its name, with the load table. */
+    /** Runs the VM's function of that name and gives back its result; null when the VM holds none. */
     @Override
     public Object[] execute(String name, Object[] args) {
-        if (name.intern() != ScriptLoadLibrary.LOAD_FUNCTION) {
-            return null;
-        }
-        Function script = KonyMain.getVM().findFunction(((LuaTable) args[0]).getTable(ScriptLoadLibrary.SCRIPT_NAME_KEY));
-        if (script == null) {
+        Function function = KonyMain.getVM().findFunction(name);
+        if (function == null) {
             return null;
         }
         try {
-            return script.execute(args);
+            return function.execute(args);
         } catch (Exception e) {
             throw LuaRuntimeUtil.toLuaError(e);
         }

@@ -15,7 +15,7 @@ public class ScriptLoadLibrary extends JSLibrary {
     private static Library vmLibrary = null;
     public static final String scriptPrefix = StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderB.getKey() ^ 0x1311a3e1), (char) (XorKeyProviderD.getKey() ^ 0x5d60c604), (char) (XorKeyProviderB.getKey() ^ 0x1311a353));
     public static final String loadedFlag = StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d31), (char) (XorKeyProviderB.getKey() ^ 0x1311a357));
-    /** The load table's key for the script name, and the function that loads it (DefaultLibrary serves both). */
+    /** The load table's key for the script name, and the VM function that the load hands the table to. */
     public static final String SCRIPT_NAME_KEY = StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderC.getKey() ^ 0x8ddd97fa), (char) (XorKeyProviderA.getKey() ^ 0x4ef71d97));
     public static final String LOAD_FUNCTION = StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderD.getKey() ^ 0x5d60c6c3), (char) (XorKeyProviderB.getKey() ^ 0x1311a3b5), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e5));
     public static final String compileErrorPrefix = StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71def), (char) (XorKeyProviderC.getKey() ^ 0x8ddd97b9));

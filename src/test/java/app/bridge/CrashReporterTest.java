@@ -45,6 +45,7 @@ public class CrashReporterTest {
     @Test
     public void installAndUninstallAsTheDefaultHandler() {
         Thread.UncaughtExceptionHandler previous = (t, e) -> { };
+        CrashReporter.uninstall();
         Thread.setDefaultUncaughtExceptionHandler(previous);
         CrashReporter.install();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);

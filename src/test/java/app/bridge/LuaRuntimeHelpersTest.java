@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.solvavo.android.KonyMain;
+import com.solvavo.android.KonyMainTest;
 import com.solvavo.android.KonyMainTest.RecordingFunction;
 import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaNil;
@@ -27,7 +28,7 @@ import java.io.IOException;
 public class LuaRuntimeHelpersTest {
 
     @Test
-    public void callbacksRunOnTheMainThreadOrInlineWithTheTableItems() {
+    public void callbacksRunOnTheMainThreadOrInlineWithTheTableItems() throws Exception {
         Robolectric.buildActivity(KonyMain.class).setup();
         LuaTable table = new LuaTable();
         table.add("a");
@@ -41,6 +42,13 @@ public class LuaRuntimeHelpersTest {
         RecordingFunction inline = new RecordingFunction();
         LuaMainThreadRunner.runLuaCallback(inline, table);
         assertArrayEquals(new Object[] {"a", 2.0}, inline.args);
+        // From a thread without a Looper, the callback is posted to the VM thread.
+        RecordingFunction fromPlainThread = new RecordingFunction();
+        Thread plain = new Thread(() -> LuaMainThreadRunner.runLuaCallback(fromPlainThread, table));
+        plain.start();
+        plain.join();
+        KonyMainTest.idleVM();
+        assertArrayEquals(new Object[] {"a", 2.0}, fromPlainThread.args);
         // A value that is not a table gives no arguments; a failing callback is only logged.
         inline.args = new Object[0];
         LuaMainThreadRunner.runLuaCallback(inline, "x");

@@ -63,51 +63,46 @@ public class ScriptLibrariesTest {
     }
 
     @Test
-    public void coreLibrariesHandTheirFunctionsOnToTheDefaultLibrary() {
+    public void coreLibraryRunsTheVMFunctionItHandsOnTo() {
         JSLibrary a = KonyJSVM.getLibrary(new CoreLibraryA().getNameSpace());
-        JSLibrary b = KonyJSVM.getLibrary(new CoreLibraryB().getNameSpace());
-        assertTrue(a instanceof CoreLibraryA && b instanceof CoreLibraryB);
-        // The default library holds no behaviour for these functions: each call gives null.
-        assertNull(a.execute(StringDecoder.decodeTriple("", (char) (KeyProviderA.getKey() ^ 0x4ef71d63),
-                (char) (KeyProviderA.getKey() ^ 0x4ef71d88), (char) (KeyProviderD.getKey() ^ 0x1311a351)), new Object[0]));
-        assertNull(b.execute(StringDecoder.decodeTriple("", (char) (KeyProviderA.getKey() ^ 0x4ef71d5d),
-                (char) (KeyProviderA.getKey() ^ 0x4ef71d57), (char) (KeyProviderB.getKey() ^ 0x8ddd97bd)), new Object[0]));
+        RecordingFunction vmFunction = new RecordingFunction();
+        KonyMain.getVM().defineFunction(StringDecoder.decodeTriple("", (char) (KeyProviderB.getKey() ^ 0x8ddd97a6),
+                (char) (KeyProviderC.getKey() ^ 0x5d60c6da), (char) (KeyProviderA.getKey() ^ 0x4ef71d90)), vmFunction);
+        Object[] result = a.execute(StringDecoder.decodeTriple("", (char) (KeyProviderA.getKey() ^ 0x4ef71d63),
+                (char) (KeyProviderA.getKey() ^ 0x4ef71d88), (char) (KeyProviderD.getKey() ^ 0x1311a351)), new Object[] {"x", LuaNil.nil});
+        assertArrayEquals(new Object[] {"x", LuaNil.nil}, vmFunction.args);
+        assertSame(vmFunction.args, result);
     }
 
     @Test
-    public void delegatingLibraryCreatesObjectsAndHandsOn() {
+    public void delegatingLibraryCreatesNoObjectOfAClassThatNoLibraryServes() {
         JSLibrary globals = global(DelegatingLibrary.class);
         String create = StringDecoder.decodeThree("", (char) (FourthKeySource.key() ^ 0x4ef71d46),
                 (char) (SecondKeySource.key() ^ 0x5d60c6ae), (char) (FirstKeySource.key() ^ 0x1311a354));
-        String handOn = StringDecoder.decodeTwo("", (char) (FirstKeySource.key() ^ 0x1311a3ff),
-                (char) (FourthKeySource.key() ^ 0x4ef71d93));
-        // No library of the tree is known to serve the class it names: one is registered for it here.
-        KonyJSVM.registerClass(DelegatingLibrary.OBJECT_CLASS, KonyJSVM.getClasses().get(EventBridge.CLASS_NAME));
-        assertTrue(globals.execute(create, new Object[0])[0] instanceof EventBridge);
-        assertNull(globals.execute(handOn, new Object[] {new LuaTable()}));
+        assertNull(globals.execute(create, new Object[0])[0]);
     }
 
     @Test
-    public void loadRunsTheNamedScriptWithTheLoadTable() {
+    public void loadHandsTheLoadTableToTheVMLoadFunction() {
         JSLibrary scripts = global(ScriptLoadLibrary.class);
         String load = StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d22),
                 (char) (XorKeyProviderC.getKey() ^ 0x8ddd97ba));
-        RecordingFunction main = new RecordingFunction();
-        KonyMain.getVM().defineFunction("main", main);
+        // The VM holds no load function yet: nothing runs.
+        assertNull(scripts.execute(load, new Object[] {"main"}));
+        RecordingFunction loader = new RecordingFunction();
+        KonyMain.getVM().defineFunction(ScriptLoadLibrary.LOAD_FUNCTION, loader);
 
         Object[] result = scripts.execute(load, new Object[] {"main"});
-        LuaTable table = (LuaTable) main.args[0];
+        LuaTable table = (LuaTable) loader.args[0];
         assertEquals("main", table.getTable(ScriptLoadLibrary.SCRIPT_NAME_KEY));
         assertEquals(0.0, table.getTable(PendingQueue.TABLE_KEY));
-        assertSame(LuaNil.nil, main.args[1]);
-        assertSame(main.args, result);
+        assertSame(LuaNil.nil, loader.args[1]);
+        assertSame(loader.args, result);
 
-        main.args = null;
         scripts.execute(load, new Object[] {new LuaWidget(null, "main", "form", null)});
-        assertEquals("main", ((LuaTable) main.args[0]).getTable(ScriptLoadLibrary.SCRIPT_NAME_KEY));
-        // No such script, or no name at all: nothing runs.
-        assertNull(scripts.execute(load, new Object[] {"other"}));
-        assertNull(scripts.execute(load, new Object[0]));
+        assertEquals("main", ((LuaTable) loader.args[0]).getTable(ScriptLoadLibrary.SCRIPT_NAME_KEY));
+        scripts.execute(load, new Object[0]);
+        assertEquals("", ((LuaTable) loader.args[0]).getTable(ScriptLoadLibrary.SCRIPT_NAME_KEY));
     }
 
     @Test

@@ -22,6 +22,7 @@ import app.bridge.CacheLibrary;
 import app.bridge.ContainerLibrary;
 import app.bridge.CoreLibraryA;
 import app.bridge.CoreLibraryB;
+import app.bridge.CrashReporter;
 import app.bridge.DelegatingLibrary;
 import app.bridge.EventBridge;
 import app.bridge.FileMoveLibrary;
@@ -59,7 +60,7 @@ import app.bridge.XmlNodeWrapper;
 
 /**
  * The start of the runtime: sets the application context, starts the VM thread and its handlers,
- * creates the VM and registers every library.
+ * creates the VM, registers every library and installs the crash reporter.
  */
 public class KonyMain extends Activity {
 
@@ -105,6 +106,7 @@ public class KonyMain extends Activity {
         });
         vm = new KonyJavaScriptVM();
         registerLibraries();
+        CrashReporter.install();
     }
 
     @Override
@@ -193,7 +195,7 @@ public class KonyMain extends Activity {
         return luaHandler;
     }
 
-    /** The handler of the calling thread: the VM thread's, the main thread's, or null. */
+    /** The handler of the calling thread: its own Looper's, or the VM thread's where it has none. */
     public static HandlerWrapper getCurrentThreadHandler() {
         Looper looper = Looper.myLooper();
         if (vmThread != null && looper == vmThread.getLooper()) {
@@ -202,7 +204,7 @@ public class KonyMain extends Activity {
         if (looper == Looper.getMainLooper()) {
             return mainHandler;
         }
-        return looper == null ? null : new HandlerWrapper(new Handler(looper));
+        return looper == null ? vmThreadHandler : new HandlerWrapper(new Handler(looper));
     }
 
     /** Records that a script or automation call has just acted on the app. */

@@ -14,6 +14,7 @@ public class TableEnumeration implements Serializable, Enumeration {
 	public TableEnumeration(LuaTable table) {
 		this.keys = new Vector(10);
 		this.table = table;
+		this.keys.addAll(table.map.keySet());
 	}
 
 	@Override

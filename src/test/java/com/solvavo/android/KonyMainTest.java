@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.bridge.ContainerLibrary;
+import app.bridge.CrashReporter;
 import app.bridge.TableLibrary;
 import app.bridge.XmlParser;
 
@@ -64,6 +65,7 @@ public class KonyMainTest {
         assertNotNull(KonyApplication.getAppContext());
         assertTrue(KonyMain.getVMThreadHandler().getThread2().isAlive());
         assertNotNull(KonyMain.getVM());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
         JSLibrary nodes = KonyJSVM.getLibrary(new TableLibrary().getNameSpace());
         assertTrue(nodes instanceof TableLibrary);
         assertTrue(KonyJSVM.getClasses().get("ContainerLibrary") instanceof ContainerLibrary);

@@ -20,7 +20,6 @@ public class TableEnumerationTest {
         table.add("b");
         table.setTable("k", 1.0);
         TableEnumeration keys = new TableEnumeration(table);
-        keys.keys.addAll(table.map.keySet());
         List<Object> seen = new ArrayList<>();
         while (keys.hasMoreElements()) {
             seen.add(keys.nextElement());
