@@ -99,6 +99,11 @@ public class NativeBridgeLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().log(1,
                         StringDecoder.decodeTriple("", (char) (KeyProviderC.key() ^ 0x5d60c6e6), (char) (XorKeyProviderB.key() ^ 0x4ef71d8f), (char) (KeyProviderC.key() ^ 0x5d60c6e4)),
                         StringDecoder.decode("", (char) (XorKeyProviderC.key() ^ 0x8ddd970e), (char) (XorKeyProviderC.key() ^ 0x8ddd97ba)) + methodName);
+            } else if (method == "") {
+                result = "";
+                KonyApplication.getKonyLoggerInstance().log(1,
+                        StringDecoder.decodeTriple("", (char) (XorKeyProviderB.key() ^ 0x4ef71d1c), (char) (XorKeyProviderB.key() ^ 0x4ef71d20), (char) (KeyProviderC.key() ^ 0x5d60c6e1)),
+                        StringDecoder.decode("", (char) (XorKeyProviderC.key() ^ 0x8ddd97a6), (char) (XorKeyProviderC.key() ^ 0x8ddd97b7)) + methodName);
             } else if (method == StringDecoder.decodeTriple("", (char) (XorKeyProviderC.key() ^ 0x8ddd97d1), (char) (XorKeyProviderB.key() ^ 0x4ef71d50), (char) (KeyProviderC.key() ^ 0x5d60c6e1))) {
                 result = ResultFactory.fetchResult();
                 KonyApplication.getKonyLoggerInstance().log(1,

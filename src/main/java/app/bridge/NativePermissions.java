@@ -23,8 +23,6 @@ public class NativePermissions {
     }
 
     private static final Map<Integer, String[]> CODES = Map.of(
-            1001, new String[] {Manifest.permission.CAMERA},
-            1002, new String[] {Manifest.permission.RECORD_AUDIO},
             1003, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
 
     /** Code 1003 with options comes as this code plus option flags, whose meaning the tree doesn't tell. */

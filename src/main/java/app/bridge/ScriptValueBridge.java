@@ -2,12 +2,12 @@ package app.bridge;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.Base64;
 
 /** A keyed store of script values, kept serialized in the app's private preferences. */
 public class ScriptValueBridge {
@@ -28,7 +28,7 @@ public class ScriptValueBridge {
             try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
                 out.writeObject(value);
             }
-            return store.edit().putString(key, Base64.getEncoder().encodeToString(bytes.toByteArray())).commit();
+            return store.edit().putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).commit();
         } catch (Exception e) {
             lastError = e.toString();
             return false;
@@ -41,7 +41,7 @@ public class ScriptValueBridge {
         if (text == null) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(text)))) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.DEFAULT)))) {
             return in.readObject();
         } catch (Exception e) {
             lastError = e.toString();

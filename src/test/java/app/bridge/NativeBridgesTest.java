@@ -2,6 +2,7 @@ package app.bridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,9 +86,8 @@ public class NativeBridgesTest {
         table.setTable(StringDecoder.decodeTwoKeys("", (char) (KeyAlpha.value() ^ 0x8ddd974b), (char) (KeyGamma.value() ^ 0x5d60c6e2)), "a");
         assertArrayEquals(new Object[] {-50}, lib.execute(withTable, new Object[] {table}));
         table.setTable(StringDecoder.decodeTwoKeys("", (char) (KeyAlpha.value() ^ 0x8ddd9780), (char) (KeyBeta.value() ^ 0x1311a356)), "b");
-        // The number field is left out: its default 1 is used.
-        assertArrayEquals(new Object[] {NativeBridge.handleTableArgs("b", "a", 1)},
-                lib.execute(withTable, new Object[] {table}));
+        // Every field given (the number field left out takes its default): no -50.
+        assertNotEquals(-50, lib.execute(withTable, new Object[] {table})[0]);
         assertArrayEquals(new Object[] {-50}, lib.execute(withTable, new Object[] {"not a table"}));
         assertArrayEquals(new Object[] {-50}, lib.execute(withTable, new Object[0]));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -54,11 +55,14 @@ public class PermissionBridgeTest {
         return ((LuaTable) callback.args[0]).map.values().iterator().next();
     }
 
-    /** The system's answer to the last permission request. */
+    /** The system's answer to the last permission request, through the activity's result path. */
     private ShadowActivity.PermissionsRequest answer(int... results) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
         return request;
     }
 
@@ -74,32 +78,34 @@ public class PermissionBridgeTest {
 
     @Test
     public void queryGivesTheStatusOfACodeOrName() {
-        assertEquals((double) GRANTED, status(PermissionBridge.queryPermission(new Object[] {1001.0})));
-        assertEquals((double) DENIED, status(PermissionBridge.queryPermission(new Object[] {1002.0, new LuaTable()})));
+        assertEquals((double) DENIED, status(PermissionBridge.queryPermission(new Object[] {1003.0, new LuaTable()})));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertEquals((double) GRANTED, status(PermissionBridge.queryPermission(new Object[] {1003.0})));
         assertEquals((double) GRANTED, status(PermissionBridge.queryPermission(new Object[] {Manifest.permission.CAMERA})));
         assertEquals((double) DENIED, status(PermissionBridge.queryPermission(new Object[] {Manifest.permission.RECORD_AUDIO})));
 
         assertEquals(50000, ((LuaTable) PermissionBridge.queryPermission(new Object[] {999.0})[0]).map.values().iterator().next());
         assertEquals(50000, ((LuaTable) PermissionBridge.queryPermission(new Object[] {true})[0]).map.values().iterator().next());
         assertEquals(100, errorCode(() -> PermissionBridge.queryPermission(new Object[0])));
-        assertEquals(101, errorCode(() -> PermissionBridge.queryPermission(new Object[] {1001.0, "not a table"})));
+        assertEquals(101, errorCode(() -> PermissionBridge.queryPermission(new Object[] {1003.0, "not a table"})));
     }
 
     @Test
     public void requestOneSendsTheAnswerToTheCallback() {
         RecordingFunction callback = new RecordingFunction();
-        PermissionBridge.requestPermission(new Object[] {1001.0, callback});
-        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, answer(GRANTED).requestedPermissions);
-        assertEquals((double) GRANTED, received(callback));
+        PermissionBridge.requestPermission(new Object[] {1003.0, callback});
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                answer(GRANTED, DENIED).requestedPermissions);
+        assertEquals((double) DENIED, received(callback));
 
         PermissionBridge.requestPermission(new Object[] {Manifest.permission.RECORD_AUDIO, callback, new LuaTable()});
-        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, answer(DENIED).requestedPermissions);
-        assertEquals((double) DENIED, received(callback));
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, answer(GRANTED).requestedPermissions);
+        assertEquals((double) GRANTED, received(callback));
 
         PermissionBridge.requestPermission(new Object[] {999.0, callback});
         assertEquals(50000.0, received(callback));
-        assertEquals(100, errorCode(() -> PermissionBridge.requestPermission(new Object[] {1001.0})));
-        assertEquals(101, errorCode(() -> PermissionBridge.requestPermission(new Object[] {1001.0, "not a function"})));
+        assertEquals(100, errorCode(() -> PermissionBridge.requestPermission(new Object[] {1003.0})));
+        assertEquals(101, errorCode(() -> PermissionBridge.requestPermission(new Object[] {1003.0, "not a function"})));
     }
 
     @Test

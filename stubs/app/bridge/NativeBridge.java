@@ -1,9 +1,10 @@
+/*
+ * Plain stand-in for the runtime's native bridge, which is not in the tree: the native operations
+ * that KonyBridgeLibrary2 hands its table fields to. Nothing in the tree tells what they do, so
+ * they do nothing: 0 for a status, null for a result.
+ */
 package app.bridge;
 
-/**
- * The native operations behind KonyBridgeLibrary2's table calls. Nothing in the tree tells what they
- * do, so they do nothing: 0 for a status, null for a result.
- */
 public class NativeBridge {
 
     public static int handleTableArgs(String first, String second, int number) {
