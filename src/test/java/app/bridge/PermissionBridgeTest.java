@@ -115,11 +115,11 @@ public class PermissionBridgeTest {
         names.add(Manifest.permission.CAMERA);
         names.add(Manifest.permission.RECORD_AUDIO);
         PermissionBridge.requestPermissions(new Object[] {names, callback});
-        answer(GRANTED, DENIED);
+        answer(DENIED, GRANTED);
         KonyMainTest.idleVM();
         LuaTable statuses = (LuaTable) callback.args[0];
-        assertEquals((double) GRANTED, statuses.getTable(Manifest.permission.CAMERA));
-        assertEquals((double) DENIED, statuses.getTable(Manifest.permission.RECORD_AUDIO));
+        assertEquals((double) DENIED, statuses.getTable(Manifest.permission.CAMERA));
+        assertEquals((double) GRANTED, statuses.getTable(Manifest.permission.RECORD_AUDIO));
 
         names.add("");
         PermissionBridge.requestPermissions(new Object[] {names, callback});
