@@ -410,12 +410,12 @@ public static int twentyOne() {
     
     /*
        This function checks whether the requested path equals the stored path
-       or lies beneath it. 
+       or lies beneath it; an empty stored path covers every path. 
        */
     private boolean domainMatchesExact(String uriPath, String cookiePath) {
         boolean matches = (cookiePath.equals(uriPath)
                 || (cookiePath.startsWith(uriPath)
-                    && ((uriPath.charAt(uriPath.length() - 1) == '/') || (cookiePath.substring(uriPath.length())
+                    && (uriPath.isEmpty() || (uriPath.charAt(uriPath.length() - 1) == '/') || (cookiePath.substring(uriPath.length())
                         .charAt(0) == '/'))));
         if (matches) {
             if (!(phase * (phase + step) % two() != 0)) {

@@ -5,7 +5,7 @@ import com.solvavo.android.KonyApplication;
 import java.util.HashMap;
 
 public class RequestTask extends Thread implements TaskListener, ManagedTask {
-   private TaskContext context;
+   private volatile TaskContext context;
    private HandlerWrapper queue;
    private DispatchTask sink;
    private EventListener listener;
@@ -78,8 +78,9 @@ public class RequestTask extends Thread implements TaskListener, ManagedTask {
 
    @Override
    public void release() {
-      if (this.context != null) {
-         this.context.stop();
+      TaskContext context = this.context;
+      if (context != null) {
+         context.stop();
       }
 
    }

@@ -510,7 +510,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
         }
     }
 
-    // Enables every supported protocol and cipher suite on the socket.
+    // Enables every supported protocol on the socket; the cipher suites stay those enabled by default.
     private static void enableSupportedSettings(SSLSocket socket) {
         String kLog = "";
         String kStr = StringDecoder.decode("",
@@ -518,7 +518,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
                 (char) (XorKeyProviderB.key() ^ 0x4ef71d96));
         KonyApplication.getKonyLoggerInstance().log(0, logTag, kLog + kStr);
         String[] protocols = socket.getSupportedProtocols();
-        String[] cipherSuites = socket.getSupportedCipherSuites();
+        String[] cipherSuites = socket.getEnabledCipherSuites();
         if (protocols != null) {
             socket.setEnabledProtocols(protocols);
         }
@@ -798,7 +798,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
                         (char) (KeyProviderC.key() ^ 0x5d60c6e4)));
                 keyStore.load(inputStream, clientCertPassword.toCharArray());
                 KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                km.init(keyStore, null);
+                km.init(keyStore, clientCertPassword.toCharArray());
                 keyManagers = km.getKeyManagers();
                 result = true;
             }

@@ -199,7 +199,7 @@ public class WebCookieManager extends CookieManager {
     public static void loadCookiesFromWebView(String optUrl) {
         URI uri = null;
         try {
-            uri = new URI(optUrl.toString());
+            uri = optUrl == null ? null : new URI(optUrl);
         } catch (URISyntaxException e) {
             KonyApplication.getKonyLoggerInstance().log(2, logTag, Log.getStackTraceString(e));
 

@@ -2,6 +2,7 @@ package app.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
 
@@ -76,6 +77,10 @@ public class CookieJobsTest {
         HttpCookie sa = store.get(URI.create("https://a.test/app/")).get(0);
         assertTrue(store.remove(URI.create("https://a.test/app/login"), sa));
         assertEquals(List.of(), sent("https://a.test/app/x"));
+        // A cookie kept under a URI with an empty path is sent for every path of its host.
+        HttpCookie root = new HttpCookie("sr", "7");
+        store.add(URI.create("https://c.test"), root);
+        assertEquals(List.of(root), store.get(URI.create("https://c.test/x")));
         assertTrue(store.removeAll());
         assertTrue(store.getCookies().isEmpty());
     }
@@ -103,6 +108,7 @@ public class CookieJobsTest {
         assertTrue(String.valueOf(maxAged.get(0)).contains("3600"));
         WebCookieManager.saveCookiesToWebView("https://a.test/app/");
         assertTrue(webView.getCookie("https://a.test/app/").contains("sa"));
+        assertSame(store, WebCookieManager.getCookieStore(null)); // the URL is optional
         WebCookieManager.updateCookies(null, null);
         assertTrue(store.getCookies().isEmpty());
         assertNull(webView.getCookie("https://a.test/app/"));
