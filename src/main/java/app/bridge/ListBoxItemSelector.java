@@ -34,7 +34,7 @@ public final class ListBoxItemSelector implements Runnable {
             if (this.selection instanceof Double) {
                 int i = ((Double)this.selection).intValue();
 
-                if (adapter.getCount() > i) {
+                if (i >= 0 && adapter.getCount() > i) {
                     View view = adapter.getView(i, (View)null, (ViewGroup)null);
                     box.performItemClick(view, i, (long)i);
                 }

@@ -150,12 +150,13 @@ public class LuaBridge {
                             guardD = getGuardValueA();
                         }
                         target = (LuaWidget) parent.getTable(args[idx]);
-                        // Wait until the resolved widget is shown and attached to a window.
-                        while (target.getWidget() == null || !target.getWidget().isShown() || !target.getWidget().isAttachedToWindow()) {
+                        // Wait until the resolved widget is shown and attached to a window, or the thread is interrupted.
+                        while ((target.getWidget() == null || !target.getWidget().isShown() || !target.getWidget().isAttachedToWindow())
+                                && !Thread.currentThread().isInterrupted()) {
                             try {
                                 Thread.sleep(500L);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                         }
                         idx++;
@@ -238,7 +239,7 @@ public class LuaBridge {
                 lock.wait();
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         Object firstOut = resultHolder[0];
@@ -294,7 +295,7 @@ public class LuaBridge {
                 lock.wait();
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return resultHolder[0];

@@ -106,17 +106,17 @@ public class MediaCacheCleaner extends JSLibrary {
                     Uri media = null;
                     if (uri.toString().contains(StringDecoder.decode("", (char) (XorKeyProviderC.getKeyD() ^ 0x8ddd97d0),
          (char) (XorKeyProviderD.getKeyB() ^ 0x1311a350)))) {
-                        Cursor cursor = cr.query(uri, new String[] {StringDecoder.decode("",(char) (XorKeyProviderB.getKeyA() ^ 0x4ef71dc8),
-         (char) (XorKeyProviderB.getKeyA() ^ 0x4ef71d95))}, null, null, null);
-                        if (cursor !=null && cursor.moveToFirst()) {
-                            String data = cursor.getString(cursor.getColumnIndex(
-                            StringDecoder.decodeTriple("",(char) (KeyProviderC.getKeyC() ^ 0x5d60c687),
-                            (char) (XorKeyProviderC.getKeyD() ^ 0x8ddd97cc), (char) (KeyProviderC.getKeyC() ^ 0x5d60c6e6))));
-                            cursor.close();
-                            if(data != null){
-                                file = new File(data);
-                                if (file.exists()) {
-                                    file.delete();
+                        try (Cursor cursor = cr.query(uri, new String[] {StringDecoder.decode("",(char) (XorKeyProviderB.getKeyA() ^ 0x4ef71dc8),
+         (char) (XorKeyProviderB.getKeyA() ^ 0x4ef71d95))}, null, null, null)) {
+                            if (cursor !=null && cursor.moveToFirst()) {
+                                String data = cursor.getString(cursor.getColumnIndex(
+                                StringDecoder.decodeTriple("",(char) (KeyProviderC.getKeyC() ^ 0x5d60c687),
+                                (char) (XorKeyProviderC.getKeyD() ^ 0x8ddd97cc), (char) (KeyProviderC.getKeyC() ^ 0x5d60c6e6))));
+                                if(data != null){
+                                    file = new File(data);
+                                    if (file.exists()) {
+                                        file.delete();
+                                    }
                                 }
                             }
                         }

@@ -76,7 +76,7 @@ public class ScrollHelper {
                         }
                     }
                 };
-                KonyMain.runOnMainThread(runnable);
+                runAndNotify(runnable);
                 LOCK.wait();
             }
         }
@@ -119,7 +119,7 @@ public class ScrollHelper {
                         }
                     }
                 };
-                KonyMain.runOnMainThread(runnable);
+                runAndNotify(runnable);
                 LOCK.wait();
             }
         }
@@ -177,7 +177,7 @@ public class ScrollHelper {
                         }
                     }
                 };
-                KonyMain.runOnMainThread(runnable);
+                runAndNotify(runnable);
                 LOCK.wait();
             }
         }
@@ -239,12 +239,19 @@ public class ScrollHelper {
                                 Kony2DScrollView scrollView = (Kony2DScrollView)roWidget;
                                 scrollView.isSmoothScroll = true;
                                 scrollView.smoothScrollByInUI(finalDx, finalDy);
+                            } else if(roWidget instanceof KonyPullPushView) {
+                                View childView = ((KonyPullPushView) roWidget).getRefreshView();
+                                if(childView instanceof Kony2DScrollView) {
+                                    Kony2DScrollView scrollView= (Kony2DScrollView) childView;
+                                    scrollView.isSmoothScroll=true;
+                                    scrollView.smoothScrollByInUI(finalDx, finalDy);
+                                }
                             }
                             getLock().notify();
                         }
                     }
                 };
-                KonyMain.runOnMainThread(runnable);
+                runAndNotify(runnable);
                 LOCK.wait();
             }
         } catch (java.lang.InterruptedException x) {
@@ -265,7 +272,7 @@ public class ScrollHelper {
         try {
             synchronized (LOCK) {
                 ScrollWithResultTask runnable = new ScrollWithResultTask(widget, currOffset, direction);
-                KonyMain.runOnMainThread(runnable);
+                runAndNotify(runnable);
                 LOCK.wait();
             }
         } catch (java.lang.InterruptedException x) {
@@ -282,6 +289,22 @@ public class ScrollHelper {
 
     public static Object getLock() {
         return LOCK;
+    }
+
+    // Runs the task on the main thread; when it throws, the caller waiting on the lock is still woken.
+    private static void runAndNotify(final Runnable task) {
+        KonyMain.runOnMainThread(new Runnable() {
+            public void run() {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    synchronized (LOCK) {
+                        LOCK.notify();
+                    }
+                    throw e;
+                }
+            }
+        });
     }
 
     public static void simulateSwipe(View view,float startX,float startY,float endX,float endY,int steps) {

@@ -26,7 +26,7 @@ public class TableLookupLibrary extends JSLibrary
         String name = methodName.intern();
         boolean updateInteraction = true;
 
-        // Only one command is handled; every call still notifies the waiter below.
+        // Only one command is handled; every call that returns still waits the post-action delay below.
         if(name == StringDecoder.decodeTwo("", (char)(KeyGamma.seed() ^ 0x1311a38f), (char)(KeyBeta.seed() ^ 0x5d60c6e6)))
         {
             if(args[0] == LuaNil.nil || !(args[0] instanceof LuaTable))

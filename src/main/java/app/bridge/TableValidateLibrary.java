@@ -26,7 +26,7 @@ public class TableValidateLibrary extends JSLibrary
         String name = methodName.intern();
         boolean updateInteraction = true;
 
-        // Only one command is handled; every call still notifies the waiter below.
+        // Only one command is handled; every call that returns still waits the post-action delay below.
         if(name == StringDecoder.decodeThree("", (char)(KeyGamma.seed() ^ 0x1311a30b), (char)(KeyAlpha.seed() ^ 0x4ef71d9b), (char)(KeyGamma.seed() ^ 0x1311a353)))
         {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c601), (char)(KeyAlpha.seed() ^ 0x4ef71d95)), StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c6fe), (char)(KeyAlpha.seed() ^ 0x4ef71d97)));

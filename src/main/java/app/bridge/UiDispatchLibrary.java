@@ -135,7 +135,7 @@ public class UiDispatchLibrary extends JSLibrary
             (char)(0x1311a3d3 ^ KeyProviderD.keyBeta()),
             (char)(0x5d60c6e5 ^ KeyProviderE.keyGamma())))
         {
-            if (params_in == null)
+            if (params_in == null || !(params_in[0] instanceof LuaWidget))
             {
                 // nothing
             }
@@ -156,7 +156,7 @@ public class UiDispatchLibrary extends JSLibrary
             (char)(0x8ddd971a ^ KeyProviderC.keyDelta()),
             (char)(0x4ef71d95 ^ KeyProviderB.keyAlpha())))
         {
-            if (params_in == null)
+            if (params_in == null || !(params_in[0] instanceof LuaWidget))
             {
                 // nothing
             }

@@ -130,6 +130,7 @@ public class WidgetWaiter {
 
                 worker.start();
                 lock.wait(timeoutMs);
+                worker.interrupt();
 
                 return (result[0] != null);
             }
@@ -207,6 +208,7 @@ public class WidgetWaiter {
                                 (char) (0x4ef71dac ^ XorKeyProvider.key()),
                                 (char) (0x8ddd97ba ^ MaskSource.mask())),
                         Log.getStackTraceString(e));
+                break;
             }
         }
     }

@@ -24,6 +24,7 @@ import com.solvavo.android.KonyApplication;
 import com.solvavo.android.KonyMain;
 import com.solvavo.android.KonyMainTest;
 import com.solvavo.api.io.RawBytes;
+import com.solvavo.api.pulltorefresh.KonyPullPushView;
 import com.solvavo.api.ui.Kony2DScrollView;
 import com.solvavo.api.ui.KonyForm;
 import com.solvavo.api.ui.LuaWidget;
@@ -122,6 +123,34 @@ public class GestureAutomationTest {
     }
 
     @Test
+    public void scrollsReachThePullViewsDestinationAndAFailedScrollWakesItsCaller() throws Exception {
+        JSLibrary lib = library(new LuaBridgeLibrary2());
+        String scroll = StringDecoder.decode("", (char) (FirstCharKey.value() ^ 0x8ddd974b), (char) (FirstCharKey.value() ^ 0x8ddd97bf));
+        KonyPullPushView pullView = new KonyPullPushView(main);
+        Kony2DScrollView inner = new Kony2DScrollView(main);
+        inner.addView(new View(main), new FrameLayout.LayoutParams(100, 2000));
+        pullView.addView(inner);
+        ((KonyForm) form.getWidget()).getFormLayout().addView(pullView);
+        new LuaWidget(form, "pull", "pull", pullView);
+        LuaTable positions = new LuaTable();
+        positions.add(point(0, 50));
+        call(lib, scroll, path("frm", "pull"), point(0, 0), positions, point(0, 120));
+        finishAnimations();
+        assertEquals(120, inner.getScrollY());
+
+        // A widget with no parent: the scroll fails on the main thread, and the waiting caller is woken.
+        LuaWidget orphan = new LuaWidget(null, "orphan", "orphan", new View(main));
+        Thread caller = new Thread(() -> ScrollHelper.scrollToWidget(orphan));
+        caller.start();
+        while (caller.getState() != Thread.State.WAITING) {
+            Thread.sleep(5);
+        }
+        assertThrows(NullPointerException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        caller.join(2000);
+        assertFalse(caller.isAlive());
+    }
+
+    @Test
     public void automationLibraryCallsTheAutomationVM() {
         JSLibrary lib = library(new AutomationLibrary());
         String report = StringDecoder.decode("", (char) (ByteCodeFilterD.getKey() ^ 0x1311a3ac), (char) (ByteCodeFilterC.getKey() ^ 0x8ddd97bb));
@@ -188,6 +217,9 @@ public class GestureAutomationTest {
 
         // Bad calls: not a control; a delete without its payload.
         assertNull(lib.execute(value, new Object[] {"text"}));
+        lib.execute(disable, new Object[] {"text"});
+        lib.execute(remove, new Object[] {"text"});
+        shadowOf(Looper.getMainLooper()).idle();
         lib.execute(delete, new Object[] {label});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(108, assertThrows(LuaError.class, () -> lib.execute("none", new Object[0])).getErrorCode());

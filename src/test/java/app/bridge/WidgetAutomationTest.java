@@ -2,12 +2,14 @@ package app.bridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -141,6 +144,33 @@ public class WidgetAutomationTest {
     public void findsAWidgetByItsIdPath() {
         assertSame(list, LuaBridge.resolveWidget(new String[] {"frm", "box", "list"}));
         assertEquals(201, assertThrows(LuaError.class, () -> LuaBridge.resolveWidget(new String[] {"frm", "none"})).getErrorCode());
+    }
+
+    @Test
+    public void waitsForAWidgetEndOnInterruptOrTimeout() throws Exception {
+        // A hidden widget: resolving its path waits until the thread is interrupted.
+        TextView hiddenView = new TextView(main);
+        hiddenView.setVisibility(View.GONE);
+        ((KonyForm) form.getWidget()).getFormLayout().addView(hiddenView);
+        new LuaWidget(form, "hidden", "label", hiddenView);
+        Thread resolver = new Thread(() -> LuaBridge.resolveWidget(new Object[] {form, "hidden"}));
+        resolver.start();
+        resolver.interrupt();
+        resolver.join(2000);
+        assertFalse(resolver.isAlive());
+
+        // A form that never comes: the timed-out wait stops its search.
+        assertFalse(WidgetWaiter.waitForWidget(new String[] {"frmNever", "box"}, 300));
+        long end = System.currentTimeMillis() + 2000;
+        while (searching() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(searching());
+    }
+
+    private static boolean searching() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().equals("findWidget")));
     }
 
     @Test
