@@ -335,9 +335,12 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
         InputStreamReader pcpu = new InputStreamReader(p.getInputStream());
 
-        BufferedReader scan = new BufferedReader(pcpu);
-        String resultLine = scan.readLine();
-        return resultLine;
+        try (BufferedReader scan = new BufferedReader(pcpu)) {
+            String resultLine = scan.readLine();
+            return resultLine;
+        } finally {
+            p.destroy();
+        }
     }
 
     private static String getNetworkType() {
@@ -543,9 +546,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     public static CrashReport loadReport()
     {
-        try {
-            final FileInputStream streamIn = KonyMain.getAppContext().openFileInput(StringDecoder.decode("", (char) (ConstantsHolder.maskB() ^ 0x5d60c6c6), (char) (CharKeyProviderB.keyC() ^ 0x8ddd97be)));
-            final ObjectInputStream objectinputstream = new ObjectInputStream(streamIn);
+        try (final FileInputStream streamIn = KonyMain.getAppContext().openFileInput(StringDecoder.decode("", (char) (ConstantsHolder.maskB() ^ 0x5d60c6c6), (char) (CharKeyProviderB.keyC() ^ 0x8ddd97be)));
+             final ObjectInputStream objectinputstream = new ObjectInputStream(streamIn)) {
             final CrashReport zReport = (CrashReport) objectinputstream.readObject();
             int state = stateA;
             switch (state * (state + getConstOne()) % stateB) {

@@ -158,9 +158,11 @@ public class EventDispatcher extends Thread
         final Message msg = Message.obtain();
         msg.obj = (Object) event;
         msg.what = MSG_TYPE_13;
-        if (handler == null)
+        // The handler is read under the lock that the dispatcher drains the pending list under, so
+        // no event is added to a list that has already been drained.
+        synchronized (EventDispatcher.class)
         {
-            synchronized (EventDispatcher.class)
+            if (handler == null)
             {
                 if (pendingMessages == null)
                 {
@@ -168,10 +170,10 @@ public class EventDispatcher extends Thread
                 }
                 pendingMessages.add(msg);
             }
-        }
-        else
-        {
-            handler.sendMessage(msg);
+            else
+            {
+                handler.sendMessage(msg);
+            }
         }
     }
 
@@ -244,13 +246,13 @@ public class EventDispatcher extends Thread
         msg.obj = (Object) obj;
         msg.what = type;
 
-        if (handler != null)
+        synchronized (EventDispatcher.class)
         {
-            handler.sendMessage(msg);
-        }
-        else
-        {
-            synchronized (EventDispatcher.class)
+            if (handler != null)
+            {
+                handler.sendMessage(msg);
+            }
+            else
             {
                 if (pendingMessages == null)
                 {
