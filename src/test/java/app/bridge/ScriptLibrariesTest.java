@@ -13,6 +13,7 @@ import com.solvavo.android.KonyMainTest;
 import com.solvavo.android.KonyMainTest.RecordingFunction;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.libintf.JSLibrary;
+import com.solvavo.vm.KonyJSException;
 import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
@@ -118,6 +119,11 @@ public class ScriptLibrariesTest {
         String missing = new File(tmp.getRoot(), "missing.js").getPath();
         scripts.execute(compile, new Object[] {missing});
         assertTrue(ShadowLog.getLogsForTag("SecurityFlags").get(0).msg.startsWith(missing + ": 0"));
+        // Such a failure, with no script file or line, takes a Java cause's stack as its own.
+        KonyJSException failure = new KonyJSException(missing);
+        Exception cause = new IllegalStateException();
+        failure.setCoreException(cause);
+        assertArrayEquals(cause.getStackTrace(), failure.getStackTrace());
     }
 
     @Test

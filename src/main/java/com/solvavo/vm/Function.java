@@ -9,6 +9,7 @@ import com.solvavo.api.worker.WorkerThread;
 import com.solvavo.js.api.KonyJSObject;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import app.bridge.FormWidget;
 import app.bridge.HandlerWrapper;
@@ -185,6 +186,11 @@ implements Serializable {
         if (!this.jscallbackName.equals(function.jscallbackName)) return false;
         if (this.lineNum != function.lineNum) return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.jscallbackName, this.lineNum);
     }
 
     @Override

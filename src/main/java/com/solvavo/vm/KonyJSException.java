@@ -76,7 +76,7 @@ public class KonyJSException extends Exception {
                     StackTraceElement frame = parseStackFrame(stackTrack);
                     customList.add(frame);
                 }
-            } else {
+            } else if (fileName != null && sourceLine != null) {
                 String[] files = fileName.split(StringDecoder.decodeTriple("x",
                         (char) (XorKeyProviderC.key() ^ 0x8ddd97ce),
                         (char) (XorKeyProviderD.key() ^ 0x5d60c635),

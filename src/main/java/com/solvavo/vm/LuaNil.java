@@ -57,7 +57,7 @@ public class LuaNil implements Serializable {
 		if ((thirtyTwo() + one()) * thirtyTwo() % two() != zero()) {
 			int tmp66_63 = (-54 + 64) * -101;
 		}
-		return false;
+		return true;
 	}
 
 	@Override

@@ -46,6 +46,7 @@ public class VmTypesTest {
 
     @Test
     public void deserializedNilIsStillNil() throws Exception {
+        assertTrue(LuaNil.nil.isNil());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(LuaNil.nil);
