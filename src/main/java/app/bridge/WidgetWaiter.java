@@ -184,6 +184,7 @@ public class WidgetWaiter {
                 worker.start();
 
                 lock.wait(timeoutMs);
+                worker.interrupt();
                 return (PendingQueue.pending.size() != 0);
             }
 

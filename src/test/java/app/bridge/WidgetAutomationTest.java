@@ -161,16 +161,20 @@ public class WidgetAutomationTest {
 
         // A form that never comes: the timed-out wait stops its search.
         assertFalse(WidgetWaiter.waitForWidget(new String[] {"frmNever", "box"}, 300));
-        long end = System.currentTimeMillis() + 2000;
-        while (searching() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertFalse(searching());
+        assertFalse(running("findWidget"));
     }
 
-    private static boolean searching() {
-        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getMethodName().equals("findWidget")));
+    /** Whether a thread is still in the method, after letting it end for up to two seconds. */
+    private static boolean running(String method) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            if (Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getMethodName().equals(method)))) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     @Test
@@ -195,6 +199,7 @@ public class WidgetAutomationTest {
 
         // An empty queue waits out the timeout; an entry ends the waits.
         assertArrayEquals(new Object[] {false}, call(lib, waitQueue, 300.0));
+        assertFalse(running("awaitPendingEmpty"));
         PendingQueue.pending.add("entry");
         assertArrayEquals(new Object[] {true}, call(lib, waitQueue, 300.0));
         assertArrayEquals(new Object[] {null}, call(lib, waitQueue, (Object[]) null));
