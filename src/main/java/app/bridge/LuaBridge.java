@@ -726,12 +726,12 @@ public class LuaBridge {
                                 (char) (ConstantsHolder.getKeyA() ^ 0x5d60c659),
                                 (char) (ConstantsHolder.getKeyA() ^ 0x5d60c6e2)));
             } else {
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        result.append(line);
-                    }
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    result.append(line);
                 }
+                reader.close();
                 int g = getGuardValueA();
                 switch (g * (g + guardB) % guardC) {
                     case 0:
