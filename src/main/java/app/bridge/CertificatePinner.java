@@ -42,10 +42,10 @@ import org.json.JSONObject;
 
 public class CertificatePinner {
 
-	private static String logTag = u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-			(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a33c),
-			(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c665),
-			(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d97));
+	private static String logTag = StringCodec.decodeTriple("",
+			(char) (CharKey1311.get() ^ 0x1311a33c),
+			(char) (CharKey5D60.get() ^ 0x5d60c665),
+			(char) (CharKey4EF7.get() ^ 0x4ef71d97));
 	private static boolean enabled = false;
 	private static HashMap<String, Set<String>> exactPins = new HashMap<String, Set<String>>();
 	// Pins for "*." patterns, keyed by the part after the first dot
@@ -82,13 +82,13 @@ public class CertificatePinner {
 	
 	public static void loadConfig() throws IOException {
 
-		invokeStaticCheck(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-				(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97fc),
-				(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a3b3),
-				(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e1)),
-				u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-				(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a354),
-				(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d99)));
+		invokeStaticCheck(StringCodec.decodeTriple("",
+				(char) (CharKey8DDD.get() ^ 0x8ddd97fc),
+				(char) (CharKey1311.get() ^ 0x1311a3b3),
+				(char) (CharKey5D60.get() ^ 0x5d60c6e1)),
+				StringCodec.decodePair("",
+				(char) (CharKey1311.get() ^ 0x1311a354),
+				(char) (CharKey4EF7.get() ^ 0x4ef71d99)));
 
 		Properties prop = new Properties();
 		
@@ -102,28 +102,28 @@ public class CertificatePinner {
 
 			if (inputStream == null) {
 				if (KonyApplication.isUniversalApp && KonyApplication.isTabletDevice) {
-					inputStream = KonyApplication.getAppContext().getAssets().open(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-							(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71dac),
-							(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6c9),
-							(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97bf)));
+					inputStream = KonyApplication.getAppContext().getAssets().open(StringCodec.decodeTriple("",
+							(char) (CharKey4EF7.get() ^ 0x4ef71dac),
+							(char) (CharKey5D60.get() ^ 0x5d60c6c9),
+							(char) (CharKey8DDD.get() ^ 0x8ddd97bf)));
 				} else {
-					inputStream = KonyApplication.getAppContext().getAssets().open(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-							(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c623),
-							(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71dd7),
-							(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97b9)));
+					inputStream = KonyApplication.getAppContext().getAssets().open(StringCodec.decodeTriple("",
+							(char) (CharKey5D60.get() ^ 0x5d60c623),
+							(char) (CharKey4EF7.get() ^ 0x4ef71dd7),
+							(char) (CharKey8DDD.get() ^ 0x8ddd97b9)));
 				}
 			}
 
 			prop.load(inputStream);
 				
-			String configValue = prop.getProperty(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-					(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97c0),
-					(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c618),
-					(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97b8)));
+			String configValue = prop.getProperty(StringCodec.decodeTriple("",
+					(char) (CharKey8DDD.get() ^ 0x8ddd97c0),
+					(char) (CharKey5D60.get() ^ 0x5d60c618),
+					(char) (CharKey8DDD.get() ^ 0x8ddd97b8)));
 
-			if(configValue!=null && configValue.trim().equals(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-					(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97f1),
-					(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d93)))) {
+			if(configValue!=null && configValue.trim().equals(StringCodec.decodePair("",
+					(char) (CharKey8DDD.get() ^ 0x8ddd97f1),
+					(char) (CharKey4EF7.get() ^ 0x4ef71d93)))) {
 				enabled = true;
 				loadPinsFromJson();
 			}
@@ -136,15 +136,15 @@ public class CertificatePinner {
 
 
 	private static void loadPinsFromJson() {
-		String assetFileName = u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-				(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d85),
-				(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a354));
+		String assetFileName = StringCodec.decodePair("",
+				(char) (CharKey4EF7.get() ^ 0x4ef71d85),
+				(char) (CharKey1311.get() ^ 0x1311a354));
 
 		if (KonyApplication.isUniversalApp) {
 			if (KonyApplication.isTabletDevice) {
-				assetFileName = u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-						(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c62d),
-						(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e4)) + assetFileName;
+				assetFileName = StringCodec.decodePair("",
+						(char) (CharKey5D60.get() ^ 0x5d60c62d),
+						(char) (CharKey5D60.get() ^ 0x5d60c6e4)) + assetFileName;
 			}
 		}
 
@@ -155,23 +155,23 @@ public class CertificatePinner {
             inputStream.close();
 
             if (len == -1) {
-                KonyApplication.getKonyLoggerInstance().log(2, logTag, u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-                        (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6f7),
-                        (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c67f),
-                        (char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d93)) + assetFileName
-                        + u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-                        (char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a3cc),
-                        (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c632),
-                        (char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a351)));
+                KonyApplication.getKonyLoggerInstance().log(2, logTag, StringCodec.decodeTriple("",
+                        (char) (CharKey5D60.get() ^ 0x5d60c6f7),
+                        (char) (CharKey5D60.get() ^ 0x5d60c67f),
+                        (char) (CharKey4EF7.get() ^ 0x4ef71d93)) + assetFileName
+                        + StringCodec.decodeTriple("",
+                        (char) (CharKey1311.get() ^ 0x1311a3cc),
+                        (char) (CharKey5D60.get() ^ 0x5d60c632),
+                        (char) (CharKey1311.get() ^ 0x1311a351)));
                 return;
             }
 
             clearPins();
 
-            String file = new String(buffer, u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-                    (char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a3a9),
-                    (char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71dfc),
-                    (char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a357)));
+            String file = new String(buffer, StringCodec.decodeTriple("",
+                    (char) (CharKey1311.get() ^ 0x1311a3a9),
+                    (char) (CharKey4EF7.get() ^ 0x4ef71dfc),
+                    (char) (CharKey1311.get() ^ 0x1311a357)));
             JSONObject jsonObject = new JSONObject(file);
             Iterator<?> keys = jsonObject.keys();
 
@@ -196,14 +196,14 @@ public class CertificatePinner {
                         if (subJsonValue instanceof String) {
                             pins.add(subJsonValue.toString());
                         } else if (subJsonValue != null) {
-                            KonyApplication.getKonyLoggerInstance().log(0, logTag, u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-                                    (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c61d),
-                                    (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c654),
-                                    (char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a356))
+                            KonyApplication.getKonyLoggerInstance().log(0, logTag, StringCodec.decodeTriple("",
+                                    (char) (CharKey5D60.get() ^ 0x5d60c61d),
+                                    (char) (CharKey5D60.get() ^ 0x5d60c654),
+                                    (char) (CharKey1311.get() ^ 0x1311a356))
                                     + subJsonValue.toString()
-                                    + u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-                                    (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c69d),
-                                    (char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d99)) + key);
+                                    + StringCodec.decodePair("",
+                                    (char) (CharKey5D60.get() ^ 0x5d60c69d),
+                                    (char) (CharKey4EF7.get() ^ 0x4ef71d99)) + key);
 
                         }
                     }
@@ -211,26 +211,26 @@ public class CertificatePinner {
                     pins.add(jsonValue.toString());
                 } else {
                     if (jsonValue != null) {
-                        KonyApplication.getKonyLoggerInstance().log(0, logTag, u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-                                (char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a3f4),
-                                (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e1))
+                        KonyApplication.getKonyLoggerInstance().log(0, logTag, StringCodec.decodePair("",
+                                (char) (CharKey1311.get() ^ 0x1311a3f4),
+                                (char) (CharKey5D60.get() ^ 0x5d60c6e1))
                                 + jsonValue.toString()
-                                + u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-                                (char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97ff),
-                                (char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd9791),
-                                (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e4)) + key);
+                                + StringCodec.decodeTriple("",
+                                (char) (CharKey8DDD.get() ^ 0x8ddd97ff),
+                                (char) (CharKey8DDD.get() ^ 0x8ddd9791),
+                                (char) (CharKey5D60.get() ^ 0x5d60c6e4)) + key);
                     }
                     // Values that are neither arrays nor strings are not stored
                     continue;
                 }
 
-                if (key.startsWith(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-                        (char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd9760),
-                        (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e5)))) {
-                    wildcardPins.put(key.substring(key.indexOf(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-                            (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c652),
-                            (char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97d8),
-                            (char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97ba))) + 1)
+                if (key.startsWith(StringCodec.decodePair("",
+                        (char) (CharKey8DDD.get() ^ 0x8ddd9760),
+                        (char) (CharKey5D60.get() ^ 0x5d60c6e5)))) {
+                    wildcardPins.put(key.substring(key.indexOf(StringCodec.decodeTriple("",
+                            (char) (CharKey5D60.get() ^ 0x5d60c652),
+                            (char) (CharKey8DDD.get() ^ 0x8ddd97d8),
+                            (char) (CharKey8DDD.get() ^ 0x8ddd97ba))) + 1)
                             .toLowerCase(Locale.ENGLISH), pins);
                 } else {
                     exactPins.put(key.toLowerCase(Locale.ENGLISH), pins);
@@ -239,13 +239,13 @@ public class CertificatePinner {
             }
    
         } catch (Exception e) {
-            KonyApplication.getKonyLoggerInstance().log(2, logTag, u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-                    (char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d51),
-                    (char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a3b9),
-                    (char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a353)) + assetFileName
-                    + u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-                    (char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97cc),
-                    (char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d94)) + e.getMessage());
+            KonyApplication.getKonyLoggerInstance().log(2, logTag, StringCodec.decodeTriple("",
+                    (char) (CharKey4EF7.get() ^ 0x4ef71d51),
+                    (char) (CharKey1311.get() ^ 0x1311a3b9),
+                    (char) (CharKey1311.get() ^ 0x1311a353)) + assetFileName
+                    + StringCodec.decodePair("",
+                    (char) (CharKey8DDD.get() ^ 0x8ddd97cc),
+                    (char) (CharKey4EF7.get() ^ 0x4ef71d94)) + e.getMessage());
         }
     }
 
@@ -264,14 +264,14 @@ public class CertificatePinner {
 	@RequiresApi(api=17)
 	private void initTrustManager() {
 
-		invokeStaticCheck(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-				(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd9712),
-				(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97d2),
-				(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e2)),
-				u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-				(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a39d),
-				(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a340),
-				(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a354)));
+		invokeStaticCheck(StringCodec.decodeTriple("",
+				(char) (CharKey8DDD.get() ^ 0x8ddd9712),
+				(char) (CharKey8DDD.get() ^ 0x8ddd97d2),
+				(char) (CharKey5D60.get() ^ 0x5d60c6e2)),
+				StringCodec.decodeTriple("",
+				(char) (CharKey1311.get() ^ 0x1311a39d),
+				(char) (CharKey1311.get() ^ 0x1311a340),
+				(char) (CharKey1311.get() ^ 0x1311a354)));
 
 		X509TrustManager trustManager = null;
 
@@ -291,9 +291,9 @@ public class CertificatePinner {
             
             trustManagerExtensions = new X509TrustManagerExtensions(trustManager);
         } catch (Exception e) {
-        	KonyApplication.getKonyLoggerInstance().log(2, logTag, u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-        			(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a3c5),
-        			(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a351)) + e.getMessage());
+        	KonyApplication.getKonyLoggerInstance().log(2, logTag, StringCodec.decodePair("",
+        			(char) (CharKey1311.get() ^ 0x1311a3c5),
+        			(char) (CharKey1311.get() ^ 0x1311a351)) + e.getMessage());
         }
 	}
 
@@ -322,20 +322,20 @@ public class CertificatePinner {
 	private List<X509Certificate> validateServerChain(X509TrustManagerExtensions trustManagerExtensions, X509Certificate[] certificates, String hostName) throws CertificateException
     {
 		return trustManagerExtensions.checkServerTrusted(certificates,
-				u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-				(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97a1),
-				(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d96)), hostName);
+				StringCodec.decodePair("",
+				(char) (CharKey8DDD.get() ^ 0x8ddd97a1),
+				(char) (CharKey4EF7.get() ^ 0x4ef71d96)), hostName);
     }
 
 	
 	private void verifyPins(List<X509Certificate> chain, String hostname) throws SSLException
 	{
-		invokeStaticCheck(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-				(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a308),
-				(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e6)),
-				u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-				(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d52),
-				(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97b8)));
+		invokeStaticCheck(StringCodec.decodePair("",
+				(char) (CharKey1311.get() ^ 0x1311a308),
+				(char) (CharKey5D60.get() ^ 0x5d60c6e6)),
+				StringCodec.decodePair("",
+				(char) (CharKey4EF7.get() ^ 0x4ef71d52),
+				(char) (CharKey8DDD.get() ^ 0x8ddd97b8)));
 
 		hostname = hostname.toLowerCase(Locale.ENGLISH);
 
@@ -346,9 +346,9 @@ public class CertificatePinner {
 		if (pins != null)
 			foundPin = containsAnyPin(hashedCerts, pins);
 
-		String[] hostnameParts = hostname.split(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-				(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a391),
-				(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd97b8)));
+		String[] hostnameParts = hostname.split(StringCodec.decodePair("",
+				(char) (CharKey1311.get() ^ 0x1311a391),
+				(char) (CharKey8DDD.get() ^ 0x8ddd97b8)));
 		if (!foundPin && hostnameParts.length >= 2)
 			synchronized(hostCache)
 			{
@@ -361,10 +361,10 @@ public class CertificatePinner {
 				if (hostnameParts.length == 2)
 					wildcardBase = hostname;
 				else
-					wildcardBase = hostname.substring(hostname.indexOf(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-							(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a358),
-							(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71da3),
-							(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e0))) + 1);
+					wildcardBase = hostname.substring(hostname.indexOf(StringCodec.decodeTriple("",
+							(char) (CharKey1311.get() ^ 0x1311a358),
+							(char) (CharKey4EF7.get() ^ 0x4ef71da3),
+							(char) (CharKey5D60.get() ^ 0x5d60c6e0))) + 1);
 				for (String pinnedHost : nonExactPins)
 					if (wildcardBase.equals(pinnedHost))
 					{
@@ -385,9 +385,9 @@ public class CertificatePinner {
 		}
 		
 		if (!foundPin)
-			throw new SSLPeerUnverifiedException(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-					(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6b6),
-					(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e7)));		
+			throw new SSLPeerUnverifiedException(StringCodec.decodePair("",
+					(char) (CharKey5D60.get() ^ 0x5d60c6b6),
+					(char) (CharKey5D60.get() ^ 0x5d60c6e7)));		
 	}
 
 	public static boolean isEnabled() {
@@ -397,21 +397,21 @@ public class CertificatePinner {
 	private ArrayList<String> hashPublicKeys(
 			List<X509Certificate> chain)
 	{
-		invokeStaticCheck(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-				(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a399),
-				(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d08),
-				(char) (u3cbu3c8u3cbu3cbu3c8u3cbu3c8.Ћ040BЋ040B040B040B040BЋ() ^ 0x1311a354)),
-				u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-				(char) (u3cbu3cbu3cbu3c8u3c8u3cbu3c8.ЋЋЋ040BЋЋЋ040B() ^ 0x8ddd9738),
-				(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e2)));
+		invokeStaticCheck(StringCodec.decodeTriple("",
+				(char) (CharKey1311.get() ^ 0x1311a399),
+				(char) (CharKey4EF7.get() ^ 0x4ef71d08),
+				(char) (CharKey1311.get() ^ 0x1311a354)),
+				StringCodec.decodePair("",
+				(char) (CharKey8DDD.get() ^ 0x8ddd9738),
+				(char) (CharKey5D60.get() ^ 0x5d60c6e2)));
 
         ArrayList<String> hashedPublicKeys = new ArrayList<String>();
         MessageDigest digest;
 
         try {
-            digest = MessageDigest.getInstance(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-                    (char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d97),
-                    (char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e4)));
+            digest = MessageDigest.getInstance(StringCodec.decodePair("",
+                    (char) (CharKey4EF7.get() ^ 0x4ef71d97),
+                    (char) (CharKey5D60.get() ^ 0x5d60c6e4)));
             for (X509Certificate certificate : chain) {
                 byte[] publicKey = certificate.getPublicKey().getEncoded();
                 digest.update(publicKey, 0, publicKey.length);
@@ -428,13 +428,13 @@ public class CertificatePinner {
 
 	private boolean containsAnyPin(ArrayList<String> hashedChain, Set<String> pins)
 	{
-		invokeStaticCheck(u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋЋ040BЋ040BЋ040B("",
-				(char) (u3cbu3c8u3c8u3cbu3c8u3cbu3c8.Ћ040B040BЋЋЋЋ040B() ^ 0x4ef71d7d),
-				(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c650),
-				(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6e5)),
-				u3cbu3cbu3cbu3cbu3cbu3c8u3c8.ЋЋ040BЋЋ040BЋ040B("",
-				(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6f7),
-				(char) (u3cbu3cbu3c8u3cbu3c8u3cbu3c8.Ћ040BЋЋЋЋЋ040B() ^ 0x5d60c6eb)));
+		invokeStaticCheck(StringCodec.decodeTriple("",
+				(char) (CharKey4EF7.get() ^ 0x4ef71d7d),
+				(char) (CharKey5D60.get() ^ 0x5d60c650),
+				(char) (CharKey5D60.get() ^ 0x5d60c6e5)),
+				StringCodec.decodePair("",
+				(char) (CharKey5D60.get() ^ 0x5d60c6f7),
+				(char) (CharKey5D60.get() ^ 0x5d60c6eb)));
 
 		boolean result = false;
 

@@ -74,7 +74,7 @@ public class ScriptLoadLibrary extends JSLibrary {
             KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderC.getKey() ^ 0x8ddd9719), (char) (XorKeyProviderB.getKey() ^ 0x1311a353)), StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d57), (char) (XorKeyProviderB.getKey() ^ 0x1311a356)) + fileStr);
 
             KonyJavaScriptVM vm = ((KonyJavaScriptVM) KonyMain.getVM());
-            vm.ЋЋ040BЋЋ040BЋЋ(StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderC.getKey() ^ 0x8ddd971a), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e0)), fileStr, new KonyJavaScriptVM.KonyJavaScriptVM$u3cbu3cbu3c8u3cbu3cbu3cbu3c8() {
+            vm.compileFile(StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderC.getKey() ^ 0x8ddd971a), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e0)), fileStr, new KonyJavaScriptVM.CompileCallback() {
                 @Override
                 public void onFileCompiled(String inputFile, int success, KonyJSException ex) {
                     KonyApplication.getKonyLoggerInstance().log(0, "", "" + inputFile + "" + success + "" + ex + "");

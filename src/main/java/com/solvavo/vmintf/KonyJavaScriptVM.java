@@ -10,7 +10,7 @@ import app.bridge.VirtualMachine;
 public class KonyJavaScriptVM extends VirtualMachine {
 
     /** Told when a script file handed to the compile call has been compiled, or has failed. */
-    public static abstract class KonyJavaScriptVM$u3cbu3cbu3c8u3cbu3cbu3cbu3c8 {
+    public static abstract class CompileCallback {
         public abstract void onFileCompiled(String inputFile, int success, KonyJSException ex);
     }
 
@@ -18,7 +18,7 @@ public class KonyJavaScriptVM extends VirtualMachine {
      * Compile call. Stand-in for the script engine, which is not part of this program: it compiles
      * nothing; a readable file is reported as compiled (1), any other as failed (0) with an exception.
      */
-    public void ЋЋ040BЋЋ040BЋЋ(String mode, String file, KonyJavaScriptVM$u3cbu3cbu3c8u3cbu3cbu3cbu3c8 callback) {
+    public void compileFile(String mode, String file, CompileCallback callback) {
         if (new File(file).canRead()) {
             callback.onFileCompiled(file, 1, null);
         } else {
