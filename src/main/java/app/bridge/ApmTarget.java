@@ -13,7 +13,7 @@ public class ApmTarget extends KonyJSObject {
 	private volatile int state = CmsClientBridge.STATE_IDLE;
 
 	public ApmTarget(long handle) {
-		ѐѐѐѐѐѐ04500450 = handle;
+		jsObject = handle;
 	}
 
 	public void setState(int state) {

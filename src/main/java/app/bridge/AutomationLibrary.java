@@ -26,21 +26,21 @@ public class AutomationLibrary extends JSLibrary {
         String interned = functionName.intern();
         if (interned == StringDecoder.decode("", (char) (ByteCodeFilterD.getKey() ^ 0x1311a3ac), (char) (ByteCodeFilterC.getKey() ^ 0x8ddd97bb))) {
             if (KonyMain.DEBUG && KonyApplication.automationEnabled && KonyApplication.getKonyAutomationVM() != null)
-                KonyApplication.getKonyAutomationVM().Ѓ0403Ѓ04030403ЃЃЃ((String) args[0], (LuaTable) args[1]);
+                KonyApplication.getKonyAutomationVM().callFunction((String) args[0], (LuaTable) args[1]);
         } else if (interned == StringDecoder.decodeTriple("", (char) (ByteCodeFilterD.getKey() ^ 0x1311a3c3), (char) (ByteCodeFilterC.getKey() ^ 0x8ddd97c8), (char) (ByteCodeFilterD.getKey() ^ 0x1311a355))) {
             if (args.length >= 3 && args[0] != LuaNil.nil && (args[0] instanceof String) &&
                     args[1] != LuaNil.nil && (args[1] instanceof Double) &&
                     KonyMain.DEBUG && KonyApplication.automationEnabled && KonyApplication.getKonyAutomationVM() != null) {
-                KonyApplication.getKonyAutomationVM().ЃЃЃ04030403ЃЃЃ((String) args[0], ((Double) args[1]).intValue(), (LuaTable) args[2]);
+                KonyApplication.getKonyAutomationVM().callFunction((String) args[0], ((Double) args[1]).intValue(), (LuaTable) args[2]);
             }
         } else if (interned == StringDecoder.decode("", (char) (ByteCodeFilterC.getKey() ^ 0x8ddd97ae), (char) (ByteCodeFilterC.getKey() ^ 0x8ddd97bf))) {
             if (args.length == 1 && (args[0] instanceof String))
-                KonyApplication.getKonyAutomationVM().Ї0407ЇЇЇ0407ЇЇ = (String) args[0];
+                KonyApplication.getKonyAutomationVM().storedValue = (String) args[0];
         } else if (interned == StringDecoder.decodeTriple("", (char) (ByteCodeFilterB.getKey() ^ 0x4ef71d76), (char) (KeyProviderC.getKey() ^ 0x5d60c653), (char) (ByteCodeFilterC.getKey() ^ 0x8ddd97bd))) {
-            returnVal = new Object[]{KonyApplication.getKonyAutomationVM().Ї0407ЇЇЇ0407ЇЇ};
+            returnVal = new Object[]{KonyApplication.getKonyAutomationVM().storedValue};
         } else if (interned == StringDecoder.decode("", (char) (ByteCodeFilterD.getKey() ^ 0x1311a3be), (char) (ByteCodeFilterD.getKey() ^ 0x1311a351))) {
             if (args.length == 1 && (args[0] instanceof Boolean))
-                KonyApplication.getKonyAutomationVM().ЃЃ0403Ѓ0403ЃЃЃ((Boolean) args[0]);
+                KonyApplication.getKonyAutomationVM().setActive((Boolean) args[0]);
         }
         return returnVal;
     }

@@ -10,20 +10,20 @@ import com.solvavo.vm.LuaTable;
 public class AutomationVM extends VirtualMachine {
 
     /** A value the automation scripts set and read back. */
-    public String Ї0407ЇЇЇ0407ЇЇ;
+    public String storedValue;
 
     /** Calls the automation function with the table. */
-    public void Ѓ0403Ѓ04030403ЃЃЃ(String name, LuaTable args) {
+    public void callFunction(String name, LuaTable args) {
         call(name, new Object[] {args});
     }
 
     /** Calls the automation function with the number and the table. */
-    public void ЃЃЃ04030403ЃЃЃ(String name, int number, LuaTable args) {
+    public void callFunction(String name, int number, LuaTable args) {
         call(name, new Object[] {(double) number, args});
     }
 
     /** Turns automation on (ACTIVE) or off (IDLE). */
-    public void ЃЃ0403Ѓ0403ЃЃЃ(Boolean active) {
+    public void setActive(Boolean active) {
         AutomationState.setMode(active ? AutomationState.Mode.ACTIVE : AutomationState.Mode.IDLE);
     }
 

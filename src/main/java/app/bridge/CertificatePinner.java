@@ -129,7 +129,7 @@ public class CertificatePinner {
 			}
 		
 		} finally {
-			CommonUtil.ѡ04610461046104610461ѡѡ(inputStream);
+			CommonUtil.closeQuietly(inputStream);
 		}
 		
 	}

@@ -542,8 +542,8 @@ public class CertificatePinner2 {
             }
             finally
             {
-                CommonUtil.ѡ04610461046104610461ѡѡ(buffer);
-                CommonUtil.ѡ04610461046104610461ѡѡ(is);
+                CommonUtil.closeQuietly(buffer);
+                CommonUtil.closeQuietly(is);
             }
         }
 

@@ -61,13 +61,13 @@ public class CmsClientBridge extends KonyJSObject {
 		try {
 
 			String appId = null;
-			Object appId_tab = CommonUtil.ѡ0461ѡѡ0461ѡѡѡ(args[1], 2);
+			Object appId_tab = CommonUtil.valueAs(args[1], 2);
 			if (appId_tab != null) {
 				appId = (String) appId_tab;
 			}
 
 			String appUrl = null;
-			Object appUrl_tab = CommonUtil.ѡ0461ѡѡ0461ѡѡѡ(args[2], 2);
+			Object appUrl_tab = CommonUtil.valueAs(args[2], 2);
 			if (appUrl_tab != null) {
 				appUrl = (String) appUrl_tab;
 			}

@@ -316,7 +316,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             }
             return (double) ((processTime2 - utime1) * 100L) / (total2 - total1);
         } catch (Exception e) {
-            CommonUtil.ѡ04610461046104610461ѡѡ(reader);
+            CommonUtil.closeQuietly(reader);
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decode("", (char) (CharKeyProviderB.keyC() ^ 0x8ddd974a), (char) (CharSource.keyD() ^ 0x1311a35f)), Log.getStackTraceString(e));
             return -1.0;
         }
@@ -453,8 +453,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     {
         KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodeTriple("", (char) (ConstantsHolder.maskB() ^ 0x5d60c6fe), (char) (CharSource.keyD() ^ 0x1311a3bf), (char) (CharKeyProviderA.keyA() ^ 0x4ef71d95)), StringDecoder.decodeTriple("", (char) (CharSource.keyD() ^ 0x1311a3e3), (char) (CharKeyProviderA.keyA() ^ 0x4ef71d45), (char) (CharKeyProviderA.keyA() ^ 0x4ef71d95)));
 
-        String header = CommonUtil.ѡѡѡ046104610461ѡѡ(StringDecoder.decode("", (char) (ConstantsHolder.maskB() ^ 0x5d60c624), (char) (CharSource.keyD() ^ 0x1311a352)));
-        String message = CommonUtil.ѡѡѡ046104610461ѡѡ(StringDecoder.decode("", (char) (CharSource.keyD() ^ 0x1311a3f3), (char) (CharSource.keyD() ^ 0x1311a35e)));
+        String header = CommonUtil.readFileText(StringDecoder.decode("", (char) (ConstantsHolder.maskB() ^ 0x5d60c624), (char) (CharSource.keyD() ^ 0x1311a352)));
+        String message = CommonUtil.readFileText(StringDecoder.decode("", (char) (CharSource.keyD() ^ 0x1311a3f3), (char) (CharSource.keyD() ^ 0x1311a35e)));
 
         if (header == null && message == null) {
             KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decode("", (char) (CharSource.keyD() ^ 0x1311a3d7), (char) (CharSource.keyD() ^ 0x1311a353)), StringDecoder.decodeTriple("", (char) (CharSource.keyD() ^ 0x1311a31c), (char) (ConstantsHolder.maskB() ^ 0x5d60c66c), (char) (CharKeyProviderA.keyA() ^ 0x4ef71d95)));

@@ -23,7 +23,7 @@ public class EventBridge extends KonyJSObject {
 
 	public EventBridge(long ref) {
 		super();
-		this.ѐѐѐѐѐѐ04500450 = KonyJSVM.createPersistent(ref);
+		this.jsObject = KonyJSVM.createPersistent(ref);
 	}
 
 	public static EventBridge newInstance() {
@@ -174,9 +174,9 @@ public class EventBridge extends KonyJSObject {
 	}
 
 	public void releaseHandle() {
-		if (this.ѐѐѐѐѐѐ04500450 != 0L) {
-			KonyJSVM.disposePersistent(this.ѐѐѐѐѐѐ04500450);
-			this.ѐѐѐѐѐѐ04500450 = 0L;
+		if (this.jsObject != 0L) {
+			KonyJSVM.disposePersistent(this.jsObject);
+			this.jsObject = 0L;
 		}
 	}
 

@@ -123,7 +123,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 			return -50;
 		}
 		Object callback = luaTable.getTable(StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^  0x4ef71da5), (char) (KeyDelta.value() ^  0x4ef71d99)));
-		Double callResult1 = (Double) com.solvavo.api.util.CommonUtil.ѡѡ0461ѡ0461ѡѡѡ(callback, 1, 1);
+		Double callResult1 = (Double) com.solvavo.api.util.CommonUtil.valueAs(callback, 1, 1);
 		Integer retVal = callResult1.intValue();
 		result = NativeBridge.handleTableArgs((String) key2, (String) key1, retVal);
 		

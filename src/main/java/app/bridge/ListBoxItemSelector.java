@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.solvavo.api.ui.KonyListBox;
-import com.solvavo.api.ui.KonyListBox$u3c1u3cdu3c1u3c1u3cdu3cdu3cd;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.vm.LuaError;
 
@@ -28,7 +27,7 @@ public final class ListBoxItemSelector implements Runnable {
                 throw new LuaError(208, StringDecoder.decodeWithThreeKeys("", (char)(ConstantsHolder.getConstant() ^ 0x5d60c69f), (char)(CharKeyProviderA.getKeyA() ^ 0x1311a314), (char)(CharSource.getSourceKey() ^ 0x4ef71d96)), StringDecoder.decodeWithTwoKeys("", (char)(ConstantsHolder.getConstant() ^ 0x5d60c6cb), (char)(CharSource.getSourceKey() ^ 0x4ef71d90)));
             }
 
-            KonyListBox box = (KonyListBox)(Object)this.widget.ШШШШ0428Ш0428Ш();
+            KonyListBox box = (KonyListBox)(Object)this.widget.getWidget();
             ArrayAdapter adapter = box.getDataAdapter();
 
             if (this.selection instanceof Double) {
@@ -42,9 +41,9 @@ public final class ListBoxItemSelector implements Runnable {
                 String s = (String)this.selection;
 
                 for (int j = 0; j < adapter.getCount(); ++j) {
-                    KonyListBox$u3c1u3cdu3c1u3c1u3cdu3cdu3cd listitem = (KonyListBox$u3c1u3cdu3c1u3c1u3cdu3cdu3cd)adapter.getItem(j);
+                    KonyListBox.ListItem listitem = (KonyListBox.ListItem)adapter.getItem(j);
 
-                    if (listitem.ѴѴ0474Ѵ04740474Ѵ.equals(s)) {
+                    if (listitem.key.equals(s)) {
                         View view1 = adapter.getView(j, (View)null, (ViewGroup)null);
                         box.performItemClick(view1, j, (long)j);
                     }

@@ -60,7 +60,7 @@ public class MediaCacheCleaner extends JSLibrary {
         if (arguments != null && arguments.length != 0 && arguments[0] != LuaNil.nil) {
             RawBytes buffer = (RawBytes) arguments[0];
             if (buffer.getContentType() == 1003) {
-                Uri uri = (Uri) buffer.Ѷ0476Ѷ04760476Ѷ0476Ѷ();
+                Uri uri = (Uri) buffer.getData();
                 ContentResolver cr = null;
                 File file = null;
                 if(StringDecoder.decodeTriple("", (char) (XorKeyProviderC.getKeyD() ^ 0x8ddd975f),

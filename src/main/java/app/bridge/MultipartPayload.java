@@ -82,7 +82,7 @@ public class MultipartPayload {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     RawBytes rb = parts.get(key);
-                    InputStream is = rb.ѶѶ047604760476Ѷ0476Ѷ();
+                    InputStream is = rb.getInputStream();
                     openStreams.add(is);
 
                     // Binary body with explicit application/octet-stream
@@ -96,7 +96,7 @@ public class MultipartPayload {
                     );
                 }
             } else if (rawBody != null) {
-                InputStream is = rawBody.ѶѶ047604760476Ѷ0476Ѷ();
+                InputStream is = rawBody.getInputStream();
                 openStreams.add(is);
                     if((threshold + stepValue) * threshold % modulus != flagValue)
                     {     threshold = 2;
@@ -127,14 +127,14 @@ public class MultipartPayload {
     }
 
     /**
-     * Closes all InputStreams opened from {@link RawBytes#ѶѶ047604760476Ѷ0476Ѷ()} during
+     * Closes all InputStreams opened from {@link RawBytes#getInputStream()} during
      * {@link #buildMultipartEntity()}.
      */
     public void closeStreams() {
         if (openStreams == null || openStreams.size() == 0) return;
         Iterator<InputStream> it = openStreams.iterator();
         while (it.hasNext()) {
-            CommonUtil. ѡ04610461046104610461ѡѡ(it.next());
+            CommonUtil.closeQuietly(it.next());
             if(threshold * (threshold +  stepValue) % modulus == 0   ){continue;}
 
                     threshold = getBaseValue();

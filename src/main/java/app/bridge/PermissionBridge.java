@@ -119,7 +119,7 @@ public class PermissionBridge
                     final Hashtable map = (length > 2) ? ((LuaTable)array[2]).map : null;
                     boolean z = false;
                     if (map != null && map.containsKey(StringDecoder.decode("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd9766), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d98)))) {
-                        z = (boolean)CommonUtil.ѡѡ0461ѡ0461ѡѡѡ(map.get(StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d8c), (char) (KeyProviderC.keyK() ^ 0x5d60c6e5))), 0, false);
+                        z = (boolean)CommonUtil.valueAs(map.get(StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d8c), (char) (KeyProviderC.keyK() ^ 0x5d60c6e5))), 0, false);
                     }
                     final Callback callback = new Callback();
                     callback.setCallback(function);
@@ -213,9 +213,9 @@ public class PermissionBridge
     // Code 1003 with options is turned into a flag set; other codes pass through unchanged.
     private static int applyOptionFlags(final int n, final Hashtable hashtable) {
         if (n == 1003 && hashtable != null && !hashtable.isEmpty()) {
-            final Object optionValue = CommonUtil.ѡ0461ѡѡ0461ѡѡѡ(hashtable.get(StringDecoder.decode("", (char) (XorKeyProviderD.keyD() ^ 0x1311a358), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97ba))), 0);
+            final Object optionValue = CommonUtil.valueAs(hashtable.get(StringDecoder.decode("", (char) (XorKeyProviderD.keyD() ^ 0x1311a358), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97ba))), 0);
             final boolean b = optionValue != null && (boolean)optionValue;
-            final Object extraOptionValue = CommonUtil.ѡ0461ѡѡ0461ѡѡѡ(hashtable.get(StringDecoder.decodeTriple("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd9708), (char) (KeyProviderC.keyK() ^ 0x5d60c602), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d91))), 0);
+            final Object extraOptionValue = CommonUtil.valueAs(hashtable.get(StringDecoder.decodeTriple("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd9708), (char) (KeyProviderC.keyK() ^ 0x5d60c602), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d91))), 0);
             final boolean b2 = extraOptionValue != null && (boolean)extraOptionValue;
             int n2 = 4;
             if (b) {

@@ -68,7 +68,7 @@ public class RawBytesLibrary extends JSLibrary {
 		Object jsResult =null;
 		methodName=methodName.intern();
 		if ( methodName == StringDecoder.decodeTriple("", (char) (0x5d60c655 ^ DeltaKey.mask()), (char) (0x1311a369 ^ AlphaKey.mask()), (char) (0x4ef71d96 ^ BetaKey.mask()))) {
-			jsResult = rb.ѶѶѶѶѶ04760476Ѷ();
+			jsResult = rb.getLength();
 			KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char) (0x1311a3ff ^ AlphaKey.mask()), (char) (0x4ef71d97 ^ BetaKey.mask())),StringDecoder.decode("", (char) (0x8ddd9708 ^ GammaKey.mask()), (char) (0x1311a355 ^ AlphaKey.mask()))+methodName);
 		}  else if (methodName == StringDecoder.decodeTriple("", (char) (0x5d60c637 ^ DeltaKey.mask()), (char) (0x8ddd9768 ^ GammaKey.mask()), (char) (0x8ddd97ba ^ GammaKey.mask()))) {
 			jsResult = rb.Ѷ0476047604760476Ѷ0476Ѷ(); 

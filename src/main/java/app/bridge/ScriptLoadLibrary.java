@@ -43,7 +43,7 @@ public class ScriptLoadLibrary extends JSLibrary {
             Object nullScript = null;
             if ((parameters.length > 0) && (parameters[0] != null)) {
                 if (parameters[0] instanceof LuaWidget) {
-                    scriptName = ((LuaWidget) parameters[0]).ѢѢ0462Ѣ0462ѢѢѢ();
+                    scriptName = ((LuaWidget) parameters[0]).getName();
                 } else {
                     scriptName = parameters[0].toString();
                 }

@@ -64,7 +64,7 @@ public class ScrollHelper {
                                 View scroller = currWidget.getParent().getWidget();
 
                                 if (currWidget.getParent() instanceof FormWidget) {
-                                    scroller = ((KonyForm) currWidget.getParent().ШШШШ0428Ш0428Ш()).getScrollView();
+                                    scroller = ((KonyForm) currWidget.getParent().getWidget()).getScrollView();
                                 }
                                 if ((scroller instanceof Kony2DScrollView)) {
                                     Kony2DScrollView scrollView = (Kony2DScrollView)scroller;
@@ -103,7 +103,7 @@ public class ScrollHelper {
                         synchronized (getLock()) {
                             for (int i = 0; i < widgets.size() - 1; i++) {
                                 if (widgets.get(i) instanceof FormWidget) {
-                                    ViewGroup view = ((KonyForm) ((LuaWidget) widgets.get(i)).ШШШШ0428Ш0428Ш()).getFormLayout();
+                                    ViewGroup view = ((KonyForm) ((LuaWidget) widgets.get(i)).getWidget()).getFormLayout();
 
                                     if (view instanceof KonyFlexLayout) {
                                         ((KonyFlexLayout) view).scrollToWidget(((LuaWidget) widgets.get(i + 1)).getWidget(), true);
@@ -147,7 +147,7 @@ public class ScrollHelper {
                             int offsetY = 0;
                             View view = widget.getWidget();
                             if (view instanceof KonyForm) {
-                                KonyForm form = (KonyForm) widget.ШШШШ0428Ш0428Ш();
+                                KonyForm form = (KonyForm) widget.getWidget();
                                 view = form.getScrollView();
                             }
                             if (scrollDir == 2) {
@@ -200,9 +200,9 @@ public class ScrollHelper {
                 Runnable runnable = new Runnable() {
                     public void run() {
                         synchronized (getLock()) {
-                            View roWidget = widget.ШШШШ0428Ш0428Ш();
+                            View roWidget = widget.getWidget();
                             if (widget instanceof FormWidget) {
-                                roWidget = ((KonyForm) widget.ШШШШ0428Ш0428Ш()).getScrollView();
+                                roWidget = ((KonyForm) widget.getWidget()).getScrollView();
                             }
                             float currentOffsetX = currentOffset[0];
                             float currentOffsetY = currentOffset[1];

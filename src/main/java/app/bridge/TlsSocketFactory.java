@@ -193,7 +193,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
                 }
             }
 
-            Object verbose = CommonUtil.ѡѡѡѡѡ0461ѡѡ(props.getProperty(StringDecoder.decodeTriple("",
+            Object verbose = CommonUtil.parseBoolean(props.getProperty(StringDecoder.decodeTriple("",
                     (char) (KeyProviderC.key() ^ 0x5d60c611),
                     (char) (XorKeyProviderB.key() ^ 0x4ef71d54),
                     (char) (XorKeyProviderC.key() ^ 0x8ddd97bd))));
@@ -201,14 +201,14 @@ public class TlsSocketFactory extends SSLSocketFactory {
                 verboseLogging = (Boolean) verbose;
             }
 
-            Object strict = CommonUtil.ѡѡѡѡѡ0461ѡѡ(props.getProperty(StringDecoder.decode("",
+            Object strict = CommonUtil.parseBoolean(props.getProperty(StringDecoder.decode("",
                     (char) (XorKeyProviderD.key() ^ 0x1311a37d),
                     (char) (XorKeyProviderB.key() ^ 0x4ef71d92))));
             if (strict != null) {
                 strictMode = (Boolean) strict;
             }
         } finally {
-            CommonUtil.ѡ04610461046104610461ѡѡ(is);
+            CommonUtil.closeQuietly(is);
         }
     }
 
@@ -771,7 +771,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
                         (char) (KeyProviderC.key() ^ 0x5d60c687),
                         (char) (XorKeyProviderC.key() ^ 0x8ddd97d7),
                         (char) (XorKeyProviderB.key() ^ 0x4ef71d95)));
-                inputStream = ((RawBytes) objClientCertBase64).ѶѶ047604760476Ѷ0476Ѷ();
+                inputStream = ((RawBytes) objClientCertBase64).getInputStream();
             } else if (objClientCertBase64 instanceof String) {
                 KonyApplication.getKonyLoggerInstance().log(0, logTag, StringDecoder.decode("",
                         (char) (XorKeyProviderC.key() ^ 0x8ddd9750),
@@ -813,7 +813,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
         } catch (UnrecoverableKeyException e5) {
             KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + e5.getMessage());
         } finally {
-            CommonUtil.ѡ04610461046104610461ѡѡ(inputStream);
+            CommonUtil.closeQuietly(inputStream);
         }
         return result;
     }

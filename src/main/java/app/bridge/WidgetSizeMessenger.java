@@ -65,7 +65,7 @@ public final class WidgetSizeMessenger implements Runnable {
                     data.putSerializable(StringCodec.decodePair("", (char) (KeyPartFour.seed() ^ 0x4ef71d70), (char) (KeyPartFour.seed() ^ 0x4ef71d97)), eventTable);
                     data.putSerializable(StringCodec.decodeTriple("", (char) (KeyPartOne.seed() ^ 0x1311a3a5), (char) (KeyPartFour.seed() ^ 0x4ef71d28), (char) (KeyPartTwo.seed() ^ 0x8ddd97b9)), eventData);
                     msg.setData(data);
-                    widget.ѢѢ0462Ѣ0462Ѣ0462Ѣ(StringCodec.decodeTriple("", (char) (KeyPartThree.seed() ^ 0x5d60c609), (char) (KeyPartOne.seed() ^ 0x1311a34c), (char) (KeyPartThree.seed() ^ 0x5d60c6e5)), StringCodec.decodePair("", (char) (KeyPartOne.seed() ^ 0x1311a33a), (char) (KeyPartOne.seed() ^ 0x1311a356)) + index);
+                    widget.setProperty(StringCodec.decodeTriple("", (char) (KeyPartThree.seed() ^ 0x5d60c609), (char) (KeyPartOne.seed() ^ 0x1311a34c), (char) (KeyPartThree.seed() ^ 0x5d60c6e5)), StringCodec.decodePair("", (char) (KeyPartOne.seed() ^ 0x1311a33a), (char) (KeyPartOne.seed() ^ 0x1311a356)) + index);
                     KonyMain.getLuaHandler().sendMessage(msg);
                 }
             }

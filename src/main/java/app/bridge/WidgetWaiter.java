@@ -92,7 +92,7 @@ public class WidgetWaiter {
                                             (char) (0x1311a334 ^ SeedSource.seed()),
                                             (char) (0x5d60c6e5 ^ SaltSource.salt()))) {
 
-                        KonyMapV2 loadedWidget = (KonyMapV2) result.ШШШШ0428Ш0428Ш();
+                        KonyMapV2 loadedWidget = (KonyMapV2) result.getWidget();
 
                         while (!loadedWidget.mapIsLoaded) {
                             Thread.sleep(500L);
@@ -198,7 +198,7 @@ public class WidgetWaiter {
 
         LuaWidget foundWidget = LuaBridge.resolveWidget(args);
 
-        while (!foundWidget.ЭЭ042D042D042DЭЭ) {
+        while (!foundWidget.loaded) {
 
             try {
                 Thread.sleep(500L);
@@ -346,7 +346,7 @@ public class WidgetWaiter {
                         (char) (0x8ddd975a ^ MaskSource.mask()),
                         (char) (0x1311a351 ^ SeedSource.seed()))) {
 
-                    KonyMapV2 mapView = (KonyMapV2) widgetNode.ШШШШ0428Ш0428Ш();
+                    KonyMapV2 mapView = (KonyMapV2) widgetNode.getWidget();
 
                     if (!mapView.mapIsLoaded) {
                         return false;

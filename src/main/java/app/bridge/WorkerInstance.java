@@ -15,7 +15,7 @@ public class WorkerInstance extends KonyJSObject implements LuaWorker {
     private final WorkerThread thread;
 
     public WorkerInstance(Object[] params, long id) {
-        this.ѐѐѐѐѐѐ04500450 = id;
+        this.jsObject = id;
         thread = new WorkerThread((String) params[0], this);
         thread.start();
     }

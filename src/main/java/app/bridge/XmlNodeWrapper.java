@@ -30,7 +30,7 @@ public class XmlNodeWrapper extends KonyJSObject {
     
     public XmlNodeWrapper(Object n, long id) {
         node = (Node) n;
-        this.ѐѐѐѐѐѐ04500450 = id;
+        this.jsObject = id;
     }
 
     // The script class of node objects; TableLibrary is registered under it.

@@ -25,7 +25,7 @@ public class XmlParser extends KonyJSObject {
     														);
 
     public XmlParser(long handle){
-        this.ѐѐѐѐѐѐ04500450 = handle;
+        this.jsObject = handle;
     }
 
     public XmlNodeWrapper parseXml(String xmlData, String rootName) {

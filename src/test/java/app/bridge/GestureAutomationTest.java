@@ -117,7 +117,7 @@ public class GestureAutomationTest {
         assertCallError(202, lib, scroll, path("frm", "scroll"));
         assertCallError(202, lib, scrollResult, path("frm", "scroll"), "up");
 
-        label.ѢѢ0462Ѣ0462Ѣ0462Ѣ("color", "red");
+        label.setProperty("color", "red");
         assertArrayEquals(new Object[] {"red"}, call(lib, read, path("frm", "text"), "color"));
         assertCallError(202, lib, read, path("frm", "text"), 1.0);
     }

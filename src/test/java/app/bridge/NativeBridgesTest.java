@@ -97,7 +97,7 @@ public class NativeBridgesTest {
         JSLibrary lib = library(new RawBytesLibrary());
         RawBytes bytes = (RawBytes) lib.createInstance(new Object[] {new byte[] {1, 2, 3}, 2.0}, 1L);
         assertEquals(RawBytes.TYPE_BYTES, bytes.getContentType());
-        try (InputStream in = bytes.ѶѶ047604760476Ѷ0476Ѷ()) {
+        try (InputStream in = bytes.getInputStream()) {
             assertArrayEquals(new byte[] {1, 2}, in.readAllBytes());
         }
 
@@ -105,15 +105,15 @@ public class NativeBridgesTest {
         Files.write(file.toPath(), new byte[] {7, 8});
         RawBytes fromFile = (RawBytes) lib.createInstance(new Object[] {file}, 2L);
         assertEquals(RawBytes.TYPE_FILE, fromFile.getContentType());
-        assertEquals(2.0, fromFile.ѶѶѶѶѶ04760476Ѷ());
-        try (InputStream in = fromFile.ѶѶ047604760476Ѷ0476Ѷ()) {
+        assertEquals(2.0, fromFile.getLength());
+        try (InputStream in = fromFile.getInputStream()) {
             assertArrayEquals(new byte[] {7, 8}, in.readAllBytes());
         }
 
         Uri uri = Uri.parse("content://media/external/images/media/5");
         RawBytes fromUri = (RawBytes) lib.createInstance(new Object[] {uri}, 3L);
         assertEquals(1003, fromUri.getContentType());
-        assertSame(uri, fromUri.Ѷ0476Ѷ04760476Ѷ0476Ѷ());
+        assertSame(uri, fromUri.getData());
 
         try {
             lib.createInstance(new Object[] {42}, 4L);

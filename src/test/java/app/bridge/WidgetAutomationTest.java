@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.KonyForm;
 import com.solvavo.api.ui.KonyListBox;
-import com.solvavo.api.ui.KonyListBox$u3c1u3cdu3c1u3c1u3cdu3cdu3cd;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.libintf.JSLibrary;
 import com.solvavo.vm.Function;
@@ -58,9 +57,9 @@ public class WidgetAutomationTest {
         KonyForm formView = new KonyForm(main);
         LinearLayout box = new LinearLayout(main);
         KonyListBox listView = new KonyListBox(main);
-        List<KonyListBox$u3c1u3cdu3c1u3c1u3cdu3cdu3cd> items = new ArrayList<>();
+        List<KonyListBox.ListItem> items = new ArrayList<>();
         for (String key : new String[] {"a", "b", "c"}) {
-            items.add(new KonyListBox$u3c1u3cdu3c1u3c1u3cdu3cdu3cd(key));
+            items.add(new KonyListBox.ListItem(key));
         }
         listView.setAdapter(new ArrayAdapter<>(main, android.R.layout.simple_list_item_1, items));
         picked.clear();
@@ -204,7 +203,7 @@ public class WidgetAutomationTest {
         assertArrayEquals(new Object[] {true}, call(lib, waitQueue, 300.0));
         assertArrayEquals(new Object[] {null}, call(lib, waitQueue, (Object[]) null));
 
-        list.ЭЭ042D042D042DЭЭ = true;
+        list.loaded = true;
         assertArrayEquals(new Object[] {null}, call(lib, waitLoaded, path("frm", "box", "list")));
         assertCallError(202, lib, waitLoaded, 1.0);
 

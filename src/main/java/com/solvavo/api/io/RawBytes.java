@@ -58,7 +58,7 @@ public class RawBytes {
     }
 
     /** A new stream over the data. */
-    public InputStream ѶѶ047604760476Ѷ0476Ѷ() throws IOException {
+    public InputStream getInputStream() throws IOException {
         if (data instanceof byte[]) {
             return new ByteArrayInputStream((byte[]) data);
         }
@@ -72,12 +72,12 @@ public class RawBytes {
     }
 
     /** The data the buffer was made over (the Uri of a media URI buffer). */
-    public Object Ѷ0476Ѷ04760476Ѷ0476Ѷ() {
+    public Object getData() {
         return data;
     }
 
     /** The length in bytes, -1 when unknown. */
-    public Object ѶѶѶѶѶ04760476Ѷ() {
+    public Object getLength() {
         return (double) length;
     }
 

@@ -14,4 +14,14 @@ public class KonyListBox extends ListView {
     public ArrayAdapter getDataAdapter() {
         return (ArrayAdapter) getAdapter();
     }
+
+    /** An item of a list box, with the key that a selection by key matches. */
+    public static class ListItem {
+
+        public final String key;
+
+        public ListItem(String key) {
+            this.key = key;
+        }
+    }
 }

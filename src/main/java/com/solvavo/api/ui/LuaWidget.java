@@ -14,7 +14,7 @@ import java.util.Hashtable;
 public class LuaWidget implements Serializable {
 
     /** Set once the widget has finished loading its content. */
-    public boolean ЭЭ042D042D042DЭЭ = false;
+    public boolean loaded = false;
 
     private final LuaWidget parent;
     private final String id;
@@ -39,15 +39,11 @@ public class LuaWidget implements Serializable {
     }
 
     /** Sets a property. */
-    public void ѢѢ0462Ѣ0462Ѣ0462Ѣ(String name, String value) {
+    public void setProperty(String name, String value) {
         table.put(name, value);
     }
 
     public View getWidget() {
-        return view;
-    }
-
-    public View ШШШШ0428Ш0428Ш() {
         return view;
     }
 
@@ -60,7 +56,7 @@ public class LuaWidget implements Serializable {
     }
 
     /** The widget's name: its id. */
-    public String ѢѢ0462Ѣ0462ѢѢѢ() {
+    public String getName() {
         return id;
     }
 

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 public class CommonUtil {
 
     /** The script value as type 0 (Boolean), 1 (Double) or 2 (String); null when it is not of that type. */
-    public static Object ѡ0461ѡѡ0461ѡѡѡ(Object value, int type) {
+    public static Object valueAs(Object value, int type) {
         switch (type) {
             case 0:
                 return value instanceof Boolean ? value : null;
@@ -26,13 +26,13 @@ public class CommonUtil {
     }
 
     /** The script value as the given type, or else the default as that type. */
-    public static Object ѡѡ0461ѡ0461ѡѡѡ(Object value, int type, Object dflt) {
-        Object result = ѡ0461ѡѡ0461ѡѡѡ(value, type);
-        return result != null ? result : ѡ0461ѡѡ0461ѡѡѡ(dflt, type);
+    public static Object valueAs(Object value, int type, Object dflt) {
+        Object result = valueAs(value, type);
+        return result != null ? result : valueAs(dflt, type);
     }
 
     /** The text of the named file in the app's files directory; null when there is none. */
-    public static String ѡѡѡ046104610461ѡѡ(Object name) {
+    public static String readFileText(Object name) {
         File file = new File(KonyMain.getAppContext().getFilesDir(), String.valueOf(name));
         try {
             return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
@@ -42,12 +42,12 @@ public class CommonUtil {
     }
 
     /** A setting's text as a Boolean; null when there is no text. */
-    public static Object ѡѡѡѡѡ0461ѡѡ(String text) {
+    public static Object parseBoolean(String text) {
         return text == null ? null : Boolean.valueOf(text.trim());
     }
 
     /** Closes quietly; null is allowed. */
-    public static void ѡ04610461046104610461ѡѡ(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         try {
             if (closeable != null) {
                 closeable.close();

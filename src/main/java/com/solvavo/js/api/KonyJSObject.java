@@ -3,14 +3,14 @@ package com.solvavo.js.api;
 /** The Java peer of a script object; the field holds the script object's handle. */
 public class KonyJSObject {
 
-    protected long ѐѐѐѐѐѐ04500450 = 0;
+    protected long jsObject = 0;
 
     public long getJSObject() {
-        return ѐѐѐѐѐѐ04500450;
+        return jsObject;
     }
 
     public void setJSObject(long jsObject) {
-        ѐѐѐѐѐѐ04500450 = jsObject;
+        jsObject = jsObject;
     }
 
     public Object getTable(Object key) {
