@@ -10,7 +10,7 @@ public class KonyJSObject {
     }
 
     public void setJSObject(long jsObject) {
-        jsObject = jsObject;
+        this.jsObject = jsObject;
     }
 
     public Object getTable(Object key) {
