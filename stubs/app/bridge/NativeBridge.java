@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the runtime's native bridge, which is not in the tree: the native operations
- * that KonyBridgeLibrary2 hands its table fields to. Nothing in the tree tells what they do, so
- * they do nothing: 0 for a status, null for a result.
+ * that KonyBridgeLibrary2 hands its table fields to. They do nothing: 0 for a status, null for a
+ * result.
  */
 package app.bridge;
 

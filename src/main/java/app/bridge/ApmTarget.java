@@ -25,7 +25,7 @@ public class ApmTarget extends KonyJSObject {
 		return eventId != null && state == CmsClientBridge.STATE_READY && getJSObject() != 0;
 	}
 
-	// Nothing in the tree tells what the script object does with an event.
+	// Does nothing with the event.
 	public void handleEvent(KonyAPMEvent event) {
 	}
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /** Turns a JSON document into script values: objects and arrays become tables, numbers Doubles. */
 public final class LuaJsonConverter {
 
-    /** The caller passes 1 as level; nothing in the tree tells what else it would do, so it is not used. */
+    /** The level is not used; the caller passes 1. */
     public static Object convert(JSONObject json, int level) {
         LuaTable table = new LuaTable();
         Iterator<String> names = json.keys();

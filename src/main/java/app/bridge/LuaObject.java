@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 /**
  * The script object of LuaBridgeLibrary3: it keeps what the script sets (session, properties,
- * attributes, target, values) and gives back its values. Nothing in the tree tells more.
+ * attributes, target, values) and gives back its values.
  */
 public class LuaObject {
 

@@ -5,8 +5,8 @@ import com.solvavo.vm.LuaTable;
 import java.util.Vector;
 
 /**
- * The tables that LuaBridgeLibrary4 registers and processes, while checks are enabled. Nothing in
- * the tree tells what processing gives, so process gives the table back.
+ * The tables that LuaBridgeLibrary4 registers and processes, while checks are enabled; process
+ * gives the table back as it is.
  */
 public class LuaTableUtil {
 

@@ -25,7 +25,7 @@ public class NativePermissions {
     private static final Map<Integer, String[]> CODES = Map.of(
             1003, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
 
-    /** Code 1003 with options comes as this code plus option flags, whose meaning the tree doesn't tell. */
+    /** Code 1003 with options comes as this code plus option flags. */
     private static final int OPTIONS_CODE = 4;
 
     private static final Map<Integer, Object[]> pending = new HashMap<>();

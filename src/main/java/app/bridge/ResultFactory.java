@@ -1,8 +1,8 @@
 package app.bridge;
 
 /**
- * The values and argument handlers behind NativeBridgeLibrary. Nothing in the tree tells what they
- * give, so each gives null, except fromString, which gives its string.
+ * The values and argument handlers behind NativeBridgeLibrary: each gives null, except fromString,
+ * which gives its string.
  */
 public class ResultFactory {
 

@@ -3,8 +3,8 @@ package app.bridge;
 import java.io.File;
 
 /**
- * A script-side handle over a file, made from its path or a File. Nothing in the tree tells what
- * its twelve script operations do, so they do nothing and give null.
+ * A script-side handle over a file, made from its path or a File. Its twelve script operations do
+ * nothing and give null.
  */
 public class ResultHolder {
 
