@@ -92,7 +92,7 @@ public class LuaBridgeLibrary extends JSLibrary {
         ScriptValueBridge valueBridge = new ScriptValueBridge(this.context);
 
         KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a361), (char) (CharKeyProviderA.getKey() ^ 0x1311a3fe), (char) (CharSource.getKey() ^ 0x4ef71d93)), StringDecoder.decodeTwoKeys("", (char) (ConstantsHolder.getKey() ^ 0x5d60c6e5), (char) (CharKeyProviderA.getKey() ^ 0x1311a357)));
-        boolean bool = valueBridge.evaluate(args[0].toString());
+        boolean bool = valueBridge.hasValue(args[0].toString());
         return new Object[]{new Boolean(bool)};
     }
 

@@ -50,7 +50,7 @@ public class ScriptValueBridge {
     }
 
     /** Whether a value is stored under the key. */
-    public boolean evaluate(String key) {
+    public boolean hasValue(String key) {
         return store.contains(key);
     }
 }
