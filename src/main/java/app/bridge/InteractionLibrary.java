@@ -64,7 +64,7 @@ public class InteractionLibrary extends JSLibrary {
                 ));
             }
 
-            ListBoxLocks.update(LuaBridge.toStringArray(args[0]));
+            ListBoxLocks.click(LuaBridge.toStringArray(args[0]));
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("",
                     (char)(XorKeyProviderA.keyTwo() ^ 0x5d60c644),
                     (char)(XorKeyProviderA.keyTwo() ^ 0x5d60c6e5)

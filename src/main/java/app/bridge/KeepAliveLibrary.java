@@ -28,7 +28,7 @@ public class KeepAliveLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderB.getKey() ^ 0x1311a32c), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e6)), StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d99), (char) (XorKeyProviderB.getKey() ^ 0x1311a3a2), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e4)));
                 throw new LuaError(202, StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderD.getKey() ^ 0x5d60c659), (char) (XorKeyProviderC.getKey() ^ 0x8ddd97d8), (char) (XorKeyProviderC.getKey() ^ 0x8ddd97bd)), StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderB.getKey() ^ 0x1311a33d), (char) (XorKeyProviderA.getKey() ^ 0x4ef71d97)));
             } else {
-                ListBoxLocks.apply(LuaBridge.toStringArray(parameters[0]), parameters[1]);
+                ListBoxLocks.selectItem(LuaBridge.toStringArray(parameters[0]), parameters[1]);
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d76), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e2)), StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderB.getKey() ^ 0x1311a342), (char) (XorKeyProviderA.getKey() ^ 0x4ef71d97)));
             }
         }

@@ -27,7 +27,7 @@ public class KeepAliveLibrary2 extends JSLibrary{
         if (methodName == StringDecoder.decode("", (char)(0x8ddd9785 ^ XorKeyProviderC.nextKey()), (char)(0x5d60c6e2 ^ KeyProviderC.nextKey()))) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0x4ef71df8 ^ XorKeyProviderB.nextKey()), (char)(0x5d60c6e3 ^ KeyProviderC.nextKey())), StringDecoder.decodeTriple("", (char)(0x1311a31b ^ XorKeyProviderD.nextKey()), (char)(0x5d60c653 ^ KeyProviderC.nextKey()), (char)(0x4ef71d90 ^ XorKeyProviderB.nextKey())));
             if (inputArgs.length == 2 && inputArgs[0] != LuaNil.nil && inputArgs[0] instanceof LuaTable && inputArgs[1] != LuaNil.nil) {
-                ListBoxLocks.apply(LuaBridge.toStringArray(inputArgs[0]), inputArgs[1]);
+                ListBoxLocks.selectItem(LuaBridge.toStringArray(inputArgs[0]), inputArgs[1]);
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decode("", (char)(0x4ef71d98 ^ XorKeyProviderB.nextKey()), (char)(0x8ddd97bc ^ XorKeyProviderC.nextKey())), StringDecoder.decode("", (char)(0x8ddd97be ^ XorKeyProviderC.nextKey()), (char)(0x1311a353 ^ XorKeyProviderD.nextKey())));
             } else {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTriple("", (char)(0x8ddd975f ^ XorKeyProviderC.nextKey()), (char)(0x4ef71d16 ^ XorKeyProviderB.nextKey()), (char)(0x5d60c6e1 ^ KeyProviderC.nextKey())), StringDecoder.decodeTriple("", (char)(0x4ef71da5 ^ XorKeyProviderB.nextKey()), (char)(0x5d60c691 ^ KeyProviderC.nextKey()), (char)(0x1311a352 ^ XorKeyProviderD.nextKey())));

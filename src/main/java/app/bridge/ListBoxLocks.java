@@ -14,12 +14,12 @@ public class ListBoxLocks {
     }
 
     /** Selects the item of the list box at the path, by index (Double) or by key (String). */
-    public static void apply(String[] path, Object selection) {
+    public static void selectItem(String[] path, Object selection) {
         runAndWait(new ListBoxItemSelector(LuaBridge.resolveWidget(path), selection));
     }
 
     /** Clicks the widget at the path. */
-    public static void update(String[] path) {
+    public static void click(String[] path) {
         final LuaWidget widget = LuaBridge.resolveWidget(path);
         runAndWait(new Runnable() {
             @Override

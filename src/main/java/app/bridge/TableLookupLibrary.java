@@ -37,7 +37,7 @@ public class TableLookupLibrary extends JSLibrary
             }
 
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyGamma.seed() ^ 0x1311a380), (char)(KeyDelta.seed() ^ 0x8ddd97bd)), StringDecoder.decodeTwo("", (char)(KeyGamma.seed() ^ 0x1311a347), (char)(KeyBeta.seed() ^ 0x5d60c6e7)));
-            ListBoxLocks.update(LuaBridge.toStringArray(args[0]));
+            ListBoxLocks.click(LuaBridge.toStringArray(args[0]));
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71df2), (char)(KeyGamma.seed() ^ 0x1311a352)), StringDecoder.decodeThree("", (char)(KeyAlpha.seed() ^ 0x4ef71d8a), (char)(KeyBeta.seed() ^ 0x5d60c664), (char)(KeyDelta.seed() ^ 0x8ddd97ba)));
         }
 

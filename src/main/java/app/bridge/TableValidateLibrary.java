@@ -38,7 +38,7 @@ public class TableValidateLibrary extends JSLibrary
                 throw new LuaError(202, StringDecoder.decodeThree("", (char)(KeyDelta.seed() ^ 0x8ddd97ca), (char)(KeyBeta.seed() ^ 0x5d60c60d), (char)(KeyDelta.seed() ^ 0x8ddd97bb)), StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c6be), (char)(KeyDelta.seed() ^ 0x8ddd97b6)));
             }
 
-            ListBoxLocks.update(LuaBridge.toStringArray(args[0]));
+            ListBoxLocks.click(LuaBridge.toStringArray(args[0]));
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c6d4), (char)(KeyDelta.seed() ^ 0x8ddd97b9)), StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71d5d), (char)(KeyBeta.seed() ^ 0x5d60c6e7)));
         }
 
