@@ -72,7 +72,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 							(char) (FourthCharKey.value() ^ 0x5d60c6e5)));
 			}
 
-			result = ModuleLoader.loadModule(LuaBridge.toStringArray(args[0]), (String)args[1]);
+			result = ModuleLoader.getWidgetProperty(LuaBridge.toStringArray(args[0]), (String)args[1]);
 		}
 		else if (command == StringDecoder.decodeTriple("",
 				(char) (SecondCharKey.value() ^ 0x1311a36f),
@@ -98,7 +98,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 							(char) (SecondCharKey.value() ^ 0x1311a356)));
 			}
 
-			result = ModuleLoader.loadModule(LuaBridge.toStringArray(args[0]), (String)args[1]);
+			result = ModuleLoader.getWidgetProperty(LuaBridge.toStringArray(args[0]), (String)args[1]);
 		}
 		else if (command == StringDecoder.decodeTriple("",
 				(char) (FirstCharKey.value() ^ 0x8ddd971e),
@@ -149,7 +149,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 		}
 		}
 
-			TouchLocks.applyTouchLocks(LuaBridge.toStringArray(args[0]), firstPoint, middleList, secondPoint);
+			TouchLocks.performGesture(LuaBridge.toStringArray(args[0]), firstPoint, middleList, secondPoint);
 		}
 		else if (command == StringDecoder.decode("",
 				(char) (FirstCharKey.value() ^ 0x8ddd974b),

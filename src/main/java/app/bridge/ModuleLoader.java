@@ -4,7 +4,7 @@ package app.bridge;
 public class ModuleLoader {
 
     /** The property (or child) of the widget at the path with this name. */
-    public static Object[] loadModule(String[] path, String name) {
+    public static Object[] getWidgetProperty(String[] path, String name) {
         return new Object[] {LuaBridge.resolveWidget(path).getTable(name)};
     }
 }

@@ -14,7 +14,7 @@ public class TouchLocks {
     }
 
     /** Touches down at start, moves through the points and lifts at end. */
-    public static void applyTouchLocks(String[] path, float[] start, Vector points, float[] end) {
+    public static void performGesture(String[] path, float[] start, Vector points, float[] end) {
         TouchGestureDispatcher gesture = new TouchGestureDispatcher(LuaBridge.resolveWidget(path), start, points, end);
         synchronized (lock) {
             KonyMain.runOnMainThread(gesture);
