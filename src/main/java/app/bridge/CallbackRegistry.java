@@ -40,7 +40,7 @@ public class CallbackRegistry {
         entries.add(new Entry(null, null, false, first, second));
     }
 
-    public void registerCallbackWitOptions(LuaTable options, boolean flag, Function first, Function second) {
+    public void registerCallbackWithOptions(LuaTable options, boolean flag, Function first, Function second) {
         entries.add(new Entry(null, options, flag, first, second));
     }
 

@@ -100,7 +100,7 @@ class NfcLibrary : JSLibrary() {
                         ), 101
                     )
                 }
-                registry.registerCallbackWitOptions(
+                registry.registerCallbackWithOptions(
                     params[1] as LuaTable,
                     params[2] as Boolean,
                     params[3] as Function,
