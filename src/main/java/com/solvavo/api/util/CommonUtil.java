@@ -17,7 +17,7 @@ public class CommonUtil {
             case 0:
                 return value instanceof Boolean ? value : null;
             case 1:
-                return value instanceof Number ? (Object) ((Number) value).doubleValue() : null;
+                return value instanceof Number ? ((Number) value).doubleValue() : null;
             case 2:
                 return value instanceof String ? value : null;
             default:
