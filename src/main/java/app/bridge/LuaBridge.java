@@ -456,11 +456,9 @@ public class LuaBridge {
             outputs[outIdx++] = indexList;
             scanIdx++;
 
-            int argCount = 0;
             while (scanIdx < segments.length) {
                 argTable.add(segments[scanIdx]);
                 scanIdx++;
-                argCount++;
             }
 
             outputs[outIdx] = argTable;
@@ -607,10 +605,10 @@ public class LuaBridge {
                     (char) (CharKeyProviderA.getKeyD() ^ 0x1311a37c),
                     (char) (CharSource.getKeyB() ^ 0x4ef71d71),
                     (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd97bd))
-                    && (((Object) current instanceof TextWidget) || ((Object) current instanceof ListWidget))) {
+                    && ((current instanceof TextWidget) || (current instanceof ListWidget))) {
                 idParts.add(current.getID());
                 needsId = false;
-            } else if ((Object) current instanceof ContainerWidget2) {
+            } else if (current instanceof ContainerWidget2) {
                 idParts.add(current.getID());
                 needsId = false;
             }
@@ -718,7 +716,7 @@ public class LuaBridge {
                     (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd970e),
                     (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd97bc)));
             conn.connect();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 KonyApplication.getKonyLoggerInstance().log(2,
                         StringDecoder.decode("", (char) (CharKeyProviderA.getKeyD() ^ 0x1311a315),
                                 (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd97bb)),

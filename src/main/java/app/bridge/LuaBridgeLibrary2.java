@@ -38,8 +38,6 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 	@Override
 	public Object[] execute(String functionName, Object[] args) {
 		Object[] result = null;
-		Object unusedValue = null;
-		Object unusedTarget = null;
 		Vector middleList = null;
 		float[] firstPoint = null;
 		float[] secondPoint = null;

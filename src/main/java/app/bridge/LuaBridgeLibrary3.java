@@ -163,8 +163,7 @@ public class LuaBridgeLibrary3 extends JSLibrary {
             }
 
             String mfpId = null;
-            int argLengthFour = args.length;
-            if (argLengthFour > 4 && args[4] != null && args[4] != LuaNil.nil) {
+            if (args.length > 4 && args[4] != null && args[4] != LuaNil.nil) {
                 mfpId = (String) args[4];
             }
 
