@@ -29,12 +29,12 @@ public class WidgetWaiter {
         }
     }
 
-    private static boolean matchesWidget(String widgetId, String widgetType) {
+    private static boolean matchesCurrentForm(String formId, String formName) {
         try {
-            return widgetId != null &&
+            return formId != null &&
                     FormWidget.getInstance() != null &&
-                    FormWidget.getInstance().getFormName().equals(widgetType) &&
-                    FormWidget.getInstance().getID().equals(widgetId) &&
+                    FormWidget.getInstance().getFormName().equals(formName) &&
+                    FormWidget.getInstance().getID().equals(formId) &&
                     FormWidget.getInstance().getWidget().isAttachedToWindow();
         } catch (Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2,
@@ -64,7 +64,7 @@ public class WidgetWaiter {
         if (args != null) {
             try {
                 catalogList.add(args[0]);
-                while (!matchesWidget((String) LuaBridge.evaluateOnVm((String) args[0]),
+                while (!matchesCurrentForm((String) LuaBridge.evaluateOnVm((String) args[0]),
                         LuaBridge.extractSuffix((String) args[0]))) {
                     Thread.sleep(500L);
                 }
@@ -326,12 +326,12 @@ public class WidgetWaiter {
     }
 
     private static boolean isWidgetLoaded(LuaWidget widgetNode,
-                                          String matchedPath,
-                                          String widgetType) {
+                                          String formId,
+                                          String formName) {
 
         try {
 
-            if (matchedPath == null) {
+            if (formId == null) {
 
                 if (widgetNode == null ||
                         widgetNode.getWidget() == null ||
@@ -356,9 +356,9 @@ public class WidgetWaiter {
                 return true;
 
             } else {
-                return matchesWidget(
-                        matchedPath,
-                        widgetType);
+                return matchesCurrentForm(
+                        formId,
+                        formName);
             }
 
         } catch (Exception e) {
@@ -439,16 +439,16 @@ public class WidgetWaiter {
     }
 
     public static boolean isWidgetReady(LuaWidget widget,
-                                        String dynamicTarget,
-                                        String finalTarget) {
+                                        String formId,
+                                        String formName) {
 
         boolean loaded;
 
         try {
             loaded = isWidgetLoaded(
                     widget,
-                    dynamicTarget,
-                    finalTarget);
+                    formId,
+                    formName);
         } catch (Exception e) {
             throw e;
         }
