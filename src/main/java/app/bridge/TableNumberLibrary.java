@@ -53,7 +53,7 @@ public class TableNumberLibrary extends JSLibrary {
                 (char) (0x5d60c6a1 ^ KeyProviderC.keyA()),
                 (char) (0x1311a350 ^ XorKeyProviderD.keyC()))) {
             if (args == null) {
-                WidgetWaiter.awaitPendingEmpty();
+                WidgetWaiter.awaitPendingEntry();
                 return result;
             }
 

@@ -142,7 +142,7 @@ public class WidgetWaiter {
     }
 
     // Blocks until the pending queue holds at least one entry.
-    public static void awaitPendingEmpty() {
+    public static void awaitPendingEntry() {
 
         while (true) {
 
@@ -174,7 +174,7 @@ public class WidgetWaiter {
                     @Override
                     public void run() {
 
-                        awaitPendingEmpty();
+                        awaitPendingEntry();
                         synchronized (lock) {
                             lock.notify();
                         }

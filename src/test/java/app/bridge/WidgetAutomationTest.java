@@ -198,7 +198,7 @@ public class WidgetAutomationTest {
 
         // An empty queue waits out the timeout; an entry ends the waits.
         assertArrayEquals(new Object[] {false}, call(lib, waitQueue, 300.0));
-        assertFalse(running("awaitPendingEmpty"));
+        assertFalse(running("awaitPendingEntry"));
         PendingQueue.pending.add("entry");
         assertArrayEquals(new Object[] {true}, call(lib, waitQueue, 300.0));
         assertArrayEquals(new Object[] {null}, call(lib, waitQueue, (Object[]) null));
