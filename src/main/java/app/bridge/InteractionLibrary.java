@@ -75,7 +75,7 @@ public class InteractionLibrary extends JSLibrary {
             ));
         }
 
-        WidgetWaiter.sleepQuietly(LuaBridge.getCachedResult());
+        WidgetWaiter.sleepQuietly(LuaBridge.getCallDelay());
         if (updateInteraction) {
             KonyMain.updateLastInteractionTime();
         }

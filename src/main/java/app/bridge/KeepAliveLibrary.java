@@ -32,7 +32,7 @@ public class KeepAliveLibrary extends JSLibrary {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d76), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e2)), StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderB.getKey() ^ 0x1311a342), (char) (XorKeyProviderA.getKey() ^ 0x4ef71d97)));
             }
         }
-        WidgetWaiter.sleepQuietly(LuaBridge.getCachedResult());
+        WidgetWaiter.sleepQuietly(LuaBridge.getCallDelay());
         boolean keepInteractionTime = true;
         if (keepInteractionTime) {
             KonyMain.updateLastInteractionTime();

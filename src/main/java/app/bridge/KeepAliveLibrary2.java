@@ -34,7 +34,7 @@ public class KeepAliveLibrary2 extends JSLibrary{
                 throw new LuaError(202, StringDecoder.decode("", (char)(0x4ef71def ^ XorKeyProviderB.nextKey()), (char)(0x1311a353 ^ XorKeyProviderD.nextKey())), StringDecoder.decodeTriple("", (char)(0x4ef71ddd ^ XorKeyProviderB.nextKey()), (char)(0x1311a3f5 ^ XorKeyProviderD.nextKey()), (char)(0x1311a355 ^ XorKeyProviderD.nextKey())));
             }
         }
-        WidgetWaiter.sleepQuietly(LuaBridge.getCachedResult());
+        WidgetWaiter.sleepQuietly(LuaBridge.getCallDelay());
         if (updateInteraction) {
             KonyMain.updateLastInteractionTime();
         }

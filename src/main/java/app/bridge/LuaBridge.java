@@ -27,7 +27,7 @@ public class LuaBridge {
     public static float screenDensity;
     private static final String logTag;
     private static final Object lock;
-    private static int cachedResult;
+    private static int callDelayMs;
     // Values consulted by the integrity guards spread through this class.
     public static int guardA = 55;
     public static int guardB = 1;
@@ -63,7 +63,7 @@ public class LuaBridge {
         screenHeight = KonyMain.getAppContext().getResources().getDisplayMetrics().heightPixels;
         screenWidth = KonyMain.getAppContext().getResources().getDisplayMetrics().widthPixels;
         screenDensity = KonyMain.getAppContext().getResources().getDisplayMetrics().density;
-        cachedResult = 500;
+        callDelayMs = 500;
     }
 
     public static String getAppLabel(Context context) {
@@ -95,17 +95,17 @@ public class LuaBridge {
         return 55;
     }
 
-    public static void setCachedResult(int result) {
+    public static void setCallDelay(int delayMs) {
         if (((guardA + guardB) * guardA) % guardC != guardD) {
             int filler = (-116 - 43) * 80;
             guardA = getGuardValueA();
             guardD = getGuardValueA();
         }
-        cachedResult = result;
+        callDelayMs = delayMs;
     }
 
-    public static int getCachedResult() {
-        int result = cachedResult;
+    public static int getCallDelay() {
+        int result = callDelayMs;
         if (((guardA + guardB) * guardA) % guardC != guardD) {
             int filler = (73 - 47) * -38;
             guardA = 38;

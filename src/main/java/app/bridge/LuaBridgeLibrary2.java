@@ -215,7 +215,7 @@ public class LuaBridgeLibrary2 extends JSLibrary {
 			result = ScrollHelper.scrollWithResult(LuaBridge.toStringArray(args[0]), ((Double)args[1]).intValue());
 		}
 
-		WidgetWaiter.sleepQuietly(LuaBridge.getCachedResult());
+		WidgetWaiter.sleepQuietly(LuaBridge.getCallDelay());
 		if(updateInteraction) {
 			KonyMain.updateLastInteractionTime();
 		}

@@ -41,7 +41,7 @@ public class TableLookupLibrary extends JSLibrary
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71df2), (char)(KeyGamma.seed() ^ 0x1311a352)), StringDecoder.decodeThree("", (char)(KeyAlpha.seed() ^ 0x4ef71d8a), (char)(KeyBeta.seed() ^ 0x5d60c664), (char)(KeyDelta.seed() ^ 0x8ddd97ba)));
         }
 
-        WidgetWaiter.sleepQuietly(LuaBridge.getCachedResult());
+        WidgetWaiter.sleepQuietly(LuaBridge.getCallDelay());
 
         if(updateInteraction)
         {

@@ -42,7 +42,7 @@ public class TableValidateLibrary extends JSLibrary
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwo("", (char)(KeyBeta.seed() ^ 0x5d60c6d4), (char)(KeyDelta.seed() ^ 0x8ddd97b9)), StringDecoder.decodeTwo("", (char)(KeyAlpha.seed() ^ 0x4ef71d5d), (char)(KeyBeta.seed() ^ 0x5d60c6e7)));
         }
 
-        WidgetWaiter.sleepQuietly(LuaBridge.getCachedResult());
+        WidgetWaiter.sleepQuietly(LuaBridge.getCallDelay());
 
         if(updateInteraction)
         {

@@ -56,7 +56,7 @@ public class GestureAutomationTest {
     @Before
     public void buildForm() {
         main = Robolectric.buildActivity(KonyMain.class).setup().get();
-        LuaBridge.setCachedResult(1);
+        LuaBridge.setCallDelay(1);
         KonyForm formView = new KonyForm(main);
         scrollView = new Kony2DScrollView(main);
         scrollView.addView(new View(main), new FrameLayout.LayoutParams(100, 2000));

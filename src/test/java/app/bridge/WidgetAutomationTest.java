@@ -53,7 +53,7 @@ public class WidgetAutomationTest {
     @Before
     public void buildForm() {
         main = Robolectric.buildActivity(KonyMain.class).setup().get();
-        LuaBridge.setCachedResult(1);
+        LuaBridge.setCallDelay(1);
         KonyForm formView = new KonyForm(main);
         LinearLayout box = new LinearLayout(main);
         KonyListBox listView = new KonyListBox(main);
