@@ -114,8 +114,8 @@ public class LuaBridge {
         return result;
     }
 
-    public static String[] toStringArray(Object obj) {
-        Vector<Object> v = ((LuaTable) obj).list;
+    public static String[] toStringArray(Object table) {
+        Vector<Object> v = ((LuaTable) table).list;
         String[] array = new String[(v.size())];
         for (int index = 0; index < v.size(); index++) {
             String text = v.get(index).toString();
@@ -388,7 +388,7 @@ public class LuaBridge {
     public static Object[] splitTables(String[] segments, int splitIndex) {
         try {
             Object[] outputs = new Object[3];
-            LuaTable javaList = new LuaTable();
+            LuaTable idList = new LuaTable();
             LuaTable indexList = new LuaTable();
             LuaTable argTable = new LuaTable();
             int scanIdx = 0;
@@ -403,15 +403,15 @@ public class LuaBridge {
                 if (current >= splitIndex) {
                     break;
                 }
-                javaList.add(segments[scanIdx]);
+                idList.add(segments[scanIdx]);
                 scanIdx++;
             }
 
             String[] indexParts = segments[scanIdx].split(StringDecoder.decode("",
                     (char) (ConstantsHolder.getKeyA() ^ 0x5d60c6f3),
                     (char) (CharKeyProviderB.getKeyC() ^ 0x8ddd97bb)));
-            javaList.add(indexParts[0]);
-            outputs[outIdx++] = javaList;
+            idList.add(indexParts[0]);
+            outputs[outIdx++] = idList;
             String argText = indexParts[1];
             String[] startIndexParts = argText.split(StringDecoder.decodeTriple("",
                     (char) (CharKeyProviderA.getKeyD() ^ 0x1311a33f),
@@ -495,8 +495,8 @@ public class LuaBridge {
         return -1;
     }
 
-    public static ArrayList<LuaWidget> getWidgetPath(LuaWidget key) {
-        LuaWidget node = key;
+    public static ArrayList<LuaWidget> getWidgetPath(LuaWidget widget) {
+        LuaWidget node = widget;
         ArrayList<LuaWidget> ancestorList = new ArrayList<LuaWidget>();
         while (!(node instanceof FormWidget)) {
             ancestorList.add(node);
