@@ -45,7 +45,7 @@ public class LuaBridgeLibrary extends JSLibrary {
             if (name == StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd97b1), (char) (CharSource.getKey() ^ 0x4ef71de4), (char) (CharSource.getKey() ^ 0x4ef71d90))) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a358), (char) (CharSource.getKey() ^ 0x4ef71d2e), (char) (ConstantsHolder.getKey() ^ 0x5d60c6e1)), StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a3c8), (char) (CharKeyProviderB.getKey() ^ 0x8ddd9762), (char) (CharKeyProviderA.getKey() ^ 0x1311a350)));
 
-                return checkTableField(params1);
+                return storeValue(params1);
             } else if (name == StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd9707), (char) (CharSource.getKey() ^ 0x4ef71dbc), (char) (ConstantsHolder.getKey() ^ 0x5d60c6e1))) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a35f), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97bb)), StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd9720), (char) (CharKeyProviderB.getKey() ^ 0x8ddd971d), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97ba)));
                 return getValue(params1);
@@ -110,18 +110,18 @@ public class LuaBridgeLibrary extends JSLibrary {
         }
         ScriptValueBridge valueBridge = new ScriptValueBridge(this.context);
 
-        Object obj = valueBridge.readValue(args[0].toString());
+        Object value = valueBridge.readValue(args[0].toString());
 
-        if (obj == null && valueBridge.lastError != null) {
+        if (value == null && valueBridge.lastError != null) {
             return null;
         }
 
         KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (CharSource.getKey() ^ 0x4ef71d8e), (char) (CharKeyProviderA.getKey() ^ 0x1311a353)), StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a394), (char) (CharSource.getKey() ^ 0x4ef71d94)));
 
-        return new Object[]{obj != null ? obj : LuaNil.nil};
+        return new Object[]{value != null ? value : LuaNil.nil};
     }
 
-    private Object[] checkTableField(Object[] params1) {
+    private Object[] storeValue(Object[] params1) {
 
         KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd9734), (char) (ConstantsHolder.getKey() ^ 0x5d60c6eb)), StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd9752), (char) (CharKeyProviderA.getKey() ^ 0x1311a35c), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97bf)));
         boolean bool = true;
@@ -141,8 +141,8 @@ public class LuaBridgeLibrary extends JSLibrary {
 
         ScriptValueBridge valueBridge = new ScriptValueBridge(this.context);
 
-        boolean bAdd = valueBridge.storeValue(params1[1].toString(), params1[0]);
-        if (!bAdd) {
+        boolean stored = valueBridge.storeValue(params1[1].toString(), params1[0]);
+        if (!stored) {
             KonyApplication.getKonyLoggerInstance().log(3, StringDecoder.decodeTwoKeys("", (char) (ConstantsHolder.getKey() ^ 0x5d60c6b3), (char) (ConstantsHolder.getKey() ^ 0x5d60c6ea)), StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a337), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97b9)) + valueBridge.lastError);
             bool = false;
         }
