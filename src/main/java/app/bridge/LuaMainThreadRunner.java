@@ -25,7 +25,7 @@ public class LuaMainThreadRunner {
         logTag = StringDecoder.decodeTriple("", (char) (i ^ 0x1311a322), (char) (CharKeyProviderA.computeLow() ^ 0x1311a3b1), (char) (KeyProviderC.computeShifted() ^ 0x5d60c6e6));
     }
 
-    public static void runOnMainThread(final Function function, final Object obj) {
+    public static void runOnMainThread(final Function function, final Object argTable) {
         final class CallbackTask implements Runnable {
             public static int runs = 0;
             public static int limit = 2;
@@ -34,8 +34,8 @@ public class LuaMainThreadRunner {
             public void run() {
                 try {
                     Object[] args = null;
-                    if (obj != null && (obj instanceof LuaTable)) {
-                        args = ((LuaTable) obj).list.toArray();
+                    if (argTable != null && (argTable instanceof LuaTable)) {
+                        args = ((LuaTable) argTable).list.toArray();
                     }
                     function.execute(args);
                 } catch (Exception e) {
@@ -92,7 +92,7 @@ public class LuaMainThreadRunner {
         return 74;
     }
 
-    public static void runLuaCallback(final Function function, final Object obj) {
+    public static void runLuaCallback(final Function function, final Object argTable) {
         final class ThreadTask implements Runnable {
             public static int initialValue = 40;
             public static int zeroCount = 0;
@@ -103,8 +103,8 @@ public class LuaMainThreadRunner {
             public void run() {
                 try {
                     Object[] args = null;
-                    if (obj != null && (obj instanceof LuaTable)) {
-                        args = ((LuaTable) obj).list.toArray();
+                    if (argTable != null && (argTable instanceof LuaTable)) {
+                        args = ((LuaTable) argTable).list.toArray();
                     }
                     function.execute(args);
                 } catch (Exception e) {
@@ -127,8 +127,8 @@ public class LuaMainThreadRunner {
         if (Thread.currentThread() == KonyMain.getCurrentThreadHandler().getThread2()) {
             try {
                 Object[] args = null;
-                if (obj != null && (obj instanceof LuaTable)) {
-                    args = ((LuaTable) obj).list.toArray();
+                if (argTable != null && (argTable instanceof LuaTable)) {
+                    args = ((LuaTable) argTable).list.toArray();
                     if (((stateA + stepB) * stateA) % modulusC != expectedD) {
                         int i = 1 + 2;
                         stateA = getIndexOffset();
