@@ -58,12 +58,12 @@ public class WidgetWaiter {
                             (String[]) args, bundleIndex)[0]);
         }
 
-        ArrayList catalogList = new ArrayList<>();
+        ArrayList idPath = new ArrayList<>();
         LuaWidget result = null;
 
         if (args != null) {
             try {
-                catalogList.add(args[0]);
+                idPath.add(args[0]);
                 while (!matchesCurrentForm((String) LuaBridge.evaluateOnVm((String) args[0]),
                         LuaBridge.extractSuffix((String) args[0]))) {
                     Thread.sleep(500L);
@@ -71,11 +71,11 @@ public class WidgetWaiter {
 
                 for (int i = 1; i < args.length; i++) {
 
-                    catalogList.add(args[i]);
+                    idPath.add(args[i]);
 
                     result = null;
                     while (result == null) {
-                        result = (LuaWidget) LuaBridge.invokeWithList(catalogList);
+                        result = (LuaWidget) LuaBridge.invokeWithList(idPath);
                         Thread.sleep(500L);
                     }
 
@@ -237,7 +237,7 @@ public class WidgetWaiter {
 
             final String parentId = (String) widgetIds[0];
 
-            final String topLevel =
+            final String formId =
                     (String) LuaBridge.evaluateOnVm((String) widgetIds[0]);
 
             final ArrayList tracked = new ArrayList<>();
@@ -251,16 +251,16 @@ public class WidgetWaiter {
                         found[0] = false;
                         tracked.add(ids[idx]);
 
-                        String routePath = "";
+                        String formName = "";
                         LuaWidget candidate = null;
 
                         try {
                             if (idx == 0) {
                                 // The first entry is matched against the current form.
                                 while (!isInterrupted()) {
-                                    routePath = LuaBridge.extractSuffix(parentId);
+                                    formName = LuaBridge.extractSuffix(parentId);
 
-                                    if (isWidgetReady(candidate, topLevel, routePath)) {
+                                    if (isWidgetReady(candidate, formId, formName)) {
                                         if (idx == ids.length - 1)
                                             found[0] = true;
                                         break;
@@ -277,7 +277,7 @@ public class WidgetWaiter {
                                         candidate = null;
                                     }
 
-                                    if (isWidgetReady(candidate, null, routePath)) {
+                                    if (isWidgetReady(candidate, null, formName)) {
                                         if (idx == ids.length - 1)
                                             found[0] = true;
                                         break;
