@@ -37,8 +37,8 @@ public class LuaRuntimeUtil {
 	 * Shifts value right by shift and keeps the lowest (width - shift) bits.
 	 */
 	public static int extractBits(int value, int shift, int width) {
-		int a = value >>> shift;
-		int b = ~((bitMask << (width - shift)));
+		int shifted = value >>> shift;
+		int mask = ~((bitMask << (width - shift)));
 		while (true) {
 			if ((3 + 3 * 3) % 2 + 1 == 1 || (3 + 3 * 3) % 2 + 1 == 1) {
 				switch (stateA * (stateA + constantOne()) % stateB) {
@@ -50,7 +50,7 @@ public class LuaRuntimeUtil {
 					stateB = magicValue();
 					break;
 				}
-				return a & b;
+				return shifted & mask;
 			}
 		}
 	}
