@@ -27,7 +27,7 @@ public class LuaBridgeLibrary extends JSLibrary {
     }
 
     @Override
-    public Object[] execute(java.lang.String methodName, java.lang.Object[] params1) {
+    public Object[] execute(java.lang.String methodName, java.lang.Object[] args) {
 
         try {
             // Runs a static no-argument hook before dispatching; its failures propagate to the caller.
@@ -45,13 +45,13 @@ public class LuaBridgeLibrary extends JSLibrary {
             if (name == StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd97b1), (char) (CharSource.getKey() ^ 0x4ef71de4), (char) (CharSource.getKey() ^ 0x4ef71d90))) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a358), (char) (CharSource.getKey() ^ 0x4ef71d2e), (char) (ConstantsHolder.getKey() ^ 0x5d60c6e1)), StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a3c8), (char) (CharKeyProviderB.getKey() ^ 0x8ddd9762), (char) (CharKeyProviderA.getKey() ^ 0x1311a350)));
 
-                return storeValue(params1);
+                return storeValue(args);
             } else if (name == StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd9707), (char) (CharSource.getKey() ^ 0x4ef71dbc), (char) (ConstantsHolder.getKey() ^ 0x5d60c6e1))) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a35f), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97bb)), StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd9720), (char) (CharKeyProviderB.getKey() ^ 0x8ddd971d), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97ba)));
-                return getValue(params1);
+                return getValue(args);
             } else if (name == StringDecoder.decodeTwoKeys("", (char) (CharSource.getKey() ^ 0x4ef71dbe), (char) (ConstantsHolder.getKey() ^ 0x5d60c6e5))) {
                 KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (ConstantsHolder.getKey() ^ 0x5d60c6fb), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97b8)), StringDecoder.decodeTwoKeys("", (char) (ConstantsHolder.getKey() ^ 0x5d60c6ab), (char) (CharSource.getKey() ^ 0x4ef71d94)));
-                return evalBoolean(params1);
+                return evalBoolean(args);
             } else {
                 throw new LuaError(StringDecoder.decodeTwoKeys("", (char) (ConstantsHolder.getKey() ^ 0x5d60c6d0), (char) (ConstantsHolder.getKey() ^ 0x5d60c6e1)), 708);
             }
@@ -121,27 +121,27 @@ public class LuaBridgeLibrary extends JSLibrary {
         return new Object[]{value != null ? value : LuaNil.nil};
     }
 
-    private Object[] storeValue(Object[] params1) {
+    private Object[] storeValue(Object[] args) {
 
         KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd9734), (char) (ConstantsHolder.getKey() ^ 0x5d60c6eb)), StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd9752), (char) (CharKeyProviderA.getKey() ^ 0x1311a35c), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97bf)));
         boolean bool = true;
 
-        if (params1.length < 2) {
+        if (args.length < 2) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (ConstantsHolder.getKey() ^ 0x5d60c634), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97bb)), StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd97e5), (char) (CharKeyProviderA.getKey() ^ 0x1311a35f)));
             throw new LuaError(StringDecoder.decodeThreeKeys("", (char) (ConstantsHolder.getKey() ^ 0x5d60c6ff), (char) (CharKeyProviderA.getKey() ^ 0x1311a3de), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97bc)), 701);
         }
-        if (!(params1[0] instanceof LuaTable)) {
+        if (!(args[0] instanceof LuaTable)) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThreeKeys("", (char) (CharSource.getKey() ^ 0x4ef71dec), (char) (ConstantsHolder.getKey() ^ 0x5d60c622), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97ba)), StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a381), (char) (CharKeyProviderA.getKey() ^ 0x1311a373), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97bd)));
             throw new LuaError(StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd97d6), (char) (CharKeyProviderA.getKey() ^ 0x1311a355)), 702);
         }
-        if (!(params1[1] instanceof String)) {
+        if (!(args[1] instanceof String)) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a3cc), (char) (ConstantsHolder.getKey() ^ 0x5d60c6ba), (char) (ConstantsHolder.getKey() ^ 0x5d60c6e3)), StringDecoder.decodeTwoKeys("", (char) (CharSource.getKey() ^ 0x4ef71de3), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97b8)));
             throw new LuaError(StringDecoder.decodeThreeKeys("", (char) (CharSource.getKey() ^ 0x4ef71d43), (char) (CharSource.getKey() ^ 0x4ef71d35), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97b8)), 703);
         }
 
         ScriptValueBridge valueBridge = new ScriptValueBridge(this.context);
 
-        boolean stored = valueBridge.storeValue(params1[1].toString(), params1[0]);
+        boolean stored = valueBridge.storeValue(args[1].toString(), args[0]);
         if (!stored) {
             KonyApplication.getKonyLoggerInstance().log(3, StringDecoder.decodeTwoKeys("", (char) (ConstantsHolder.getKey() ^ 0x5d60c6b3), (char) (ConstantsHolder.getKey() ^ 0x5d60c6ea)), StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a337), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97b9)) + valueBridge.lastError);
             bool = false;
