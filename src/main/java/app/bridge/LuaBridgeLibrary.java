@@ -82,9 +82,7 @@ public class LuaBridgeLibrary extends JSLibrary {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (CharSource.getKey() ^ 0x4ef71dae), (char) (CharSource.getKey() ^ 0x4ef71d95)), StringDecoder.decodeTwoKeys("", (char) (ConstantsHolder.getKey() ^ 0x5d60c626), (char) (CharSource.getKey() ^ 0x4ef71d95)));
             throw new LuaError(StringDecoder.decodeTwoKeys("", (char) (CharSource.getKey() ^ 0x4ef71d23), (char) (CharSource.getKey() ^ 0x4ef71d98)), 705);
         }
-        Object object = args[0];
-
-        if (!(object instanceof String)) {
+        if (!(args[0] instanceof String)) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (CharSource.getKey() ^ 0x4ef71d64), (char) (CharKeyProviderA.getKey() ^ 0x1311a353)), StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd9719), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97bd)));
             throw new LuaError(StringDecoder.decodeThreeKeys("", (char) (CharSource.getKey() ^ 0x4ef71d87), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97de), (char) (CharKeyProviderA.getKey() ^ 0x1311a354)), 706);
         }
@@ -102,9 +100,7 @@ public class LuaBridgeLibrary extends JSLibrary {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeThreeKeys("", (char) (CharSource.getKey() ^ 0x4ef71db2), (char) (CharSource.getKey() ^ 0x4ef71d6d), (char) (CharKeyProviderA.getKey() ^ 0x1311a352)), StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd973b), (char) (CharKeyProviderA.getKey() ^ 0x1311a3b7), (char) (ConstantsHolder.getKey() ^ 0x5d60c6e3)));
             throw new LuaError(StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd97a0), (char) (CharKeyProviderA.getKey() ^ 0x1311a350)), 705);
         }
-        Object object = args[0];
-
-        if (!(object instanceof String)) {
+        if (!(args[0] instanceof String)) {
             KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (ConstantsHolder.getKey() ^ 0x5d60c67d), (char) (CharKeyProviderB.getKey() ^ 0x8ddd97bc)), StringDecoder.decodeThreeKeys("", (char) (CharKeyProviderA.getKey() ^ 0x1311a320), (char) (CharSource.getKey() ^ 0x4ef71da1), (char) (ConstantsHolder.getKey() ^ 0x5d60c6e3)));
             throw new LuaError(StringDecoder.decodeTwoKeys("", (char) (CharKeyProviderB.getKey() ^ 0x8ddd97c1), (char) (CharKeyProviderA.getKey() ^ 0x1311a35f)), 706);
         }
