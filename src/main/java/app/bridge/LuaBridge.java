@@ -213,8 +213,7 @@ public class LuaBridge {
                     @Override
                     public void run() {
                         synchronized (LuaBridge.getLock()) {
-                            VirtualMachine vm = KonyMain.getVM();
-                            Function fn = vm.findFunction(WIDGET_FUNCTION);
+                            Function fn = KonyMain.getVM().findFunction(WIDGET_FUNCTION);
                             if (fn != null) {
                                 try {
                                     Object[] resultArr = fn.executeWithRefresh(fn.getJSCallback(),
