@@ -323,10 +323,10 @@ public class ScrollHelper {
         MotionEvent up=MotionEvent.obtain(startTime,SystemClock.uptimeMillis(),MotionEvent.ACTION_UP,endX,endY,0);
         view.dispatchTouchEvent(up);
 
-        MotionEvent down1=MotionEvent.obtain(SystemClock.uptimeMillis(),SystemClock.uptimeMillis(),MotionEvent.ACTION_DOWN,endX,endY,0);
-        view.dispatchTouchEvent(down1);
-        MotionEvent up1=MotionEvent.obtain(down1.getDownTime(),SystemClock.uptimeMillis(),MotionEvent.ACTION_UP,endX,endY,0);
-        view.dispatchTouchEvent(up1);
+        MotionEvent tapDown=MotionEvent.obtain(SystemClock.uptimeMillis(),SystemClock.uptimeMillis(),MotionEvent.ACTION_DOWN,endX,endY,0);
+        view.dispatchTouchEvent(tapDown);
+        MotionEvent tapUp=MotionEvent.obtain(tapDown.getDownTime(),SystemClock.uptimeMillis(),MotionEvent.ACTION_UP,endX,endY,0);
+        view.dispatchTouchEvent(tapUp);
     }
 
     public static void dispatchSwipeStep(View view, float startX, float startY, float endX, float endY, int steps, long downTime) {
