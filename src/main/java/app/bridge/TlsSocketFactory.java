@@ -436,26 +436,24 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
-        Socket configure = configureSocket(getSslContext().getSocketFactory().createSocket(s, host, port, autoClose));
-        if (KonyMain.DEBUG && configure instanceof SSLSocket) {
-            ((SSLSocket) configure).addHandshakeCompletedListener(new HandshakeLogger());
+        Socket socket = configureSocket(getSslContext().getSocketFactory().createSocket(s, host, port, autoClose));
+        if (KonyMain.DEBUG && socket instanceof SSLSocket) {
+            ((SSLSocket) socket).addHandshakeCompletedListener(new HandshakeLogger());
         }
-        return configure;
+        return socket;
     }
 
     @Override
     public Socket createSocket() throws IOException {
         SSLContext sslContext = getSslContext();
         Socket socket = sslContext.getSocketFactory().createSocket();
-        Socket result = configureSocket(socket);
-        return result;
+        return configureSocket(socket);
     }
 
     @Override
     public Socket createSocket(String host, int port) throws IOException {
         SSLSocketFactory factory = getSslContext().getSocketFactory();
-        Socket socket = configureSocket(factory.createSocket(host, port));
-        return socket;
+        return configureSocket(factory.createSocket(host, port));
     }
 
     @Override
@@ -465,8 +463,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(InetAddress host, int port) throws IOException {
-        Socket socket = configureSocket(getSslContext().getSocketFactory().createSocket(host, port));
-        return socket;
+        return configureSocket(getSslContext().getSocketFactory().createSocket(host, port));
     }
 
     @Override
@@ -534,7 +531,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
                         (char) (KeyProviderC.key() ^ 0x5d60c6e0));
                 supportedSuites.remove(remove);
             }
-            cipherSuites = (String[]) supportedSuites.toArray(new String[supportedSuites.size()]);
+            cipherSuites = supportedSuites.toArray(new String[supportedSuites.size()]);
             socket.setEnabledCipherSuites(cipherSuites);
         }
         logCipherConfig(protocols, cipherSuites);
@@ -685,8 +682,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
         }
         if (trustMode != modeDefaultTrust) {
             if (trustMode == modeAllowAll) {
-                TrustManager[] allowAll = {KonyAllowAllTrustManager.getInstance()};
-                return allowAll;
+                return new TrustManager[]{KonyAllowAllTrustManager.getInstance()};
             } else {
                 return null;
             }
@@ -823,8 +819,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     public static SSLSocketFactory getFactory() {
-        TlsSocketFactory factory = new TlsSocketFactory();
-        return factory;
+        return new TlsSocketFactory();
     }
 
     public static String getLogTag() {
