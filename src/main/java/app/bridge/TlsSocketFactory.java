@@ -138,12 +138,11 @@ public class TlsSocketFactory extends SSLSocketFactory {
                     (char) (XorKeyProviderC.key() ^ 0x8ddd9787),
                     (char) (KeyProviderC.key() ^ 0x5d60c6e7)));
             if (trust != null) {
-                String trimmed = trust.trim();
-                String str = trimmed;
+                String value = trust.trim();
                 int mode = -1;
-                switch (str.hashCode()) {
+                switch (value.hashCode()) {
                     case -1842314033:
-                        if (str.equals(StringDecoder.decodeTriple("",
+                        if (value.equals(StringDecoder.decodeTriple("",
                                 (char) (XorKeyProviderD.key() ^ 0x1311a323),
                                 (char) (KeyProviderC.key() ^ 0x5d60c609),
                                 (char) (XorKeyProviderB.key() ^ 0x4ef71d91)))) {
@@ -151,7 +150,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
                         }
                         break;
                     case -474051061:
-                        if (str.equals(StringDecoder.decodeTriple("",
+                        if (value.equals(StringDecoder.decodeTriple("",
                                 (char) (XorKeyProviderC.key() ^ 0x8ddd97cd),
                                 (char) (XorKeyProviderB.key() ^ 0x4ef71d5b),
                                 (char) (XorKeyProviderC.key() ^ 0x8ddd97b9)))) {
@@ -159,14 +158,14 @@ public class TlsSocketFactory extends SSLSocketFactory {
                         }
                         break;
                     case 65921:
-                        if (str.equals(StringDecoder.decode("",
+                        if (value.equals(StringDecoder.decode("",
                                 (char) (XorKeyProviderD.key() ^ 0x1311a3ad),
                                 (char) (KeyProviderC.key() ^ 0x5d60c6e6)))) {
                             mode = 2;
                         }
                         break;
                     case 2433880:
-                        if (str.equals(StringDecoder.decode("",
+                        if (value.equals(StringDecoder.decode("",
                                 (char) (XorKeyProviderD.key() ^ 0x1311a3d5),
                                 (char) (XorKeyProviderC.key() ^ 0x8ddd97bc)))) {
                             mode = 0;
