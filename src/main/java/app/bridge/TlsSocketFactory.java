@@ -485,34 +485,29 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     private static void logCipherConfig(String[] protocols, String[] ciphers) {
-        String logLine = "";
         String msg = StringDecoder.decode("",
                 (char) (XorKeyProviderB.key() ^ 0x4ef71dbf),
                 (char) (XorKeyProviderC.key() ^ 0x8ddd97bc));
-        KonyApplication.getKonyLoggerInstance().log(0, logTag, logLine + msg);
+        KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + msg);
         for (String p : protocols) {
-            String plog = "";
-            KonyApplication.getKonyLoggerInstance().log(0, logTag, plog + p);
+            KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + p);
         }
-        String clog = "";
         String cmsg = StringDecoder.decodeTriple("",
                 (char) (XorKeyProviderC.key() ^ 0x8ddd972f),
                 (char) (KeyProviderC.key() ^ 0x5d60c6fa),
                 (char) (XorKeyProviderB.key() ^ 0x4ef71d90));
-        KonyApplication.getKonyLoggerInstance().log(0, logTag, clog + cmsg);
+        KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + cmsg);
         for (String c : ciphers) {
-            String cplog = "";
-            KonyApplication.getKonyLoggerInstance().log(0, logTag, cplog + c);
+            KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + c);
         }
     }
 
     // Enables every supported protocol on the socket; the cipher suites stay those enabled by default.
     private static void enableSupportedSettings(SSLSocket socket) {
-        String kLog = "";
-        String kStr = StringDecoder.decode("",
+        String message = StringDecoder.decode("",
                 (char) (XorKeyProviderD.key() ^ 0x1311a397),
                 (char) (XorKeyProviderB.key() ^ 0x4ef71d96));
-        KonyApplication.getKonyLoggerInstance().log(0, logTag, kLog + kStr);
+        KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + message);
         String[] protocols = socket.getSupportedProtocols();
         String[] cipherSuites = socket.getEnabledCipherSuites();
         if (protocols != null) {
@@ -542,18 +537,16 @@ public class TlsSocketFactory extends SSLSocketFactory {
         try {
             cipherSuite = getSslContext().getSocketFactory().getDefaultCipherSuites();
         } catch (IOException ioe) {
-            String st5_log_msc = Log.getStackTraceString(ioe);
-            KonyApplication.getKonyLoggerInstance().log(2, logTag, st5_log_msc);
+            String stackTrace = Log.getStackTraceString(ioe);
+            KonyApplication.getKonyLoggerInstance().log(2, logTag, stackTrace);
         }
-        String st_log = "";
-        String st5_log_tag = StringDecoder.decode("",
+        String header = StringDecoder.decode("",
                 (char) (XorKeyProviderB.key() ^ 0x4ef71d78),
                 (char) (XorKeyProviderD.key() ^ 0x1311a357));
         KonyApplication.getKonyLoggerInstance().log(0, logTag,
-                st_log + st5_log_tag);
+                "" + header);
         for (String cs : cipherSuite) {
-            String csp = "";
-            KonyApplication.getKonyLoggerInstance().log(0, logTag, csp + cs);
+            KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + cs);
         }
         return cipherSuite;
     }
@@ -566,20 +559,17 @@ public class TlsSocketFactory extends SSLSocketFactory {
             SSLSocketFactory factory = sslContext.getSocketFactory();
             supportedCipherSuites = factory.getSupportedCipherSuites();
         } catch (IOException ioe) {
-            String strStackTraceString = Log.getStackTraceString(ioe);
-            KonyApplication.getKonyLoggerInstance().log(2, logTag, strStackTraceString);
+            String stackTrace = Log.getStackTraceString(ioe);
+            KonyApplication.getKonyLoggerInstance().log(2, logTag, stackTrace);
         }
-        String log1Msc = "";
-        String str1MscTag = StringDecoder.decodeTriple("",
+        String header = StringDecoder.decodeTriple("",
                 (char) (KeyProviderC.key() ^ 0x5d60c6f9),
                 (char) (XorKeyProviderD.key() ^ 0x1311a3ae),
                 (char) (XorKeyProviderB.key() ^ 0x4ef71d92));
         KonyApplication.getKonyLoggerInstance().log(0, logTag,
-                log1Msc + str1MscTag);
+                "" + header);
         for (String cipherSuite : supportedCipherSuites) {
-            String log2Tag = "";
-            String strStr1 = log2Tag + cipherSuite;
-            KonyApplication.getKonyLoggerInstance().log(0, logTag, strStr1);
+            KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + cipherSuite);
         }
         return supportedCipherSuites;
     }
