@@ -591,10 +591,10 @@ public class TlsSocketFactory extends SSLSocketFactory {
                         (char) (XorKeyProviderD.key() ^ 0x1311a35e));
             }
             AssetManager assetManager = KonyMain.getAppContext().getAssets();
-            String cfolder2 = cfolder + StringDecoder.decode("",
+            String certFolder = cfolder + StringDecoder.decode("",
                     (char) (XorKeyProviderD.key() ^ 0x1311a39b),
                     (char) (KeyProviderC.key() ^ 0x5d60c6e3));
-            String[] listFiles = assetManager.list(cfolder2);
+            String[] listFiles = assetManager.list(certFolder);
             for (int lCount = 0; lCount < listFiles.length; lCount++) {
                 String currentCert = StringDecoder.decodeTriple("",
                         (char) (KeyProviderC.key() ^ 0x5d60c6a6),
@@ -617,24 +617,20 @@ public class TlsSocketFactory extends SSLSocketFactory {
             }
             return ks;
         } catch (CertificateException ce) {
-            String ce_log_tag = "";
-            String ce_msc_log = ce.getMessage();
-            KonyApplication.getKonyLoggerInstance().log(0, logTag, ce_log_tag + ce_msc_log);
+            String message = ce.getMessage();
+            KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + message);
             return ks;
         } catch (IOException ie) {
-            String ie_log_tag = "";
-            String ie_msc_log = ie.getMessage();
-            KonyApplication.getKonyLoggerInstance().log(0, logTag, ie_log_tag + ie_msc_log);
+            String message = ie.getMessage();
+            KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + message);
             return ks;
         } catch (NoSuchAlgorithmException nse) {
-            String nse_log_tag = "";
-            String nse_msc_log = nse.getMessage();
-            KonyApplication.getKonyLoggerInstance().log(0, logTag, nse_log_tag + nse_msc_log);
+            String message = nse.getMessage();
+            KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + message);
             return ks;
         } catch (KeyStoreException kse) {
-            String kse_log_tag = "";
-            String kse_msc_log = kse.getMessage();
-            KonyApplication.getKonyLoggerInstance().log(0, logTag, kse_log_tag + kse_msc_log);
+            String message = kse.getMessage();
+            KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + message);
             return ks;
         }
     }
@@ -682,28 +678,24 @@ public class TlsSocketFactory extends SSLSocketFactory {
                 tmf.init(loadCertificateStore());
                 return tmf.getTrustManagers();
             } catch (NoSuchAlgorithmException e) {
-                String err_msc_log = "";
-                String str = err_msc_log + e.getMessage();
-                KonyApplication.getKonyLoggerInstance().log(0, logTag, str);
+                String message = e.getMessage();
+                KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + message);
                 return null;
-            } catch (KeyStoreException e2) {
-                String err_msc_log2 = "";
-                String str = err_msc_log2 + e2.getMessage();
-                KonyApplication.getKonyLoggerInstance().log(0, logTag, str);
+            } catch (KeyStoreException e) {
+                String message = e.getMessage();
+                KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + message);
                 return null;
             }
         } else {
             CustomTrustManager manager = null;
             try {
                 manager = new CustomTrustManager(loadCertificateStore());
-            } catch (NoSuchAlgorithmException e3) {
-                String err_msc_log3 = "";
-                String err_str_msc_suffix = e3.getMessage();
-                KonyApplication.getKonyLoggerInstance().log(0, logTag, err_msc_log3 + err_str_msc_suffix);
-            } catch (KeyStoreException e4) {
-                String err_msc_log4 = "";
-                String err_str_msc_suffix2 = e4.getMessage();
-                KonyApplication.getKonyLoggerInstance().log(0, logTag, err_msc_log4 + err_str_msc_suffix2);
+            } catch (NoSuchAlgorithmException e) {
+                String message = e.getMessage();
+                KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + message);
+            } catch (KeyStoreException e) {
+                String message = e.getMessage();
+                KonyApplication.getKonyLoggerInstance().log(0, logTag, "" + message);
             }
             return new TrustManager[]{manager};
         }
