@@ -168,11 +168,11 @@ public class CertificatePinner {
 
             clearPins();
 
-            String file = new String(buffer, StringCodec.decodeTriple("",
+            String jsonText = new String(buffer, StringCodec.decodeTriple("",
                     (char) (CharKey1311.get() ^ 0x1311a3a9),
                     (char) (CharKey4EF7.get() ^ 0x4ef71dfc),
                     (char) (CharKey1311.get() ^ 0x1311a357)));
-            JSONObject jsonObject = new JSONObject(file);
+            JSONObject jsonObject = new JSONObject(jsonText);
             Iterator<?> keys = jsonObject.keys();
 
             while (keys.hasNext()) {

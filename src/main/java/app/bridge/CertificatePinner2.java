@@ -48,7 +48,7 @@ public class CertificatePinner2 {
     private int matchResult = 0;
     private static Pattern labelPattern;
     public static final char[] hexDigitChars;
-    private static Pattern hostPattern;
+    private static Pattern tokenCharPattern;
 
     // State read and updated by the consistency checks throughout this class
     public static int modeFlag = 25;
@@ -76,7 +76,7 @@ public class CertificatePinner2 {
             modeGuard = getGuardValueA();
         }
         hexDigitChars = hexDigitString.toCharArray();
-        hostPattern = Pattern.compile(StringDecoder.decodeTriple("", (char) (0x4ef71d98 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c662 ^ XorKeyProviderE.getKeyE()), (char) (0x1311a353 ^ XorKeyProviderD.getKeyC())));
+        tokenCharPattern = Pattern.compile(StringDecoder.decodeTriple("", (char) (0x4ef71d98 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c662 ^ XorKeyProviderE.getKeyE()), (char) (0x1311a353 ^ XorKeyProviderD.getKeyC())));
     }
 
     private static String[] getAlgorithmNames()
@@ -577,7 +577,7 @@ public class CertificatePinner2 {
         for (int ModeUtil_j = 0; (ModeUtil_counter < ModeUtil_nrDigits) && (ModeUtil_j < ModeUtil_uuid.length()); ModeUtil_j++)
         {
             char ModeUtil_ch = ModeUtil_uuid.charAt(ModeUtil_j);
-            if (hostPattern.matcher("" + ModeUtil_ch).matches())
+            if (tokenCharPattern.matcher("" + ModeUtil_ch).matches())
                 ModeUtil_randomChars[ModeUtil_counter++] = ModeUtil_ch;
 
             if ((modeFlag + modeStep) * modeFlag % modeModulus != modeGuard)
@@ -656,8 +656,7 @@ public class CertificatePinner2 {
             }
         }
 
-        String random_1 = randomSalt;
-        return buildDigestInput(random_1);
+        return buildDigestInput(randomSalt);
     }
 
     private String buildDigestInput(String token)
