@@ -352,10 +352,10 @@ public class CertificatePinner {
 		if (!foundPin && hostnameParts.length >= 2)
 			synchronized(hostCache)
 			{
-			Set<String> wildcardPinnedHosts = hostCache.get(hostname);
-			if (wildcardPinnedHosts == null)
+			Set<String> wildcardHostPins = hostCache.get(hostname);
+			if (wildcardHostPins == null)
 			{
-				wildcardPinnedHosts = new HashSet<String>();
+				wildcardHostPins = new HashSet<String>();
 				Set<String> nonExactPins = wildcardPins.keySet();
 				String wildcardBase;
 				if (hostnameParts.length == 2)
@@ -368,19 +368,19 @@ public class CertificatePinner {
 				for (String pinnedHost : nonExactPins)
 					if (wildcardBase.equals(pinnedHost))
 					{
-						wildcardPinnedHosts.addAll(wildcardPins.get(pinnedHost));
+						wildcardHostPins.addAll(wildcardPins.get(pinnedHost));
 						break;
 					}
 
-				if (wildcardPinnedHosts.size() != 0)
+				if (wildcardHostPins.size() != 0)
 				{
-					hostCache.put(hostname, wildcardPinnedHosts);
-					foundPin = containsAnyPin(hashedCerts, wildcardPinnedHosts);
+					hostCache.put(hostname, wildcardHostPins);
+					foundPin = containsAnyPin(hashedCerts, wildcardHostPins);
 				}
 			}
 			else
 			{
-				foundPin = containsAnyPin(hashedCerts, wildcardPinnedHosts);
+				foundPin = containsAnyPin(hashedCerts, wildcardHostPins);
 			}
 		}
 		
