@@ -45,21 +45,21 @@ public class StorageLibrary extends JSLibrary {
 		if(method == StringDecoder.decodeTriple("",((char)(XorKeyProviderC.xorKeyC() ^ 0x8ddd97f8)),((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71d4f)),((char)(XorKeyProviderC.xorKeyC() ^ 0x8ddd97b8)))){
 			storeItem(args);
 		}else if(method == StringDecoder.decodeTriple("",((char)(XorKeyProviderD.xorKeyD() ^ 0x1311a390)),((char)(XorKeyProviderC.xorKeyC() ^ 0x8ddd9717)),((char)(XorKeyProviderC.xorKeyC() ^ 0x8ddd97bf)))){
-			updateItem(args);
+			removeItem(args);
 		}else if(method == StringDecoder.decodeTriple("",((char)(XorKeyProviderD.xorKeyD() ^ 0x1311a33b)),((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71dfa)),((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71d95)))){
-			result = listKeys(args);
+			result = listEntries(args);
 		}else if(method == StringDecoder.decodeTriple("",((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71dc4)),((char)(KeyProviderC.keyC() ^ 0x5d60c68e)),((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71d93)))){
 			result = readItem(args);
 		}else if(method == StringDecoder.decode("",((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71dbd)),((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71d93)))){
-			result = readText(args);
+			result = readValues(args);
 		}else if(method == StringDecoder.decode("",((char)(XorKeyProviderD.xorKeyD() ^ 0x1311a380)),((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71d92)))){
 			result = hasItem(args);
 		}else if(method == StringDecoder.decode("",((char)(KeyProviderC.keyC() ^ 0x5d60c637)),((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71d93)))){
-			result = getSize(args);
+			result = getNames(args);
 		}else if(method == StringDecoder.decodeTriple("",((char)(XorKeyProviderD.xorKeyD() ^ 0x1311a3fa)),((char)(XorKeyProviderD.xorKeyD() ^ 0x1311a353)),((char)(XorKeyProviderC.xorKeyC() ^ 0x8ddd97b8)))){
 			addItemWithType(args);
 		}else if (method == StringDecoder.decode("",((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71dcf)),((char)(KeyProviderC.keyC() ^ 0x5d60c6e5)))){
-			result = getCount(args);
+			result = getAllValues(args);
 		}else{
 			throw new LuaError(StringDecoder.decodeTriple("",((char)(XorKeyProviderB.xorKeyB() ^ 0x4ef71dd1)),((char)(XorKeyProviderC.xorKeyC() ^ 0x8ddd973a)),((char)(KeyProviderC.keyC() ^ 0x5d60c6e5))),108);
 		}
@@ -118,7 +118,7 @@ public class StorageLibrary extends JSLibrary {
 		}
 		((FormParams) args[0]).addParamWithType(name, value, type);
 	}	
-	private void updateItem(Object[] args){
+	private void removeItem(Object[] args){
 		if((args[0] == null) || (args[0] == LuaNil.nil)){
 			return;
 		}
@@ -132,7 +132,7 @@ public class StorageLibrary extends JSLibrary {
 		((FormParams) args[0]).removeByName(name);
 	}
 	
-	private Object[] listKeys(Object[] args){
+	private Object[] listEntries(Object[] args){
 		Object[] retVal = null;
 		if((args[0] == null) || (args[0] == LuaNil.nil)){
 			return null;
@@ -178,7 +178,7 @@ public class StorageLibrary extends JSLibrary {
 		return retVal;
 	}
 	
-	private Object[] getSize(Object[] args){
+	private Object[] getNames(Object[] args){
 		Object[] retVal = null; 
 		if((args[0] == null) || (args[0] == LuaNil.nil)){
 			return null;
@@ -188,7 +188,7 @@ public class StorageLibrary extends JSLibrary {
 		return retVal;
 	}
 	
-	private Object[] getCount(Object[] args){
+	private Object[] getAllValues(Object[] args){
 		Object[] retVal = null;
 		if((args[0] == null) || (args[0] == LuaNil.nil)){
 			return null;
@@ -198,7 +198,7 @@ public class StorageLibrary extends JSLibrary {
 		return retVal;
 	}
 	
-	private Object[] readText(Object[] args){
+	private Object[] readValues(Object[] args){
 		Object[] retVal = null;
 		if((args[0] == null) || (args[0] == LuaNil.nil)){
 			return null;
@@ -217,7 +217,6 @@ public class StorageLibrary extends JSLibrary {
 	
 	@Override
 	public Object createInstance(Object[] initialArgs, long instanceID) {
-		FormParams instance = new FormParams();
-		return instance;
+		return new FormParams();
 	}
 }
