@@ -41,7 +41,7 @@ public class WebCookieManager extends CookieManager {
         cookieVersion = -1;
         syncState = STATE_UNSET;
         cookieStore = new InMemoryCookieStore();
-        if (!KonyApplication.isWearDevice  && Build.VERSION.SDK_INT >= 21)
+        if (!KonyApplication.isWearDevice  && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             android.webkit.CookieManager.getInstance().removeSessionCookies(null);
         cookieVersion = SeedProvider.getCookieVersion();
         reservedNames = new HashSet<String>();
@@ -137,7 +137,7 @@ public class WebCookieManager extends CookieManager {
         }
         String uriHost = cookieUri.getHost();
         List<HttpCookie> cookies = cookieStore.getCookies();
-        List<HttpCookie> matchedCookies = new ArrayList<HttpCookie>();
+        List<HttpCookie> keptCookies = new ArrayList<HttpCookie>();
 
         // Collect the cookies that do not belong to this URI host.
         if (!cookies.isEmpty()) {
@@ -158,7 +158,7 @@ public class WebCookieManager extends CookieManager {
                     KonyApplication.getKonyLoggerInstance().log(0, logTag, StringDecoder.decodeTwo("",
                             (char) (CharKey8DDD.get() ^ 0x8ddd97d6),
                             (char) (CharKey5D60.get() ^ 0x5d60c6e7)));
-                    matchedCookies.add(cookie);
+                    keptCookies.add(cookie);
                 }
             }
         } else {
@@ -169,10 +169,10 @@ public class WebCookieManager extends CookieManager {
         }
         KonyApplication.getKonyLoggerInstance().log(0, logTag, StringDecoder.decodeTwo("",
                 (char) (CharKey8DDD.get() ^ 0x8ddd97a2),
-                (char) (CharKey5D60.get() ^ 0x5d60c6eb)) + matchedCookies.size());
-        if (matchedCookies.size() >= 1) {
-            HttpCookie[] cookiesToKeep = new HttpCookie[matchedCookies.size()];
-            matchedCookies.toArray(cookiesToKeep);
+                (char) (CharKey5D60.get() ^ 0x5d60c6eb)) + keptCookies.size());
+        if (keptCookies.size() >= 1) {
+            HttpCookie[] cookiesToKeep = new HttpCookie[keptCookies.size()];
+            keptCookies.toArray(cookiesToKeep);
             cookieStore.clearCookies();
             restoreCookies(cookieUri, cookiesToKeep);
         }
@@ -387,7 +387,7 @@ public class WebCookieManager extends CookieManager {
 
 			if (!cookies.isEmpty()) {
 				for (HttpCookie cookie : cookies) {
-					if (KonyMain.targetSDKVersion < 30) {
+					if (KonyMain.targetSDKVersion < Build.VERSION_CODES.R) {
 						url = normalizeDomain(cookie.getDomain());
 					}
 					webViewCookieManager.setCookie(url,
@@ -399,8 +399,7 @@ public class WebCookieManager extends CookieManager {
 	}
     private static String normalizeDomain(String domain) {
         if (domain != null) {
-            String delimiter = hostLabelDelimiter;
-            int currentRootIdx = domain.indexOf(delimiter);
+            int currentRootIdx = domain.indexOf(hostLabelDelimiter);
 
             int leafIdx = domain.lastIndexOf(hostLabelDelimiter);
 
@@ -416,17 +415,16 @@ public class WebCookieManager extends CookieManager {
      * @return the cookie header
      */
     private static String toCookieHeader(HttpCookie cookie) {
-        String header = buildCookieString(cookie, false);
-        return header;
+        return buildCookieString(cookie, false);
     }
     /**
      * Assemble a cookie header.
      *
      * @param cookie The cookie to assemble the header
-     * @param caseSensitiveDomain whether to append the cookie's domain
+     * @param includeDomain whether to append the cookie's domain
      * @return an assembled cookie header
      */
-    private static String buildCookieString(HttpCookie cookie, boolean caseSensitiveDomain) {
+    private static String buildCookieString(HttpCookie cookie, boolean includeDomain) {
         StringBuilder cookieValue = new StringBuilder();
         cookieValue.append(cookie.getName());
         cookieValue.append(StringDecoder.decodeThree("",
@@ -434,7 +432,7 @@ public class WebCookieManager extends CookieManager {
                 (char) (CharKey5D60.get() ^ 0x5d60c6b1),
                 (char) (CharKey4EF7.get() ^ 0x4ef71d94)));
         cookieValue.append(cookie.getValue());
-        if (caseSensitiveDomain && cookie.getDomain() != null) {
+        if (includeDomain && cookie.getDomain() != null) {
             cookieValue.append(StringDecoder.decodeThree("",
                     (char) (CharKey1311.get() ^ 0x1311a327),
                     (char) (CharKey4EF7.get() ^ 0x4ef71dcb),
@@ -471,8 +469,8 @@ public class WebCookieManager extends CookieManager {
     public static void clearAllCookies() {
         cookieStore.clearCookies();
         if (!KonyApplication.isWearDevice) {
-            if (KonyMain.mSDKVersion >= 21) {
-                if (Build.VERSION.SDK_INT >= 21) {
+            if (KonyMain.mSDKVersion >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     android.webkit.CookieManager.getInstance().removeAllCookies(null);
                 }
             } else {
@@ -485,8 +483,8 @@ public class WebCookieManager extends CookieManager {
      * Clear webview cookies.
      */
     public static void clearWebViewCookies() {
-        if (KonyMain.mSDKVersion >= 21) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (KonyMain.mSDKVersion >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webViewCookieManager.removeAllCookies(null);
             }
         } else {
@@ -640,8 +638,8 @@ public class WebCookieManager extends CookieManager {
         }
         if (url == null) {
             cookieStore.clearCookies();
-            if (KonyMain.mSDKVersion >= 21) {
-                if ((Build.VERSION.SDK_INT >= 21)) {
+            if (KonyMain.mSDKVersion >= Build.VERSION_CODES.LOLLIPOP) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
                     android.webkit.CookieManager.getInstance().removeAllCookies(null);
                 }
             } else {
