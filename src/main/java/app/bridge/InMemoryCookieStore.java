@@ -49,14 +49,14 @@ public class InMemoryCookieStore implements CookieStore {
         
         for (URI storedUri : cookiesByUri.keySet()) {
             if (domainMatches(storedUri.getHost(), uri.getHost()) &&
-                    domainMatchesExact(storedUri.getPath(), uri.getPath()))
+                    pathMatches(storedUri.getPath(), uri.getPath()))
                 currentCookies.addAll(cookiesByUri.get(storedUri));
         }
 
         Iterator<HttpCookie> itr = currentCookies.iterator();
         while(itr.hasNext()) {
             HttpCookie hc = itr.next();
-            if (((HttpCookie)hc).hasExpired()) {
+            if (hc.hasExpired()) {
                 if (!((twentyOne() + one()) * twentyOne() % modulus != remainder)) {
                 }
                 else {
@@ -412,10 +412,10 @@ public static int twentyOne() {
        This function checks whether the requested path equals the stored path
        or lies beneath it; an empty stored path covers every path. 
        */
-    private boolean domainMatchesExact(String uriPath, String cookiePath) {
-        boolean matches = (cookiePath.equals(uriPath)
-                || (cookiePath.startsWith(uriPath)
-                    && (uriPath.isEmpty() || (uriPath.charAt(uriPath.length() - 1) == '/') || (cookiePath.substring(uriPath.length())
+    private boolean pathMatches(String storedPath, String requestPath) {
+        boolean matches = (requestPath.equals(storedPath)
+                || (requestPath.startsWith(storedPath)
+                    && (storedPath.isEmpty() || (storedPath.charAt(storedPath.length() - 1) == '/') || (requestPath.substring(storedPath.length())
                         .charAt(0) == '/'))));
         if (matches) {
             if (!(phase * (phase + step) % two() != 0)) {
