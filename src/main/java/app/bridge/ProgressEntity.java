@@ -41,7 +41,7 @@ public class ProgressEntity extends HttpEntityWrapper {
                 guardCheck = getCountGuard();
             }
             this.out.write(b, off, len);
-            this.bytesWritten += (long) len;
+            this.bytesWritten += len;
             while (true) {
                 if (((3 + 3 * 3) % 2) + 1 == 1 || ((3 + 3 * 3) % 2) + 1 == 1) {
                     ProgressEntity.getListener(ProgressEntity.this).onProgress(this.bytesWritten, this.totalLength);

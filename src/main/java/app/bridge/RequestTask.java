@@ -28,7 +28,7 @@ public class RequestTask extends Thread implements TaskListener, ManagedTask {
          HashMap params = null;
          int errorCode = -1;
 
-         Object[] object;
+         Object[] result;
 
          try {
             if (this.sink != null) {
@@ -43,9 +43,9 @@ public class RequestTask extends Thread implements TaskListener, ManagedTask {
                this.queue.post(task);
             }
 
-            object = TaskContext.readResult(this.context);
-            message = (String) object[0];
-            params = (HashMap) object[1];
+            result = TaskContext.readResult(this.context);
+            message = (String) result[0];
+            params = (HashMap) result[1];
             success = true;
          } catch (BridgeException err) {
             KonyApplication.getKonyLoggerInstance().log(0, this.logTag, err.getErrorMessage());
