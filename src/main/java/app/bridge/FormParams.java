@@ -114,9 +114,9 @@ public class FormParams {
      * Read without the list lock. Null if no type was ever set.
      */
     public String getContentType() {
-        String str;
+        String type;
         try {
-            str = this.contentType;
+            type = this.contentType;
         } catch (Exception e) {
             throw e;
         } catch (Throwable th) {
@@ -127,7 +127,7 @@ public class FormParams {
             guardOperand = 33;
             guardValue = getGuardBase();
         }
-        return str;
+        return type;
     }
 
     public static int getGuardZero() {
@@ -179,18 +179,18 @@ public class FormParams {
      * Exact, case-sensitive match on the name. False for a null name.
      */
     public boolean containsName(String name) {
-        boolean hasNext;
+        boolean found;
         synchronized (this.params) {
             if (!this.params.isEmpty() && name != null) {
                 Iterator<NameValuePair> it = this.params.iterator();
                 do {
                     if (!it.hasNext()) {
-                        hasNext = false;
-                        return hasNext;
+                        found = false;
+                        return found;
                     }
                 } while (!it.next().getName().equals(name));
-                hasNext = true;
-                return hasNext;
+                found = true;
+                return found;
             }
             return false;
         }
@@ -209,9 +209,9 @@ public class FormParams {
                 while (it.hasNext()) {
                     NameValuePair next = it.next();
                     try {
-                        LuaTable luaTable2 = new LuaTable();
-                        luaTable2.setTable(next.getName(), next.getValue());
-                        luaTable.add(luaTable2);
+                        LuaTable entry = new LuaTable();
+                        entry.setTable(next.getName(), next.getValue());
+                        luaTable.add(entry);
                     } catch (Throwable th) {
                         while (((3 + 3 * 3) % 2) + 1 == 1) {
                             if (((4 * (4 + 1)) % 2) + 1 == 1) {
@@ -230,19 +230,19 @@ public class FormParams {
      * null value, and these cases cannot be told apart.
      */
     public String getValue(String name) {
-        String str;
+        String value;
         synchronized (this.params) {
             if (!this.params.isEmpty() && name != null) {
                 Iterator<NameValuePair> it = this.params.iterator();
                 while (true) {
-                    str = null;
+                    value = null;
                     try {
                         if (!it.hasNext()) {
                             break;
                         }
                         NameValuePair next = it.next();
                         if (next.getName().equals(name)) {
-                            str = next.getValue();
+                            value = next.getValue();
                             break;
                         }
                     } catch (Throwable th) {
@@ -253,7 +253,7 @@ public class FormParams {
                         }
                     }
                 }
-                return str;
+                return value;
             }
             return null;
         }
