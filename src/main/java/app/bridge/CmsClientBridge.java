@@ -61,15 +61,15 @@ public class CmsClientBridge extends KonyJSObject {
 		try {
 
 			String appId = null;
-			Object appId_tab = CommonUtil.valueAs(args[1], 2);
-			if (appId_tab != null) {
-				appId = (String) appId_tab;
+			Object appIdValue = CommonUtil.valueAs(args[1], 2);
+			if (appIdValue != null) {
+				appId = (String) appIdValue;
 			}
 
 			String appUrl = null;
-			Object appUrl_tab = CommonUtil.valueAs(args[2], 2);
-			if (appUrl_tab != null) {
-				appUrl = (String) appUrl_tab;
+			Object appUrlValue = CommonUtil.valueAs(args[2], 2);
+			if (appUrlValue != null) {
+				appUrl = (String) appUrlValue;
 			}
 
 			client = new KonyCMSClient();
