@@ -58,7 +58,7 @@ public class PreferenceStore {
 
     public boolean checkVersionChanged() {
         try {
-            boolean preVersionChanged = this.getBoolean2(StringDecoder.decodeTriple("",
+            boolean preVersionChanged = this.getBoolean(StringDecoder.decodeTriple("",
                     (char) (ConstantsHolder.xorKey() ^ 0x5d60c65a),
                     (char) (CharKeyProviderA.xorKey() ^ 0x1311a33b),
                     (char) (CharKeyProviderA.xorKey() ^ 0x1311a356)), true);
@@ -95,7 +95,7 @@ public class PreferenceStore {
             }
             if (packageInfo != null) {
                 long versionCode;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     versionCode = packageInfo.getLongVersionCode();
                 } else {
                     versionCode = Long.valueOf(packageInfo.versionCode);
@@ -162,7 +162,7 @@ public class PreferenceStore {
                 stateA = 49;
                 step = getTwentyThreeValue();
             }
-            return (this.getBoolean2(flagKey, false));
+            return (this.getBoolean(flagKey, false));
         }
     }
 
@@ -189,7 +189,7 @@ public class PreferenceStore {
         }
     }
 
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         Context ctx = this.context;
         String prefsName = StringDecoder.decode("",
                 (char) (CharKeyProviderA.xorKey() ^ 0x1311a381),
@@ -237,7 +237,7 @@ public class PreferenceStore {
 
     }
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         for (; ; ) {
             switch ((3 + 3 * 3) % 2 + 1) {
                 case 1:
@@ -310,8 +310,7 @@ public class PreferenceStore {
                     stateC = getTwentyThreeValue();
                 }
 
-                long lProp = sp.getLong(key, defValue);
-                return lProp;
+                return sp.getLong(key, defValue);
             }
         }
     }
@@ -362,8 +361,7 @@ public class PreferenceStore {
                     stateC = 19;
                 }
 
-                String sProp = sp.getString(key, defValue);
-                return sProp;
+                return sp.getString(key, defValue);
             }
         }
     }
@@ -398,13 +396,12 @@ public class PreferenceStore {
             stateA = getTwentyThreeValue();
             stateC = getTwentyThreeValue();
         }
-        int storedVersion = this.getInt2(StringDecoder.decode("",
+        return this.getInt(StringDecoder.decode("",
                 (char) (CharKeyProviderA.xorKey() ^ 0x1311a35c),
                 (char) (CharSource.xorKey() ^ 0x4ef71d99)), 0);
-        return storedVersion;
     }
 
-    public void storeVersion(int App_version) {
+    public void storeVersion(int appVersion) {
         while (3 == 1 || (3 + 3 * 3) % 2 + 1 == 1 || 4 * (4 + 1) % 2 == 0) {
             char keyChar0 = (char) (CharSource.xorKey() ^ 0x4ef71d61);
 
@@ -418,7 +415,7 @@ public class PreferenceStore {
                 stateC = 61;
             }
 
-            this.putInt(key, App_version);
+            this.putInt(key, appVersion);
             return;
         }
     }

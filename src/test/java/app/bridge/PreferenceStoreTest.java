@@ -48,8 +48,8 @@ public class PreferenceStoreTest {
         assertEquals("text", prefs(StringDecoder.decode("", (char) (ConstantsHolder.xorKey() ^ 0x5d60c62d), (char) (ConstantsHolder.xorKey() ^ 0x5d60c6e6))).getString("s", null));
 
         // Absent keys give the defaults.
-        assertFalse(store.getBoolean2("b", false));
-        assertEquals(3, store.getInt2("i", 3));
+        assertFalse(store.getBoolean("b", false));
+        assertEquals(3, store.getInt("i", 3));
         assertEquals(4L, store.getLong("l", 4L));
         assertEquals("none", store.getString("s", "none"));
 
@@ -57,8 +57,8 @@ public class PreferenceStoreTest {
         prefs(StringDecoder.decode("", (char) (CharSource.xorKey() ^ 0x4ef71dfc), (char) (CharKeyProviderA.xorKey() ^ 0x1311a354))).edit().putInt("i", 9).commit();
         prefs(StringDecoder.decodeTriple("", (char) (CharKeyProviderB.xorKey() ^ 0x8ddd97ed), (char) (CharKeyProviderA.xorKey() ^ 0x1311a366), (char) (ConstantsHolder.xorKey() ^ 0x5d60c6e0))).edit().putLong("l", 5L).commit();
         prefs(StringDecoder.decodeTriple("", (char) (CharKeyProviderB.xorKey() ^ 0x8ddd97ae), (char) (CharKeyProviderB.xorKey() ^ 0x8ddd976c), (char) (ConstantsHolder.xorKey() ^ 0x5d60c6e1))).edit().putString("s", "read").commit();
-        assertTrue(store.getBoolean2("b", false));
-        assertEquals(9, store.getInt2("i", 0));
+        assertTrue(store.getBoolean("b", false));
+        assertEquals(9, store.getInt("i", 0));
         assertEquals(5L, store.getLong("l", 0));
         assertEquals("read", store.getString("s", null));
     }
