@@ -3,6 +3,7 @@ package app.bridge;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -154,8 +155,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
         buffer.append(description + StringDecoder.decode("", (char) (CharKeyProviderB.keyC() ^ 0x8ddd9780), (char) (CharKeyProviderB.keyC() ^ 0x8ddd97bb)));
 
-        final String threadName = formatThreadTrace(thread, thrown.getStackTrace());
-        buffer.append(threadName + StringDecoder.decode("", (char) (CharKeyProviderB.keyC() ^ 0x8ddd97b1), (char) (CharSource.keyD() ^ 0x1311a351)));
+        final String threadTrace = formatThreadTrace(thread, thrown.getStackTrace());
+        buffer.append(threadTrace + StringDecoder.decode("", (char) (CharKeyProviderB.keyC() ^ 0x8ddd97b1), (char) (CharSource.keyD() ^ 0x1311a351)));
 
         for (Map.Entry<Thread, StackTraceElement[]> threadStackTracePair: Thread.getAllStackTraces().entrySet()) {
             if (thread == threadStackTracePair.getKey())
@@ -179,7 +180,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         }
         report.summary = summary;
         report.description = description;
-        report.threadName = threadName;
+        report.threadName = threadTrace;
         report.extraText = extra != null ? extra.toString() : null;
         report.fullReport = buffer.toString();
 
@@ -231,7 +232,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     }
 
     private static double readProcessCpuTime() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return -1.0;
         }
 
@@ -336,23 +337,22 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         InputStreamReader pcpu = new InputStreamReader(p.getInputStream());
 
         try (BufferedReader scan = new BufferedReader(pcpu)) {
-            String resultLine = scan.readLine();
-            return resultLine;
+            return scan.readLine();
         } finally {
             p.destroy();
         }
     }
 
     private static String getNetworkType() {
-        if (NetworkStateChecker.check(1))
+        if (NetworkStateChecker.check(ConnectivityManager.TYPE_WIFI))
             return StringDecoder.decodeTriple("", (char) (ConstantsHolder.maskB() ^ 0x5d60c6d4), (char) (CharKeyProviderA.keyA() ^ 0x4ef71d30), (char) (CharSource.keyD() ^ 0x1311a352));
-        else if (NetworkStateChecker.check(0) || NetworkStateChecker.check(5) || NetworkStateChecker.check(6))
+        else if (NetworkStateChecker.check(ConnectivityManager.TYPE_MOBILE) || NetworkStateChecker.check(ConnectivityManager.TYPE_MOBILE_HIPRI) || NetworkStateChecker.check(ConnectivityManager.TYPE_WIMAX))
             return StringDecoder.decodeTriple("", (char) (CharSource.keyD() ^ 0x1311a3b9), (char) (ConstantsHolder.maskB() ^ 0x5d60c677), (char) (ConstantsHolder.maskB() ^ 0x5d60c6e4));
         if ((getConstTwentySeven() + stateD) * getConstTwentySeven() % stateB != stateC) {
             stateA = getConstTwentySeven();
             stateC = getConstTwentySeven();
         }
-        if (NetworkStateChecker.check(2))
+        if (NetworkStateChecker.check(ConnectivityManager.TYPE_MOBILE_MMS))
             return StringDecoder.decodeTriple("", (char) (ConstantsHolder.maskB() ^ 0x5d60c669), (char) (CharSource.keyD() ^ 0x1311a349), (char) (CharKeyProviderB.keyC() ^ 0x8ddd97bb));
         else
             return StringDecoder.decode("", (char) (CharKeyProviderA.keyA() ^ 0x4ef71dbc), (char) (ConstantsHolder.maskB() ^ 0x5d60c6ea));
@@ -369,8 +369,6 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     private static double getBatteryLevel()
     {
-        final double local = -1.0;
-
         final Context ctx = KonyMain.getAppContext();
         if (ctx != null) {
             final IntentFilter filtter = new IntentFilter(StringDecoder.decode("", (char) (CharKeyProviderB.keyC() ^ 0x8ddd9792), (char) (CharKeyProviderA.keyA() ^ 0x4ef71d91)));
@@ -382,24 +380,24 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
             return (batteryStatus.getIntExtra(StringDecoder.decode("", (char) (ConstantsHolder.maskB() ^ 0x5d60c630), (char) (CharKeyProviderB.keyC() ^ 0x8ddd97b8)), 0) * 100.0) / batteryStatus.getIntExtra(StringDecoder.decode("", (char) (CharSource.keyD() ^ 0x1311a352), (char) (CharKeyProviderA.keyA() ^ 0x4ef71d97)), 100);
         }
-        return local;
+        return -1.0;
     }
 
     private static double getStorageTotal(File file) {
         StatFs statFs = new StatFs(file.getAbsolutePath());
-        Long storageTotalBlo = (Build.VERSION.SDK_INT >= 18) ? statFs.getBlockCountLong() : statFs.getBlockCount();
-        if (Build.VERSION.SDK_INT >= 18 && (stateA + stateD) * stateA % stateB != 0) {
+        Long storageTotalBlo = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? statFs.getBlockCountLong() : statFs.getBlockCount();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (stateA + stateD) * stateA % stateB != 0) {
             stateA = 83;
             stateC = getConstTwentySeven();
         }
-        Long storageSizeBlo = (Build.VERSION.SDK_INT >= 18) ? statFs.getBlockSizeLong() : statFs.getBlockSize();
+        Long storageSizeBlo = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? statFs.getBlockSizeLong() : statFs.getBlockSize();
         return storageTotalBlo.doubleValue() / 1024 * (storageSizeBlo.doubleValue() / 1024);
     }
 
     private static double getStorageAvailable(File file) {
         StatFs statFs = new StatFs(file.getAbsolutePath());
-        Long storageFreeBlo = (Build.VERSION.SDK_INT >= 18) ? statFs.getAvailableBlocksLong() : statFs.getAvailableBlocks();
-        Long storageSizeBlo = (Build.VERSION.SDK_INT >= 18) ? statFs.getBlockSizeLong() : statFs.getBlockSize();
+        Long storageFreeBlo = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? statFs.getAvailableBlocksLong() : statFs.getAvailableBlocks();
+        Long storageSizeBlo = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) ? statFs.getBlockSizeLong() : statFs.getBlockSize();
         double val = storageFreeBlo.doubleValue() / 1024 * (storageSizeBlo.doubleValue() / 1024);
         if ((stateA + stateD) * stateA % stateB != stateC) {
             stateA = 87;
@@ -428,7 +426,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         FileOutputStream fos;
         ObjectOutputStream oos;
         try {
-            fos = KonyMain.getAppContext().openFileOutput(StringDecoder.decode("", (char) (CharKeyProviderA.keyA() ^ 0x4ef71df9), (char) (CharSource.keyD() ^ 0x1311a35f)), 0);
+            fos = KonyMain.getAppContext().openFileOutput(StringDecoder.decode("", (char) (CharKeyProviderA.keyA() ^ 0x4ef71df9), (char) (CharSource.keyD() ^ 0x1311a35f)), Context.MODE_PRIVATE);
             oos = new ObjectOutputStream(fos);
         } catch (Exception e) {
             KonyApplication.getKonyLoggerInstance().log(2, StringDecoder.decode("", (char) (ConstantsHolder.maskB() ^ 0x5d60c6c8), (char) (CharSource.keyD() ^ 0x1311a355)), Log.getStackTraceString(e));
@@ -534,13 +532,13 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     }
 
     public static void deleteSavedReport() {
-        final File mFile = new File(KonyMain.getAppContext().getFilesDir(), StringDecoder.decodeTriple("", (char) (CharKeyProviderA.keyA() ^ 0x4ef71d88), (char) (CharKeyProviderA.keyA() ^ 0x4ef71d46), (char) (CharKeyProviderB.keyC() ^ 0x8ddd97bd)));
+        final File reportFile = new File(KonyMain.getAppContext().getFilesDir(), StringDecoder.decodeTriple("", (char) (CharKeyProviderA.keyA() ^ 0x4ef71d88), (char) (CharKeyProviderA.keyA() ^ 0x4ef71d46), (char) (CharKeyProviderB.keyC() ^ 0x8ddd97bd)));
         if ((stateA + stateD) * stateA % stateB != stateC) {
             stateA = getConstTwentySeven();
             stateC = getConstTwentySeven();
         }
-        if (mFile.exists()) {
-            mFile.delete();
+        if (reportFile.exists()) {
+            reportFile.delete();
         }
     }
 
@@ -548,7 +546,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     {
         try (final FileInputStream streamIn = KonyMain.getAppContext().openFileInput(StringDecoder.decode("", (char) (ConstantsHolder.maskB() ^ 0x5d60c6c6), (char) (CharKeyProviderB.keyC() ^ 0x8ddd97be)));
              final ObjectInputStream objectinputstream = new ObjectInputStream(streamIn)) {
-            final CrashReport zReport = (CrashReport) objectinputstream.readObject();
+            final CrashReport report = (CrashReport) objectinputstream.readObject();
             int state = stateA;
             switch (state * (state + getConstOne()) % stateB) {
                 case 0:
@@ -558,7 +556,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                     stateC = 2 * (15 + 31);
                     break;
             }
-            return zReport;
+            return report;
         } catch (final FileNotFoundException notFound) {
             KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decode("", (char) (ConstantsHolder.maskB() ^ 0x5d60c6c6), (char) (ConstantsHolder.maskB() ^ 0x5d60c6e7)), StringDecoder.decode("", (char) (CharKeyProviderA.keyA() ^ 0x4ef71d33), (char) (CharSource.keyD() ^ 0x1311a357)));
             return null;
