@@ -132,7 +132,7 @@ public class EventDispatcher extends Thread
                 {
                     // The message is handled directly rather than sent, because the looper is not
                     // running yet.
-                    handler.handleMessage((Message) iter.next());
+                    handler.handleMessage(iter.next());
                 }
                 pendingMessages = null;
             }
@@ -156,7 +156,7 @@ public class EventDispatcher extends Thread
         }
 
         final Message msg = Message.obtain();
-        msg.obj = (Object) event;
+        msg.obj = event;
         msg.what = MSG_TYPE_13;
         // The handler is read under the lock that the dispatcher drains the pending list under, so
         // no event is added to a list that has already been drained.
@@ -185,10 +185,10 @@ public class EventDispatcher extends Thread
      * Types 5 and 10 return a value stored on the target without dispatching;
      * types 4, 6 and 9 update that value before the message is dispatched.
      * 
-     * @param obj
+     * @param args
      *            Object array with the target at index 0
      */
-    public static Object dispatchCall(final int type, final Object[] obj)
+    public static Object dispatchCall(final int type, final Object[] args)
     {
         // When this check is false, nothing is stored or queued and null is returned.
         if (!KonyAPM.isEnabled())
@@ -196,46 +196,46 @@ public class EventDispatcher extends Thread
             return null;
         }
         
-        // Types 5 and 10 are answered on the caller's thread and never posted, so obj must hold an
+        // Types 5 and 10 are answered on the caller's thread and never posted, so args must hold an
         // ApmTarget at index 0 and nothing is queued for them.
         if(type == MSG_TYPE_5)
         {
-            return ((ApmTarget)obj[0]).stateValue;
+            return ((ApmTarget)args[0]).stateValue;
         }
         
         if(type == MSG_TYPE_10)
         {
-            return ((ApmTarget)obj[0]).unitValue;
+            return ((ApmTarget)args[0]).unitValue;
         }
 
-        // Types 9 and 4 store obj[1] on the caller's thread before posting, so a later type 10 or
+        // Types 9 and 4 store args[1] on the caller's thread before posting, so a later type 10 or
         // 5 call sees the new value even if the handler has not run yet. A one-element array
         // leaves the value unchanged.
         if (type == MSG_TYPE_9)
         {
-            int argLen = obj.length;
+            int argLen = args.length;
             if (argLen > 1)
             {
-                ((ApmTarget) obj[MSG_TYPE_0]).unitValue = obj[1];
+                ((ApmTarget) args[MSG_TYPE_0]).unitValue = args[1];
             }
         }
         else
         {
             if (type == MSG_TYPE_4)
             {
-                int argLen = obj.length;
+                int argLen = args.length;
                 if (argLen > 1)
                 {
-                    ((ApmTarget) obj[MSG_TYPE_0]).stateValue = obj[1];
+                    ((ApmTarget) args[MSG_TYPE_0]).stateValue = args[1];
                 }
             }
             
             else{
                 // Type 6 clears stateValue only when the array holds just the target.
                 if (type == MSG_TYPE_6){
-                    int arglen = obj.length;
+                    int arglen = args.length;
                     if(arglen==1)
-                     ((ApmTarget) obj[MSG_TYPE_0]).stateValue = null;
+                     ((ApmTarget) args[MSG_TYPE_0]).stateValue = null;
 
                 }
             }
@@ -243,7 +243,7 @@ public class EventDispatcher extends Thread
         
         
         final Message msg = Message.obtain();
-        msg.obj = (Object) obj;
+        msg.obj = args;
         msg.what = type;
 
         synchronized (EventDispatcher.class)
