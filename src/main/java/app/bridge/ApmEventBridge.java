@@ -337,21 +337,21 @@ public class ApmEventBridge extends ApmListenerBase {
 
 			if (t instanceof KonyJSException) {
 
-				final KonyJSException kt = (KonyJSException) t;
-				evt.subEventType = kt.message;
+				final KonyJSException jsException = (KonyJSException) t;
+				evt.subEventType = jsException.message;
 
 				ext.put(StringDecoder.decodeTriple("", (char) (DecodeMask.get() ^ 0x5d60c690),
                                 (char) (DecodeKey.get() ^ 0x1311a37c), (char) (DecodeSeed.get() ^ 0x8ddd97bd)),
-						kt.message);
+						jsException.message);
 				ext.put(StringDecoder.decode("", (char) (DecodeKey.get() ^ 0x1311a3df),
-                                (char) (DecodeMask.get() ^ 0x5d60c6e0)), kt.fileName);
+                                (char) (DecodeMask.get() ^ 0x5d60c6e0)), jsException.fileName);
 				ext.put(StringDecoder.decode("", (char) (DecodeSeed.get() ^ 0x8ddd97f9),
-                        (char) (DecodeSalt.get() ^ 0x4ef71d99)), kt.sourceLine);
+                        (char) (DecodeSalt.get() ^ 0x4ef71d99)), jsException.sourceLine);
 				ext.put(StringDecoder.decode("", (char) (DecodeMask.get() ^ 0x5d60c66a),
-                        (char) (DecodeMask.get() ^ 0x5d60c6e6)), kt.lineNumber);
+                        (char) (DecodeMask.get() ^ 0x5d60c6e6)), jsException.lineNumber);
 				ext.put(StringDecoder.decodeTriple("", (char) (DecodeKey.get() ^ 0x1311a3ce),
                                 (char) (DecodeSeed.get() ^ 0x8ddd9789), (char) (DecodeSalt.get() ^ 0x4ef71d91)),
-						kt.stackTrack);
+						jsException.stackTrack);
 
 			} else {
 

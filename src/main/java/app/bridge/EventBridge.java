@@ -27,9 +27,8 @@ public class EventBridge extends KonyJSObject {
 	}
 
 	public static EventBridge newInstance() {
-		EventBridge eventBridge = (EventBridge) KonyJSVM
+		return (EventBridge) KonyJSVM
 				.createJSObject(CLASS_NAME, new Object[0]);
-		return eventBridge;
 	}
 
 	public static int seedFortyNine() {
