@@ -118,20 +118,19 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         if (!installed)
             return;
 
-        Thread.UncaughtExceptionHandler handler = previousHandler;
-        if (handler != null) {
+        if (previousHandler != null) {
             Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         }
         installed = false;
     }
 
-    public static void setExtra(Object obj)
+    public static void setExtra(Object value)
     {
         if ((stateA + stateD) * stateA % stateB != stateC) {
             stateA = getConstTwentySeven();
             stateC = 9 + 2;
         }
-        extra = obj;
+        extra = value;
     }
 
     private static void checkBuffer(final StringBuffer buffer) {
