@@ -34,7 +34,7 @@ public class PermissionBridge
         if (array != null && array.length >= 1) {
             if (array[0] != null && array[0] != LuaNil.nil && (array[0] instanceof Number || array[0] instanceof String)) {
                 if (array.length <= 1 || array[1] instanceof LuaTable) {
-                    int codeFromString = 0;
+                    int status = 0;
                     if (array[0] instanceof Number) {
                         final int intValue = ((Number)array[0]).intValue();
                         if (!NativePermissions.isValidCode(intValue)) {
@@ -45,13 +45,13 @@ public class PermissionBridge
                             KonyApplication.getKonyLoggerInstance().log(1, decode, decode2);
                             return new Object[] { luaTable };
                         }
-                        codeFromString = NativePermissions.mapCode(applyOptionFlags(intValue, (array.length > 1) ? ((LuaTable)array[1]).map : null));
+                        status = NativePermissions.mapCode(applyOptionFlags(intValue, (array.length > 1) ? ((LuaTable)array[1]).map : null));
                     }
                     else if (array[0] instanceof String) {
-                        codeFromString = NativePermissions.codeFromString((String)array[0]);
+                        status = NativePermissions.codeFromString((String)array[0]);
                     }
                     final LuaTable luaTable2 = new LuaTable();
-                    luaTable2.map.put(StringDecoder.decode("", (char) (KeyProviderC.keyK() ^ 0x5d60c62e), (char) (KeyProviderC.keyK() ^ 0x5d60c6e7)), new Double(codeFromString));
+                    luaTable2.map.put(StringDecoder.decode("", (char) (KeyProviderC.keyK() ^ 0x5d60c62e), (char) (KeyProviderC.keyK() ^ 0x5d60c6e7)), new Double(status));
                     luaTable2.map.put(StringDecoder.decodeTriple("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d73), (char) (XorKeyProviderB.keyB() ^ 0x4ef71dc6), (char) (KeyProviderC.keyK() ^ 0x5d60c6e0)), true);
                     final String decode3 = StringDecoder.decodeTriple("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d98), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d90), (char) (XorKeyProviderD.keyD() ^ 0x1311a354));
                     final String decode4 = StringDecoder.decodeTriple("", (char) (KeyProviderC.keyK() ^ 0x5d60c600), (char) (KeyProviderC.keyK() ^ 0x5d60c632), (char) (XorKeyProviderD.keyD() ^ 0x1311a353));
@@ -76,7 +76,6 @@ public class PermissionBridge
         if (array == null || array.length < 2) {
             throw new LuaError(100, StringDecoder.decodeTriple("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd9724), (char) (XorKeyProviderB.keyB() ^ 0x4ef71dd4), (char) (XorKeyProviderD.keyD() ^ 0x1311a357)), StringDecoder.decodeTriple("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d73), (char) (XorKeyProviderC.keyC() ^ 0x8ddd971d), (char) (XorKeyProviderD.keyD() ^ 0x1311a352)));
         }
-        final int length = array.length;
         if (!(array[1] instanceof Function)) {
             throw new LuaError(101, StringDecoder.decode("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd97c1), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d97)), StringDecoder.decodeTriple("", (char) (XorKeyProviderD.keyD() ^ 0x1311a34e), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d23), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d92)));
         }
@@ -117,13 +116,13 @@ public class PermissionBridge
                 final Function function = (Function)array[1];
                 if (array[0] != null && array[0] != LuaNil.nil && (array[0] instanceof Number || array[0] instanceof String)) {
                     final Hashtable map = (length > 2) ? ((LuaTable)array[2]).map : null;
-                    boolean z = false;
+                    boolean keepAlive = false;
                     if (map != null && map.containsKey(StringDecoder.decode("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd9766), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d98)))) {
-                        z = (boolean)CommonUtil.valueAs(map.get(StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d8c), (char) (KeyProviderC.keyK() ^ 0x5d60c6e5))), 0, false);
+                        keepAlive = (boolean)CommonUtil.valueAs(map.get(StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d8c), (char) (KeyProviderC.keyK() ^ 0x5d60c6e5))), 0, false);
                     }
                     final Callback callback = new Callback();
                     callback.setCallback(function);
-                    callback.setKeepAlive(z);
+                    callback.setKeepAlive(keepAlive);
                     if (array[0] instanceof Number) {
                         final int intValue = ((Number)array[0]).intValue();
                         if (!NativePermissions.isValidCode(intValue)) {
@@ -192,7 +191,7 @@ public class PermissionBridge
     public static void openAppDetailsSettings(final Object[] array) {
         final Intent intent = new Intent(StringDecoder.decodeTriple("", (char) (XorKeyProviderD.keyD() ^ 0x1311a34c), (char) (XorKeyProviderC.keyC() ^ 0x8ddd9753), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d90)), Uri.parse(StringDecoder.decodeTriple("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd9771), (char) (XorKeyProviderD.keyD() ^ 0x1311a35e), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97bd)) + KonyMain.getAppContext().getPackageName()));
         intent.addCategory(StringDecoder.decodeTriple("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd9715), (char) (XorKeyProviderC.keyC() ^ 0x8ddd973f), (char) (KeyProviderC.keyK() ^ 0x5d60c6e5)));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         KonyMain.getAppContext().startActivity(intent);
         final String decode = StringDecoder.decode("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd9709), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97bb));
         final String decode2 = StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71da9), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97b8));
@@ -204,7 +203,7 @@ public class PermissionBridge
     }
     
     public static void openBackgroundPermissionSettings() {
-        if (KonyMain.getActivityContext() != null && Build.VERSION.SDK_INT >= 30) {
+        if (KonyMain.getActivityContext() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final Intent intent = new Intent(StringDecoder.decode("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d4d), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97b7)), Uri.parse(StringDecoder.decodeTriple("", (char) (XorKeyProviderB.keyB() ^ 0x4ef71d1b), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d72), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d92)) + KonyMain.getAppContext().getPackageName()));
             KonyMain.getActivityContext().startActivity(intent);
         }
@@ -221,7 +220,7 @@ public class PermissionBridge
             if (b) {
                 n2 |= 0x100;
             }
-            if (b2 && Build.VERSION.SDK_INT < 33) {
+            if (b2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 n2 |= 0x400;
             }
             return n2;
@@ -231,9 +230,9 @@ public class PermissionBridge
     
     public static Object[] fetchBackgroundPermissionLabel() {
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 final Context appContext = KonyMain.getAppContext();
-                final Method method = Class.forName(StringDecoder.decode("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd97d5), (char) (KeyProviderC.keyK() ^ 0x5d60c6e6))).getMethod(StringDecoder.decode("", (char) (XorKeyProviderD.keyD() ^ 0x1311a334), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d94)), (Class<?>[])new Class[0]);
+                final Method method = Class.forName(StringDecoder.decode("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd97d5), (char) (KeyProviderC.keyK() ^ 0x5d60c6e6))).getMethod(StringDecoder.decode("", (char) (XorKeyProviderD.keyD() ^ 0x1311a334), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d94)), new Class[0]);
                 final Object result;
                 try {
                     result = method.invoke(appContext, new Object[0]);
