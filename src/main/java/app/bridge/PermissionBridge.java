@@ -153,12 +153,12 @@ public class PermissionBridge
         throw new LuaError(100, StringDecoder.decodeTriple("", (char) (KeyProviderC.keyK() ^ 0x5d60c655), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d23), (char) (KeyProviderC.keyK() ^ 0x5d60c6e0)), StringDecoder.decodeTriple("", (char) (KeyProviderC.keyK() ^ 0x5d60c63d), (char) (XorKeyProviderD.keyD() ^ 0x1311a351), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97bc)));
     }
     
-    private static void sendResult(final Function function, final int i) {
+    private static void sendResult(final Function function, final int status) {
         if (function == null) {
             return;
         }
         final LuaTable luaTable = new LuaTable(0, 1);
-        luaTable.map.put(StringDecoder.decodeTriple("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd97b8), (char) (XorKeyProviderC.keyC() ^ 0x8ddd977a), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97b8)), new Double(i));
+        luaTable.map.put(StringDecoder.decodeTriple("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd97b8), (char) (XorKeyProviderC.keyC() ^ 0x8ddd977a), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97b8)), new Double(status));
         final Message obtain = Message.obtain();
         obtain.what = 1;
         obtain.obj = function;
@@ -169,14 +169,14 @@ public class PermissionBridge
         KonyMain.getLuaHandler().sendMessage(obtain);
     }
     
-    private static void sendTable(final Function function, final int[] array, final String[] array2) {
+    private static void sendTable(final Function function, final int[] statuses, final String[] names) {
         if (function == null) {
             return;
         }
-        final int length = array.length;
+        final int length = statuses.length;
         final LuaTable luaTable = new LuaTable();
         for (int i = 0; i < length; ++i) {
-            luaTable.setTable(array2[i], new Double(array[i]));
+            luaTable.setTable(names[i], new Double(statuses[i]));
         }
         final Message obtain = Message.obtain();
         obtain.what = 1;
@@ -249,12 +249,12 @@ public class PermissionBridge
         }
     }
     
-    public static void postResult(final Function function, final int i) {
-        sendResult(function, i);
+    public static void postResult(final Function function, final int status) {
+        sendResult(function, status);
     }
     
-    public static void postTable(final Function function, final int[] array, final String[] array2) {
-        sendTable(function, array, array2);
+    public static void postTable(final Function function, final int[] statuses, final String[] names) {
+        sendTable(function, statuses, names);
     }
     
     // Throws any throwable unchecked, without wrapping it.
@@ -271,7 +271,7 @@ public class PermissionBridge
         }
         
         @Override
-        public abstract void deliverTable(final String[] p0, final int[] p1);
+        public abstract void deliverTable(final String[] names, final int[] statuses);
     }
     
     public static class Callback implements NativePermissions.Listener
@@ -287,13 +287,13 @@ public class PermissionBridge
         }
         
         @Override
-        public void deliverResult(final int n) {
-            postResult(this.callback, n);
+        public void deliverResult(final int status) {
+            postResult(this.callback, status);
         }
         
         @Override
-        public void deliverTable(final String[] array, final int[] array2) {
-            postTable(this.callback, array2, array);
+        public void deliverTable(final String[] names, final int[] statuses) {
+            postTable(this.callback, statuses, names);
         }
         
         public void setCallback(final Function callback) {
