@@ -210,22 +210,22 @@ public class PermissionBridge
     }
     
     // Code 1003 with options is turned into a flag set; other codes pass through unchanged.
-    private static int applyOptionFlags(final int n, final Hashtable hashtable) {
-        if (n == 1003 && hashtable != null && !hashtable.isEmpty()) {
+    private static int applyOptionFlags(final int code, final Hashtable hashtable) {
+        if (code == 1003 && hashtable != null && !hashtable.isEmpty()) {
             final Object optionValue = CommonUtil.valueAs(hashtable.get(StringDecoder.decode("", (char) (XorKeyProviderD.keyD() ^ 0x1311a358), (char) (XorKeyProviderC.keyC() ^ 0x8ddd97ba))), 0);
             final boolean b = optionValue != null && (boolean)optionValue;
             final Object extraOptionValue = CommonUtil.valueAs(hashtable.get(StringDecoder.decodeTriple("", (char) (XorKeyProviderC.keyC() ^ 0x8ddd9708), (char) (KeyProviderC.keyK() ^ 0x5d60c602), (char) (XorKeyProviderB.keyB() ^ 0x4ef71d91))), 0);
             final boolean b2 = extraOptionValue != null && (boolean)extraOptionValue;
-            int n2 = 4;
+            int flags = 4;
             if (b) {
-                n2 |= 0x100;
+                flags |= 0x100;
             }
             if (b2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                n2 |= 0x400;
+                flags |= 0x400;
             }
-            return n2;
+            return flags;
         }
-        return n;
+        return code;
     }
     
     public static Object[] fetchBackgroundPermissionLabel() {
