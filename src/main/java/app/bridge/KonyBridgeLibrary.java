@@ -21,11 +21,10 @@ public class KonyBridgeLibrary extends JSLibrary {
 
     @Override
     public String getNameSpace() {
-        String nameSpace = StringDecoder.decode("",
+        return StringDecoder.decode("",
                 (char) (0x5d60c681 ^ KeyProviderC.key()),
                 (char) (0x8ddd97cb ^ XorKeyProviderC.key()),
                 (char) (0x5d60c6e5 ^ KeyProviderC.key()));
-        return nameSpace;
     }
 
     public static int constantOne() {

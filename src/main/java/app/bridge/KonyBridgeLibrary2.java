@@ -42,7 +42,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 		// Check method name
 		// And then execute it skipping reflection
 
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			status = -4;
 			statusMsg = StringDecoder.decodeTwoKeys("",(char) (KeyGamma.value() ^ 0x5d60c6a0),(char) (KeyDelta.value() ^ 0x4ef71d97)) + methodName
 					+ StringDecoder.decodeTwoKeys("",(char) (KeyGamma.value() ^ 0x5d60c631),(char) (KeyBeta.value() ^ 0x1311a354));

@@ -161,8 +161,6 @@ public class NativeBridgeLibrary2 extends JSLibrary
 			// Interned so that verbs can be compared by reference
 			String cachedVerb = verb.intern();
 			
-			// === Dispatch section === 
-			
 			if(cachedVerb == StringDecoder.decode("", (char) (QuaternaryKeySource.key() ^ 0x1311a3d5),
 		                              (char) (SecondaryKeySource.key() ^ 0x8ddd97bb)))
 			{
@@ -307,10 +305,10 @@ public class NativeBridgeLibrary2 extends JSLibrary
 			else if(cachedVerb == StringDecoder.decode("", (char) (QuaternaryKeySource.key() ^ 0x1311a377),
 		                              (char) (SecondaryKeySource.key() ^ 0x8ddd97b9)))
 			{
-				Object firstParam = parametersLength >= 2 ? parameters[1] : null;
+				Object secondParam = parametersLength >= 2 ? parameters[1] : null;
 				Boolean flag = (Boolean) (parametersLength >= 3 ? parameters[ 2] : false);
 				
-				returnValue = holder.setPair(firstParam, flag);
+				returnValue = holder.setPair(secondParam, flag);
 				
 				KonyApplication.getKonyLoggerInstance().log(1,
 		                          StringDecoder.decodeTriple("", (char) (QuaternaryKeySource.key() ^ 0x1311a315),

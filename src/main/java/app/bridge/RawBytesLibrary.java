@@ -100,8 +100,8 @@ public class RawBytesLibrary extends JSLibrary {
 		Object result = null;
 		try{
 			if (params.length > 1) {
-				int nkLength = (params[1] instanceof Double ? ((Double)params[1]).intValue() : ((Integer)params[1]).intValue());
-				result = new RawBytes(params[0], nkLength, context);
+				int length = (params[1] instanceof Double ? ((Double)params[1]).intValue() : ((Integer)params[1]).intValue());
+				result = new RawBytes(params[0], length, context);
 			} else {
 				result = new RawBytes(params[0], context);
 			}
