@@ -122,10 +122,9 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 		if (!(key2 instanceof String)) {
 			return -50;
 		}
-		Object callback = luaTable.getTable(StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^  0x4ef71da5), (char) (KeyDelta.value() ^  0x4ef71d99)));
-		Double callResult1 = (Double) com.solvavo.api.util.CommonUtil.valueAs(callback, 1, 1);
-		Integer retVal = callResult1.intValue();
-		result = NativeBridge.handleTableArgs((String) key2, (String) key1, retVal);
+		Object numberValue = luaTable.getTable(StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^  0x4ef71da5), (char) (KeyDelta.value() ^  0x4ef71d99)));
+		Double number = (Double) com.solvavo.api.util.CommonUtil.valueAs(numberValue, 1, 1);
+		result = NativeBridge.handleTableArgs((String) key2, (String) key1, number.intValue());
 		
 		}
 	return result;
