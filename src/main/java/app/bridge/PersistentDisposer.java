@@ -7,8 +7,8 @@ public class PersistentDisposer implements Runnable {
     public static int stateCode = 0;
     public static int stateOffset = 1;
 
-    public PersistentDisposer(long pData) {
-        this.handle = pData;
+    public PersistentDisposer(long handle) {
+        this.handle = handle;
     }
 
     public static int getSeedA() { return 35; }

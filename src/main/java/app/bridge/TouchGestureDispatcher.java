@@ -25,7 +25,7 @@ public final class TouchGestureDispatcher implements Runnable {
     public void run() {
         synchronized (TouchLocks.getLock()) {
             View widget = this.luaWidget.getWidget();
-            int action = 1;
+            int steps = 1;
             float currentX = 0.0F;
             float currentY = 0.0F;
 
@@ -48,7 +48,7 @@ public final class TouchGestureDispatcher implements Runnable {
                     float x = ((Double)point.get(0)).floatValue();
                     float y = ((Double)point.get(1)).floatValue();
 
-                    ScrollHelper.dispatchSwipeStep(widget, currentX, currentY, x, y, action, downTime);
+                    ScrollHelper.dispatchSwipeStep(widget, currentX, currentY, x, y, steps, downTime);
                     currentX = x;
                     currentY = y;
                 }
@@ -57,7 +57,7 @@ public final class TouchGestureDispatcher implements Runnable {
                     float x = this.endPoint[0];
                     float y = this.endPoint[1];
 
-                    ScrollHelper.dispatchSwipeStep(widget, currentX, currentY, x, y, action, downTime);
+                    ScrollHelper.dispatchSwipeStep(widget, currentX, currentY, x, y, steps, downTime);
                 }
             }
 

@@ -15,9 +15,9 @@ public final class WidgetScriptInvoker implements Runnable {
     public final LuaWidget widget;
     public final Object[] results;
 
-    public WidgetScriptInvoker(LuaWidget luaWidget, Object[] aobj) {
-        this.widget = luaWidget;
-        this.results = aobj;
+    public WidgetScriptInvoker(LuaWidget widget, Object[] results) {
+        this.widget = widget;
+        this.results = results;
     }
 
     public void run() {
