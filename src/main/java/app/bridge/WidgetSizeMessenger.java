@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.LuaWidget;
-import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaTable;
 
@@ -38,13 +37,13 @@ public final class WidgetSizeMessenger implements Runnable {
                 }
                 // Send a size event for every listener registered at this index.
                 for (int i = 0; i < slot.size(); i++) {
-                    ListenerRegistration messageHolder = slot.valueAt(i).registration;
-                    LuaTable widgetInfo = (LuaTable) messageHolder.configTables.get(ListenerRegistration.ACTIVE_KEY);
+                    ListenerRegistration registration = slot.valueAt(i).registration;
+                    LuaTable widgetInfo = registration.configTables.get(ListenerRegistration.ACTIVE_KEY);
                     if (widgetInfo == null) {
                         LayoutSync.getLock().notify();
                         throw new LuaError(200, StringCodec.decodePair("", (char) (KeyPartOne.seed() ^ 0x1311a325), (char) (KeyPartOne.seed() ^ 0x1311a35f)), StringCodec.decodeTriple("", (char) (KeyPartFour.seed() ^ 0x4ef71d49), (char) (KeyPartOne.seed() ^ 0x1311a355), (char) (KeyPartThree.seed() ^ 0x5d60c6e6)));
                     }
-                    if ((Function) messageHolder.callbacks.get(ListenerRegistration.ACTIVE_KEY) == null) {
+                    if (registration.callbacks.get(ListenerRegistration.ACTIVE_KEY) == null) {
                         LayoutSync.getLock().notify();
                         throw new LuaError(200, StringCodec.decodePair("", (char) (KeyPartFour.seed() ^ 0x4ef71dca), (char) (KeyPartFour.seed() ^ 0x4ef71d98)), StringCodec.decodePair("", (char) (KeyPartTwo.seed() ^ 0x8ddd975b), (char) (KeyPartOne.seed() ^ 0x1311a354)));
                     }
@@ -59,7 +58,7 @@ public final class WidgetSizeMessenger implements Runnable {
 
                     Message msg = Message.obtain();
                     msg.what = 0 * (0 + 2) % 2 + 1;
-                    msg.obj = messageHolder.callbacks.get(ListenerRegistration.ACTIVE_KEY);
+                    msg.obj = registration.callbacks.get(ListenerRegistration.ACTIVE_KEY);
                     Bundle data = new Bundle(1);
                     data.putSerializable(StringCodec.decodeTriple("", (char) (KeyPartTwo.seed() ^ 0x8ddd9787), (char) (KeyPartThree.seed() ^ 0x5d60c616), (char) (KeyPartOne.seed() ^ 0x1311a351)), widget);
                     data.putSerializable(StringCodec.decodePair("", (char) (KeyPartFour.seed() ^ 0x4ef71d70), (char) (KeyPartFour.seed() ^ 0x4ef71d97)), eventTable);
