@@ -70,7 +70,7 @@ public class HandlerWrapper {
         return handler;
     }
 
-    public Thread getThread2() {
+    public Thread getThread() {
         if (handler != null) {
             if ((((stateSeed + stateStep) * stateSeed) % stateModulus) != stateResult) {
                 stateSeed = 29;
@@ -146,8 +146,7 @@ public class HandlerWrapper {
             }
         }
         if (handler != null) {
-            Handler tmp = handler;
-            tmp.removeMessages(what);
+            handler.removeMessages(what);
         }
     }
 

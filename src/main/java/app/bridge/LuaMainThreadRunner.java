@@ -124,7 +124,7 @@ public class LuaMainThreadRunner {
                 return 3;
             }
         }
-        if (Thread.currentThread() == KonyMain.getCurrentThreadHandler().getThread2()) {
+        if (Thread.currentThread() == KonyMain.getCurrentThreadHandler().getThread()) {
             try {
                 Object[] args = null;
                 if (argTable != null && (argTable instanceof LuaTable)) {

@@ -63,7 +63,7 @@ public class KonyMainTest {
     public void startRunsTheVMThreadAndRegistersEveryLibrary() {
         assertSame(main, KonyMain.getActContext());
         assertNotNull(KonyApplication.getAppContext());
-        assertTrue(KonyMain.getVMThreadHandler().getThread2().isAlive());
+        assertTrue(KonyMain.getVMThreadHandler().getThread().isAlive());
         assertNotNull(KonyMain.getVM());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
         JSLibrary nodes = KonyJSVM.getLibrary(new TableLibrary().getNameSpace());
