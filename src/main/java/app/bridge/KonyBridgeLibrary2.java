@@ -19,11 +19,11 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 			(char) (KeyGamma.value() ^ 0x5d60c6e3));
 
 	@Override
-	public Object[] execute(String methodName, Object[] arg1) {
+	public Object[] execute(String methodName, Object[] args) {
 
 		/*
 		 * Any parameters that are passed from lua side can be received in the
-		 * array of objects as in , arg1 parameter. The return values can be
+		 * array of objects as in the args parameter. The return values can be
 		 * returned back into the lua side as the return value of this method.
 		 */
 		int status = 0;
@@ -54,7 +54,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 			return new Object[] { Integer.parseInt(retStatus) };
 		}
 
-		if (arg1.length < 1) {
+		if (args.length < 1) {
 			status = -50;
 			statusMsg = StringDecoder.decodeTwoKeys("", (char) (KeyBeta.value() ^ 0x1311a3a6),
 							(char) (KeyDelta.value() ^ 0x4ef71d95)) + methodName
@@ -73,7 +73,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 				(char) (KeyGamma.value() ^ 0x5d60c608), (char) (KeyGamma.value() ^ 0x5d60c6e2)
 				)) {
 			// method with table as param and int status as return value
-			retVal = new Object[]{callWithTableArgs(arg1[0])};
+			retVal = new Object[]{callWithTableArgs(args[0])};
 		KonyApplication.getKonyLoggerInstance().log(1,StringDecoder.decodeTwoKeys("", (char) (KeyGamma.value() ^ 0x5d60c6a6), (char) (KeyGamma.value() ^ 0x5d60c6e4)), StringDecoder.decodeThreeKeys("", (char) (KeyBeta.value() ^ 0x1311a334), (char) (KeyAlpha.value() ^ 0x8ddd97f0), (char) (KeyGamma.value() ^ 0x5d60c6e5))
 				+ methodName);
 			
@@ -81,7 +81,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 		else if (methodName.intern() == StringDecoder.decodeTwoKeys("", (char) (KeyBeta.value() ^ 0x1311a3d2),
 				(char) (KeyGamma.value() ^ 0x5d60c6e6))) {
 			// method with table as param and the native result as return value
-			retVal = new Object[]{callWithStringArg(arg1[0])};
+			retVal = new Object[]{callWithStringArg(args[0])};
 			KonyApplication.getKonyLoggerInstance().log(1,StringDecoder.decodeTwoKeys("", (char) (KeyGamma.value() ^ 0x5d60c616), (char) (KeyAlpha.value() ^ 0x8ddd97bb)), StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^ 0x4ef71d49), (char) (KeyDelta.value() ^ 0x4ef71d96))
 					+ methodName);
 				
@@ -90,7 +90,7 @@ public class KonyBridgeLibrary2 extends JSLibrary {
 		//Method to get the int value 
 		else if(methodName.intern() == StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^ 0x4ef71dae),
 				(char) (KeyDelta.value() ^ 0x4ef71d95))){
-			retVal = new Object[]{callWithValueArg(arg1[0])};
+			retVal = new Object[]{callWithValueArg(args[0])};
 			KonyApplication.getKonyLoggerInstance().log(1, StringDecoder.decodeTwoKeys("", (char) (KeyDelta.value() ^ 0x4ef71d36), (char) (KeyBeta.value() ^ 0x1311a354)), StringDecoder.decodeTwoKeys("", (char) (KeyGamma.value() ^ 0x5d60c6a7), (char) (KeyBeta.value() ^ 0x1311a353)) + methodName);
 		}
 		
