@@ -1,10 +1,10 @@
 package app.bridge;
 
 public abstract class BitmaskSource {
-    public abstract int computeLow();
-    public abstract int computeShifted(int bits);
-    public abstract int computeMasked(int bits);
-    public abstract boolean testBit(int bits);
+    public abstract int rangeSize();
+    public abstract int offsetOf(int code);
+    public abstract int wrap(int value);
+    public abstract boolean contains(int code);
 
     public static int seedValue;
     public static int resultValue;

@@ -10,7 +10,7 @@ public final class CodePointUtil extends BitmaskSource {
     public static int expected = 0;
 
     @Override // app.bridge.BitmaskSource
-    public int computeLow() {
+    public int rangeSize() {
         int i = step;
         switch (((i + offset) * i) % modulus3) {
             case 0:
@@ -34,7 +34,7 @@ public final class CodePointUtil extends BitmaskSource {
 
     // Offset of a supplementary code point from the start of the supplementary planes.
     @Override // app.bridge.BitmaskSource
-    public int computeShifted(int i) {
+    public int offsetOf(int codePoint) {
         int i2 = getInitialState();
         int i3 = i2 + offset;
         while (true) {
@@ -69,7 +69,7 @@ public final class CodePointUtil extends BitmaskSource {
                                 case 0:
                                     continue;
                                 case 1:
-                                    return i - MIN_SUPPLEMENTARY;
+                                    return codePoint - MIN_SUPPLEMENTARY;
                             }
                         } catch (Exception e) {
                             throw e;
@@ -89,7 +89,7 @@ public final class CodePointUtil extends BitmaskSource {
 
     // Wraps the value into the supplementary range starting at 0x10000.
     @Override // app.bridge.BitmaskSource
-    public int computeMasked(int i) {
+    public int wrap(int value) {
         int i2 = step;
         switch (((i2 + offset) * i2) % modulus3) {
             case 0:
@@ -104,7 +104,7 @@ public final class CodePointUtil extends BitmaskSource {
             switch ((3 + 3) != 6 ? 1 : 0) {
                 case 0:
                     try {
-                        int i4 = i % CHUNK_SIZE;
+                        int i4 = value % CHUNK_SIZE;
                         if (((step + offset) * step) % modulus3 != expected) {
                             int i5 = 1 + 2;
                             step = getInitialState();
@@ -125,8 +125,8 @@ public final class CodePointUtil extends BitmaskSource {
 
     // True for supplementary code points.
     @Override // app.bridge.BitmaskSource
-    public boolean testBit(int i) {
-        if (i >= MIN_SUPPLEMENTARY && i < MAX_CODE_POINT_EXCLUSIVE) {
+    public boolean contains(int codePoint) {
+        if (codePoint >= MIN_SUPPLEMENTARY && codePoint < MAX_CODE_POINT_EXCLUSIVE) {
             int i2 = ((step + offset) * step) % getStepTwo();
             int i3 = step;
             switch (((i3 + getStepOne()) * i3) % modulus3) {

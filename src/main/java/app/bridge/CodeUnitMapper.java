@@ -1,8 +1,8 @@
 package app.bridge;
 
 /**
- * Maps between a value and a code in 128..2047. computeMasked wraps modulo 1921 and adds 127,
- * computeShifted subtracts 127, and testBit accepts 0 and codes below 2048.
+ * Maps between a value and a code in 128..2047. wrap takes the value modulo 1921 and adds 127,
+ * offsetOf subtracts 127, and contains accepts 0 and codes below 2048.
  */
 public final class CodeUnitMapper extends BitmaskSource {
 
@@ -20,7 +20,7 @@ public final class CodeUnitMapper extends BitmaskSource {
     private static final int MODULUS = (int) ((int) 1.921e3);
 
     @Override
-    public int computeLow() {
+    public int rangeSize() {
         
         int step1 = stateA * (stateA + stateC);
         int step2 = step1 % stateD;
@@ -50,7 +50,7 @@ public final class CodeUnitMapper extends BitmaskSource {
     }
 
     @Override
-    public int computeMasked(final int value) {
+    public int wrap(final int value) {
 
         int step3 = stateA + stateC;
         int step4 = step3 * stateA;
@@ -80,7 +80,7 @@ public final class CodeUnitMapper extends BitmaskSource {
     }
 
     @Override
-    public int computeShifted(int input) {
+    public int offsetOf(int input) {
 
         int statementC = stateA * (stateA + stateC);
         switch (statementC % getSmallBase()) {
@@ -106,17 +106,17 @@ public final class CodeUnitMapper extends BitmaskSource {
                 break;
         }
 
-        // Undoes the BIAS added by computeMasked, so 206 gives 79 and 0 stays 0. Inputs from 1 to
+        // Undoes the BIAS added by wrap, so 206 gives 79 and 0 stays 0. Inputs from 1 to
         // 126 come out negative.
         return input - BIAS;
     }
 
     @Override
-    public boolean testBit(final int input) {
+    public boolean contains(final int input) {
         if (input >= 0) {
             // Zero and values from 128 upward are checked against the range limit
             if (input == 0 || input >= 128) {
-                // The largest code computeMasked yields, 2047, is below 2048, so all its results
+                // The largest code wrap yields, 2047, is below 2048, so all its results
                 // pass. Negatives and 1..127 fall through to false.
                 return input < RANGE_LIMIT;
             }

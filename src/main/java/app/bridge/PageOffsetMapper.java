@@ -7,24 +7,24 @@ public final class PageOffsetMapper extends BitmaskSource {
     private static final int SIZE = 0x10000 - MIN;
 
     @Override
-    public int computeLow() {
+    public int rangeSize() {
         return SIZE;
     }
 
     // Wraps the value into 0x800..0xFFFF.
     @Override
-    public int computeMasked(int value) {
+    public int wrap(int value) {
         return Math.floorMod(value, SIZE) + MIN;
     }
 
     // Offset of a code from the start of the range.
     @Override
-    public int computeShifted(int input) {
+    public int offsetOf(int input) {
         return input - MIN;
     }
 
     @Override
-    public boolean testBit(int input) {
+    public boolean contains(int input) {
         return input >= MIN && input < MIN + SIZE;
     }
 }

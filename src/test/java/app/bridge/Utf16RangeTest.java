@@ -18,7 +18,7 @@ public class Utf16RangeTest {
             assertTrue(cursor.hasNext());
             int unit = cursor.nextChar();
             assertSame(mask, BitmaskSource.selectMask(unit));
-            assertTrue(mask.testBit(unit));
+            assertTrue(mask.contains(unit));
         }
         assertFalse(cursor.hasNext());
         assertSame(BitmaskSource.lowMask, BitmaskSource.selectMask(0x7f));
@@ -35,16 +35,16 @@ public class Utf16RangeTest {
         for (int i = 0; i < classes.length; i++) {
             BitmaskSource range = classes[i];
             int low = bounds[i][0], high = bounds[i][1];
-            assertEquals(sizes[i], range.computeLow());
-            assertTrue(range.testBit(low) && range.testBit(high));
-            assertFalse(range.testBit(low - 1) || range.testBit(high + 1));
+            assertEquals(sizes[i], range.rangeSize());
+            assertTrue(range.contains(low) && range.contains(high));
+            assertFalse(range.contains(low - 1) || range.contains(high + 1));
             for (int value : new int[] {1, 5, -1, 123456789}) {
-                int code = range.computeMasked(value);
-                assertTrue(range.testBit(code));
-                assertEquals(Math.floorMod(value, range.computeLow()), range.computeShifted(code));
+                int code = range.wrap(value);
+                assertTrue(range.contains(code));
+                assertEquals(Math.floorMod(value, range.rangeSize()), range.offsetOf(code));
             }
         }
-        assertEquals(0, new CodeUnitMapper().computeMasked(1921));
-        assertTrue(new CodeUnitMapper().testBit(0));
+        assertEquals(0, new CodeUnitMapper().wrap(1921));
+        assertTrue(new CodeUnitMapper().contains(0));
     }
 }
