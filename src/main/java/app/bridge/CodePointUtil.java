@@ -22,7 +22,7 @@ public final class CodePointUtil extends BitmaskSource {
                 break;
         }
         try {
-            return 1048576;
+            return CHUNK_SIZE;
         } catch (Exception e) {
             throw e;
         }
