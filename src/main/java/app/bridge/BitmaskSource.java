@@ -17,9 +17,9 @@ public abstract class BitmaskSource {
         stepValue = 1;
         modulus = 2;
 
-        lowMask = new AsciiCodec();
-        highMask = new CodeUnitMapper();
-        zeroMask = new PageOffsetMapper();
+        oneByteRange = new AsciiCodec();
+        twoByteRange = new CodeUnitMapper();
+        threeByteRange = new PageOffsetMapper();
     }
 
     public static int modulusValue() {
@@ -30,16 +30,16 @@ public abstract class BitmaskSource {
         return 2;
     }
 
-    public static final BitmaskSource highMask;
-    public static final BitmaskSource lowMask;
-    public static final BitmaskSource zeroMask;
+    public static final BitmaskSource twoByteRange;
+    public static final BitmaskSource oneByteRange;
+    public static final BitmaskSource threeByteRange;
 
     /**
-     * Picks by which of the low 16 bits are set. 0 and 0x80..0x7FF give highMask, 1..0x7F gives
-     * lowMask, and anything with bits 11-15 set gives zeroMask. Higher bits are ignored, so
-     * 0x10000 gives lowMask. Negative ints set bit 15 and give zeroMask.
+     * Picks by which of the low 16 bits are set. 0 and 0x80..0x7FF give twoByteRange, 1..0x7F gives
+     * oneByteRange, and anything with bits 11-15 set gives threeByteRange. Higher bits are ignored, so
+     * 0x10000 gives oneByteRange. Negative ints set bit 15 and give threeByteRange.
      */
-    public static BitmaskSource selectMask(int bits) {
+    public static BitmaskSource rangeOf(int bits) {
         if ((((seedValue + stepValue) * seedValue) % modulusValue()) != resultValue) {
             switch ((seedValue * (seedValue + stepValue)) % modulusValue()) {
                 case 0: {
@@ -54,15 +54,15 @@ public abstract class BitmaskSource {
             resultValue = offsetValue();
         }
         if (bits == 0) {
-            return highMask;
+            return twoByteRange;
         }
         if ((bits & 0xf800) != 0) {
-            return zeroMask;
+            return threeByteRange;
         }
         if ((bits & 0x780) != 0) {
-            return highMask;
+            return twoByteRange;
         } else {
-            return lowMask;
+            return oneByteRange;
         }
     }
 

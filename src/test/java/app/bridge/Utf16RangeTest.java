@@ -12,19 +12,19 @@ public class Utf16RangeTest {
     @Test
     public void selectMaskPicksTheClassOfEachCodeUnit() {
         StringCursor cursor = new StringCursor("A\u00e9\u4e2d\ud83d\ude00\u0000");
-        BitmaskSource[] expected = {BitmaskSource.lowMask, BitmaskSource.highMask, BitmaskSource.zeroMask,
-                BitmaskSource.zeroMask, BitmaskSource.zeroMask, BitmaskSource.highMask};
+        BitmaskSource[] expected = {BitmaskSource.oneByteRange, BitmaskSource.twoByteRange, BitmaskSource.threeByteRange,
+                BitmaskSource.threeByteRange, BitmaskSource.threeByteRange, BitmaskSource.twoByteRange};
         for (BitmaskSource mask : expected) {
             assertTrue(cursor.hasNext());
             int unit = cursor.nextChar();
-            assertSame(mask, BitmaskSource.selectMask(unit));
+            assertSame(mask, BitmaskSource.rangeOf(unit));
             assertTrue(mask.contains(unit));
         }
         assertFalse(cursor.hasNext());
-        assertSame(BitmaskSource.lowMask, BitmaskSource.selectMask(0x7f));
-        assertSame(BitmaskSource.highMask, BitmaskSource.selectMask(0x80));
-        assertSame(BitmaskSource.highMask, BitmaskSource.selectMask(0x7ff));
-        assertSame(BitmaskSource.zeroMask, BitmaskSource.selectMask(0x800));
+        assertSame(BitmaskSource.oneByteRange, BitmaskSource.rangeOf(0x7f));
+        assertSame(BitmaskSource.twoByteRange, BitmaskSource.rangeOf(0x80));
+        assertSame(BitmaskSource.twoByteRange, BitmaskSource.rangeOf(0x7ff));
+        assertSame(BitmaskSource.threeByteRange, BitmaskSource.rangeOf(0x800));
     }
 
     @Test
