@@ -17,7 +17,7 @@ public final class CodeUnitMapper extends BitmaskSource {
 
     private static final int RANGE_LIMIT = (int) 2.048e3; 
     private static final int BIAS = (int) + 1.27e2; 
-    private static final int MODULUS = (int) ((int) 1.921e3);
+    private static final int MODULUS = (int) 1.921e3;
 
     @Override
     public int rangeSize() {
