@@ -36,6 +36,6 @@ public class AppStart {
                 (char) (XorKeyProviderB.getKeyOne() ^ 0x4ef71d91));
         Object[] result = xml.execute(parse, new Object[] {parser, "<list><item/><item/></list>", null});
         XmlNodeWrapper document = (XmlNodeWrapper) result[0];
-        System.out.println("parsed: " + document.getElementsByTagName2("item").size() + " item elements");
+        System.out.println("parsed: " + document.getElementsByTagName("item").size() + " item elements");
     }
 }

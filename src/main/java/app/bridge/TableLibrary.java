@@ -44,7 +44,7 @@ public class TableLibrary extends JSLibrary {
 			xpath = (String) params[1];
 
 			if (!TextUtils.isEmpty(xpath)) {
-				LuaTable luaTable  = instance.getElementsByTagName2(xpath);
+				LuaTable luaTable  = instance.getElementsByTagName(xpath);
 				result = new Object[1];
 				result[0] = luaTable;
 			} else {

@@ -153,12 +153,12 @@ public class XmlNodeWrapper extends KonyJSObject {
         return jsArray;
     }
     
-    public LuaTable getElementsByTagName2(String value) {
+    public LuaTable getElementsByTagName(String tagName) {
         NodeList nodes = null;
         if(node instanceof Document) {
-            nodes = ((Document) node).getElementsByTagName(value);
+            nodes = ((Document) node).getElementsByTagName(tagName);
         } else if(node instanceof Element) {
-            nodes = ((Element) node).getElementsByTagName(value);
+            nodes = ((Element) node).getElementsByTagName(tagName);
         }
         LuaTable jsArray = new LuaTable();
         
@@ -181,7 +181,7 @@ public class XmlNodeWrapper extends KonyJSObject {
         return jsArray;
     }
     
-    private LuaTable getAttributes2() {
+    private LuaTable getAttributes() {
         LuaTable jsArray = new LuaTable();
         NamedNodeMap attrs = null;
         if(node instanceof Document) {
@@ -259,7 +259,7 @@ public class XmlNodeWrapper extends KonyJSObject {
         } else if(key == StringDecoder.decode("", (char) (XorKeyProviderB.getKeyB() ^ 0x4ef71d25), (char) (XorKeyProviderC.getKeyXC() ^ 0x8ddd97b7))) {
             obj = getChildNodes();
         } else if(key == StringDecoder.decode("", (char) (XorKeyProviderC.getKeyXC() ^ 0x8ddd9736), (char) (XorKeyProviderC.getKeyXC() ^ 0x8ddd97bc))) {
-            obj = getAttributes2();
+            obj = getAttributes();
         }
         return obj;
     }
