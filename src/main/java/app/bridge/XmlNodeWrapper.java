@@ -64,7 +64,6 @@ public class XmlNodeWrapper extends KonyJSObject {
     }
 
     private XmlNodeWrapper getFirstChild() {
-        Node node = this.node;
         Node nodeChild = node.getFirstChild();
         while(true) {
             switch((3+3*3)%2+1) {
