@@ -109,17 +109,17 @@ public class JsonLookup {
      * one-element array holding a table of the converted sections (null where
      * nothing matched). Failures while resolving are rethrown as {@link LuaError}.
      */
-    public static Object[] resolveLuaTable(LuaTable xyzKeys) {
+    public static Object[] resolveLuaTable(LuaTable keyTables) {
         KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decode("", (char) (XorKeyProviderD.keyB() ^ 0x5d60c64a), (char) (XorKeyProviderB.keyA() ^ 0x4ef71d99)), StringDecoder.decode("", (char) (XorKeyProviderC.keyD() ^ 0x8ddd97df), (char) (XorKeyProviderB.keyA() ^ 0x4ef71d93)));
 
-        if (xyzKeys == null) {
+        if (keyTables == null) {
             KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodeTriple("", (char) (KeyProviderC.keyC() ^ 0x1311a3c1), (char) (XorKeyProviderD.keyB() ^ 0x5d60c643), (char) (XorKeyProviderD.keyB() ^ 0x5d60c6e1)), StringDecoder.decodeTriple("", (char) (XorKeyProviderD.keyB() ^ 0x5d60c676), (char) (XorKeyProviderB.keyA() ^ 0x4ef71d23), (char) (XorKeyProviderD.keyB() ^ 0x5d60c6e4)));
             throw new LuaError(203, StringDecoder.decode("", (char) (XorKeyProviderD.keyB() ^ 0x5d60c6ee), (char) (XorKeyProviderB.keyA() ^ 0x4ef71d90)), StringDecoder.decode("", (char) (XorKeyProviderD.keyB() ^ 0x5d60c664), (char) (KeyProviderC.keyC() ^ 0x1311a352)));
         }
 
         LuaTable flattened = new LuaTable();
         try {
-            for (final Object entryObj : xyzKeys.list) {
+            for (final Object entryObj : keyTables.list) {
                 final LuaTable entry = (LuaTable) entryObj;
                 final Hashtable map = entry.map;
 
