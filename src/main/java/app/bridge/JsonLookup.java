@@ -152,7 +152,6 @@ public class JsonLookup {
                     if (map.get(StringDecoder.decode("", (char) (KeyProviderC.keyC() ^ 0x1311a3de), (char) (XorKeyProviderD.keyB() ^ 0x5d60c6ea))) != null) {
                         appNode = (String) map.get(StringDecoder.decodeTriple("", (char) (XorKeyProviderB.keyA() ^ 0x4ef71d2f), (char) (XorKeyProviderC.keyD() ^ 0x8ddd9736), (char) (XorKeyProviderB.keyA() ^ 0x4ef71d93)));
                     }
-                    String knownKey = null;
 
                     if (jsonObj.has(appNode)) {
                         JSONObject appData = jsonObj.getJSONObject(appNode);
@@ -160,10 +159,10 @@ public class JsonLookup {
                             JSONObject screenData = appData.getJSONObject(screenId);
                             flattened.add(LuaJsonConverter.convert(screenData, 1));
                         } else {
-                            flattened.add(knownKey);
+                            flattened.add(null);
                         }
                     } else {
-                        flattened.add(knownKey);
+                        flattened.add(null);
                     }
                 } else {
                     flattened.add(null);
