@@ -132,8 +132,7 @@ implements Serializable {
                 if (jsObject == 0) return null;
                 return this.executeInContext(args, jsObject);
             } else {
-                Object[] result = this.executeInContext(args, jsObject);
-                return result;
+                return this.executeInContext(args, jsObject);
             }
         }
         catch (Exception e) {
