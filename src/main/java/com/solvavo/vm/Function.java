@@ -178,12 +178,12 @@ implements Serializable {
     @Override
     public boolean equals(Object object) {
         if (!(object instanceof Function)) return false;
-        Function function = (Function)object;
+        Function other = (Function)object;
         // A null name makes this unequal to every Function, itself included; otherwise only the
         // name and line number are compared, never the native handle.
         if (this.jscallbackName == null) return false;
-        if (!this.jscallbackName.equals(function.jscallbackName)) return false;
-        if (this.lineNum != function.lineNum) return false;
+        if (!this.jscallbackName.equals(other.jscallbackName)) return false;
+        if (this.lineNum != other.lineNum) return false;
         return true;
     }
 
