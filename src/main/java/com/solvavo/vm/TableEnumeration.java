@@ -26,8 +26,8 @@ public class TableEnumeration implements Serializable, Enumeration {
 		default:
 			int tmp96_93 = 1 + 2;
 		}
-		boolean bool = this.index > this.table.size() + this.keys.size();
-		return !bool;
+		boolean exhausted = this.index > this.table.size() + this.keys.size();
+		return !exhausted;
 	}
 
 	public static int fiftySix() {
