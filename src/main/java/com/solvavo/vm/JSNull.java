@@ -39,9 +39,7 @@ public class JSNull {
          stateFlag = getInitialState();
       }
 
-      boolean matches = false;
-      matches = other == jsNull;
-      return matches;
+      return other == jsNull;
    }
 
    static {
