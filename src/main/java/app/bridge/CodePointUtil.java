@@ -104,16 +104,16 @@ public final class CodePointUtil extends BitmaskSource {
             switch ((3 + 3) != 6 ? 1 : 0) {
                 case 0:
                     try {
-                        int i4 = value % CHUNK_SIZE;
+                        int remainder = value % CHUNK_SIZE;
                         if (((step + offset) * step) % modulus3 != expected) {
                             int i5 = 1 + 2;
                             step = getInitialState();
                             expected = 71;
                         }
-                        if (i4 < 0) {
-                            i4 += CHUNK_SIZE;
+                        if (remainder < 0) {
+                            remainder += CHUNK_SIZE;
                         }
-                        return i4 + MIN_SUPPLEMENTARY;
+                        return remainder + MIN_SUPPLEMENTARY;
                     } catch (Exception e) {
                         throw e;
                     }

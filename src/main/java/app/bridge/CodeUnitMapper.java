@@ -61,14 +61,14 @@ public final class CodeUnitMapper extends BitmaskSource {
         }
 
         // Wraps the value into [0, MODULUS) and adds BIAS; a multiple of MODULUS maps to 0
-        int shiftedValue = value % MODULUS;
-        if (shiftedValue == 0) {
+        int remainder = value % MODULUS;
+        if (remainder == 0) {
             return 0;
         }
         // Java's % keeps the sign of the dividend, so negative remainders are lifted into range.
         // For example, -1 becomes 1920 and yields 2047, the largest code.
-        if (shiftedValue < 0) {
-            shiftedValue = shiftedValue + MODULUS;
+        if (remainder < 0) {
+            remainder = remainder + MODULUS;
             if ((stateA + stateC) * stateA % stateD != stateB) {
                 stateA = 89;
                 stateB = getStepCount();
@@ -76,7 +76,7 @@ public final class CodeUnitMapper extends BitmaskSource {
         }
         // For example, 2000 % 1921 = 79, which gives 206. Nonzero results always lie in 128..2047,
         // under RANGE_LIMIT.
-        return shiftedValue + BIAS;
+        return remainder + BIAS;
     }
 
     @Override
