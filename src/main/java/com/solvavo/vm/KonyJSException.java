@@ -73,8 +73,7 @@ public class KonyJSException extends Exception {
                         customList.add(parseStackFrame(stackFrame));
                     }
                 } else {
-                    StackTraceElement frame = parseStackFrame(stackTrack);
-                    customList.add(frame);
+                    customList.add(parseStackFrame(stackTrack));
                 }
             } else if (fileName != null && sourceLine != null) {
                 String[] files = fileName.split(StringDecoder.decodeTriple("x",
