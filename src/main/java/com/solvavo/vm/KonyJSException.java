@@ -148,16 +148,16 @@ public class KonyJSException extends Exception {
             int fNamAndLNumLength = fileAndLineNumber.length;
             if (fNamAndLNumLength > 1) {
                 String fileName;
-                String LineNumberStr = null;
+                String lineNumberStr = null;
                 if (fNamAndLNumLength <= 2) {
                     fileName = fileAndLineNumber[fNamAndLNumLength - 2];
                 } else {
                     fileName = fileAndLineNumber[fNamAndLNumLength - 3];
-                    LineNumberStr = fileAndLineNumber[fNamAndLNumLength - 2];
+                    lineNumberStr = fileAndLineNumber[fNamAndLNumLength - 2];
                 }
-                if (LineNumberStr != null) {
+                if (lineNumberStr != null) {
                     try {
-                        line = Integer.parseInt(LineNumberStr);
+                        line = Integer.parseInt(lineNumberStr);
                     } catch (NumberFormatException e){
                         line = 0;
                     }
