@@ -84,9 +84,7 @@ public class XmlParser extends KonyJSObject {
 
             DocumentBuilder builder = domFactory.newDocumentBuilder();
 
-            ByteArrayInputStream byteStream = new ByteArrayInputStream(xmlData.getBytes());
-
-            Document doc = builder.parse(byteStream);
+            Document doc = builder.parse(new ByteArrayInputStream(xmlData.getBytes()));
 
             doc.getDocumentElement().normalize();
             return XmlNodeWrapper.wrapNode(doc);
