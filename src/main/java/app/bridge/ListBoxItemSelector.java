@@ -1,7 +1,6 @@
 package app.bridge;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.solvavo.api.ui.KonyListBox;
@@ -13,9 +12,9 @@ public final class ListBoxItemSelector implements Runnable {
     public final LuaWidget widget;
     public final Object selection;
 
-    public ListBoxItemSelector(LuaWidget lWidget, Object objRef) {
-        this.widget = lWidget;
-        this.selection = objRef;
+    public ListBoxItemSelector(LuaWidget widget, Object selection) {
+        this.widget = widget;
+        this.selection = selection;
     }
 
     public void run() {
@@ -27,15 +26,15 @@ public final class ListBoxItemSelector implements Runnable {
                 throw new LuaError(208, StringDecoder.decodeWithThreeKeys("", (char)(ConstantsHolder.getConstant() ^ 0x5d60c69f), (char)(CharKeyProviderA.getKeyA() ^ 0x1311a314), (char)(CharSource.getSourceKey() ^ 0x4ef71d96)), StringDecoder.decodeWithTwoKeys("", (char)(ConstantsHolder.getConstant() ^ 0x5d60c6cb), (char)(CharSource.getSourceKey() ^ 0x4ef71d90)));
             }
 
-            KonyListBox box = (KonyListBox)(Object)this.widget.getWidget();
+            KonyListBox box = (KonyListBox)this.widget.getWidget();
             ArrayAdapter adapter = box.getDataAdapter();
 
             if (this.selection instanceof Double) {
                 int i = ((Double)this.selection).intValue();
 
                 if (i >= 0 && adapter.getCount() > i) {
-                    View view = adapter.getView(i, (View)null, (ViewGroup)null);
-                    box.performItemClick(view, i, (long)i);
+                    View view = adapter.getView(i, null, null);
+                    box.performItemClick(view, i, i);
                 }
             } else if (this.selection instanceof String) {
                 String s = (String)this.selection;
@@ -44,8 +43,8 @@ public final class ListBoxItemSelector implements Runnable {
                     KonyListBox.ListItem listitem = (KonyListBox.ListItem)adapter.getItem(j);
 
                     if (listitem.key.equals(s)) {
-                        View view1 = adapter.getView(j, (View)null, (ViewGroup)null);
-                        box.performItemClick(view1, j, (long)j);
+                        View view = adapter.getView(j, null, null);
+                        box.performItemClick(view, j, j);
                     }
                 }
             }
