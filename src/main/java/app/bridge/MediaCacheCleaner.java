@@ -59,7 +59,7 @@ public class MediaCacheCleaner extends JSLibrary {
      private void deleteRawBytesMedia(Object[] arguments) {
         if (arguments != null && arguments.length != 0 && arguments[0] != LuaNil.nil) {
             RawBytes buffer = (RawBytes) arguments[0];
-            if (buffer.getContentType() == 1003) {
+            if (buffer.getContentType() == RawBytes.TYPE_URI) {
                 Uri uri = (Uri) buffer.getData();
                 ContentResolver cr = null;
                 File file = null;
