@@ -66,8 +66,7 @@ public class JsBridgeLibrary extends JSLibrary {
 
     @Override
     public Object createInstance(Object[] args, long id) {
-        EventBridge bridge = new EventBridge(id);
-        return bridge;
+        return new EventBridge(id);
     }
 
     public static int zeroValue() { return 0; }
