@@ -28,8 +28,8 @@ public class ContainerLibrary extends JSLibrary {
 	}
 
 	@Override
-	public Object createInstance(Object[] params, long seed) {
-		return new XmlParser(seed);
+	public Object createInstance(Object[] params, long handle) {
+		return new XmlParser(handle);
 	}
 
 	public String[] getMethods() {

@@ -24,8 +24,8 @@ public class TableLibrary extends JSLibrary {
 	}
 	
 	@Override
-	public Object createInstance(Object[] params, long seed) {
-		return new XmlNodeWrapper(params[0], seed);
+	public Object createInstance(Object[] params, long handle) {
+		return new XmlNodeWrapper(params[0], handle);
 	}
 
 	public String[] getMethods() {
@@ -39,12 +39,12 @@ public class TableLibrary extends JSLibrary {
 		XmlNodeWrapper instance = (XmlNodeWrapper) params[0];
 		if (methodName.intern() ==  StringDecoder.decode("", (char)(XorKeyProviderC.getKeyTwo() ^ 0x8ddd9793),(char)(KeyProviderC.getKeyFour() ^ 0x5d60c6e2))
 				) {
-			String xpath = null;
+			String tagName = null;
 
-			xpath = (String) params[1];
+			tagName = (String) params[1];
 
-			if (!TextUtils.isEmpty(xpath)) {
-				LuaTable luaTable  = instance.getElementsByTagName(xpath);
+			if (!TextUtils.isEmpty(tagName)) {
+				LuaTable luaTable  = instance.getElementsByTagName(tagName);
 				result = new Object[1];
 				result[0] = luaTable;
 			} else {
