@@ -40,7 +40,6 @@ public class ScriptLoadLibrary extends JSLibrary {
         String name = functionName.intern();
         if (name == StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d22), (char) (XorKeyProviderC.getKey() ^ 0x8ddd97ba))) {
             String scriptName = "";
-            Object nullScript = null;
             if ((parameters.length > 0) && (parameters[0] != null)) {
                 if (parameters[0] instanceof LuaWidget) {
                     scriptName = ((LuaWidget) parameters[0]).getName();
@@ -55,8 +54,7 @@ public class ScriptLoadLibrary extends JSLibrary {
 
             luaTable[0].setTable(PendingQueue.TABLE_KEY, new Double(0));
 
-            Object[] loadscriptParam = {luaTable[0], LuaNil.nil};
-            ret = vmLibrary.execute(LOAD_FUNCTION, loadscriptParam);
+            ret = vmLibrary.execute(LOAD_FUNCTION, new Object[]{luaTable[0], LuaNil.nil});
         } else if (name == StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderC.getKey() ^ 0x8ddd973a), (char) (XorKeyProviderC.getKey() ^ 0x8ddd97a6), (char) (XorKeyProviderD.getKey() ^ 0x5d60c6e1))) {
             compileScript(parameters);
         }
@@ -66,9 +64,9 @@ public class ScriptLoadLibrary extends JSLibrary {
     private void compileScript(final Object[] parameters) {
         if ((parameters.length > 0) && (parameters[0] instanceof String)) {
             String fileStr = (String) parameters[0];
-            String[] tmpFileStr = fileStr.split(StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderC.getKey() ^ 0x8ddd9736), (char) (XorKeyProviderA.getKey() ^ 0x4ef71d73), (char) (XorKeyProviderB.getKey() ^ 0x1311a354)));
-            if (tmpFileStr.length > 1) {
-                fileStr = tmpFileStr[1];
+            String[] parts = fileStr.split(StringDecoder.decodeThreeKeys("", (char) (XorKeyProviderC.getKey() ^ 0x8ddd9736), (char) (XorKeyProviderA.getKey() ^ 0x4ef71d73), (char) (XorKeyProviderB.getKey() ^ 0x1311a354)));
+            if (parts.length > 1) {
+                fileStr = parts[1];
             }
 
             KonyApplication.getKonyLoggerInstance().log(0, StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderC.getKey() ^ 0x8ddd9719), (char) (XorKeyProviderB.getKey() ^ 0x1311a353)), StringDecoder.decodeTwoKeys("", (char) (XorKeyProviderA.getKey() ^ 0x4ef71d57), (char) (XorKeyProviderB.getKey() ^ 0x1311a356)) + fileStr);
