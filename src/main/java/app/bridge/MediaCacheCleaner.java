@@ -97,8 +97,6 @@ public class MediaCacheCleaner extends JSLibrary {
          (char) (KeyProviderC.getKeyC() ^ 0x5d60c694), (char) (XorKeyProviderD.getKeyB() ^ 0x1311a351)), StringDecoder.decode(
          "",(char) (KeyProviderC.getKeyC() ^ 0x5d60c625), (char) (XorKeyProviderD.getKeyB() ^ 0x1311a352)));
                    }
-                   cr = null;
-                   file = null;
                 } else if (StringDecoder.decode("", (char) (XorKeyProviderC.getKeyD() ^ 0x8ddd975f),
          (char) (XorKeyProviderC.getKeyD() ^ 0x8ddd97b8)).equals(uri.getScheme())) {
                     long id = ContentUris.parseId(uri);
