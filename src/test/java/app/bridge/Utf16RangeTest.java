@@ -10,7 +10,7 @@ import org.junit.Test;
 public class Utf16RangeTest {
 
     @Test
-    public void selectMaskPicksTheClassOfEachCodeUnit() {
+    public void rangeOfPicksTheClassOfEachCodeUnit() {
         StringCursor cursor = new StringCursor("A\u00e9\u4e2d\ud83d\ude00\u0000");
         BitmaskSource[] expected = {BitmaskSource.oneByteRange, BitmaskSource.twoByteRange, BitmaskSource.threeByteRange,
                 BitmaskSource.threeByteRange, BitmaskSource.threeByteRange, BitmaskSource.twoByteRange};
