@@ -9,11 +9,11 @@ public abstract class DispatchTask implements Runnable {
     private int taskArg;
     private HashMap<String, Object> taskParams;
 
-    public static final int TYPE_FIRST = 100;
-    public static final int TYPE_SECOND = 200;
-    public static final int TYPE_THIRD = 300;
-    public static final int TYPE_FOURTH = 400;
-    public static final int TYPE_FIFTH = 500;
+    public static final int TYPE_STARTING = 100;
+    public static final int TYPE_STARTED = 200;
+    public static final int TYPE_CANCELLED = 300;
+    public static final int TYPE_RESULT = 400;
+    public static final int TYPE_FAILED = 500;
 
     public static final int FLAG_ENABLED = 1;
 
@@ -30,15 +30,15 @@ public abstract class DispatchTask implements Runnable {
         }
 
         switch (taskType) {
-            case TYPE_FIRST:
-            case TYPE_SECOND:
-            case TYPE_THIRD:
+            case TYPE_STARTING:
+            case TYPE_STARTED:
+            case TYPE_CANCELLED:
                 runByType(taskType);
                 break;
-            case TYPE_FOURTH:
+            case TYPE_RESULT:
                 runWithParams(taskName, taskParams);
                 break;
-            case TYPE_FIFTH:
+            case TYPE_FAILED:
                 runTyped(taskArg, taskName, taskParams);
                 break;
         }

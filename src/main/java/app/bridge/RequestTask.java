@@ -32,14 +32,14 @@ public class RequestTask extends Thread implements TaskListener, ManagedTask {
 
          try {
             if (this.sink != null) {
-               this.sink.initialize(100, null, -1, null);
+               this.sink.initialize(DispatchTask.TYPE_STARTING, null, -1, null);
                this.queue.post(this.sink);
             }
 
             this.context.begin();
             if (this.sink != null) {
                DispatchTask task = this.sink.createCopy();
-               task.initialize(200, null, -1, null);
+               task.initialize(DispatchTask.TYPE_STARTED, null, -1, null);
                this.queue.post(task);
             }
 
@@ -56,10 +56,9 @@ public class RequestTask extends Thread implements TaskListener, ManagedTask {
             if (this.sink != null) {
                DispatchTask sinkCopy = this.sink.createCopy();
                if (this.context.isCancelled()) {
-                  sinkCopy.initialize(300, null, -1, null);
+                  sinkCopy.initialize(DispatchTask.TYPE_CANCELLED, null, -1, null);
                } else {
-                  // 400 reports a result, 500 a failure
-                  sinkCopy.initialize(success ? 400 : 500, message, errorCode, params);
+                  sinkCopy.initialize(success ? DispatchTask.TYPE_RESULT : DispatchTask.TYPE_FAILED, message, errorCode, params);
                }
                this.queue.post(sinkCopy);
             }
