@@ -81,18 +81,18 @@ public class CertificatePinner2 {
 
     private static String[] getAlgorithmNames()
     {
-        int ModeUtil_length = 4;
-        String[] ModeUtil_list = new String[ModeUtil_length];
-        ModeUtil_list[0] = StringDecoder.decodeTriple("", (char) (0x1311a397 ^ XorKeyProviderD.getKeyC()), (char) (0x8ddd970e ^ XorKeyProviderC.getKeyA()), (char) (0x8ddd97b8 ^ XorKeyProviderC.getKeyA()));
+        int length = 4;
+        String[] list = new String[length];
+        list[0] = StringDecoder.decodeTriple("", (char) (0x1311a397 ^ XorKeyProviderD.getKeyC()), (char) (0x8ddd970e ^ XorKeyProviderC.getKeyA()), (char) (0x8ddd97b8 ^ XorKeyProviderC.getKeyA()));
         if ((modeFlag + modeStep) * modeFlag % modeModulus != modeGuard)
         {
             modeFlag = 54;
             modeGuard = getGuardValueA();
         }
-        ModeUtil_list[1] = StringDecoder.decodeTriple("", (char) (0x4ef71d00 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97c8 ^ XorKeyProviderC.getKeyA()), (char) (0x1311a354 ^ XorKeyProviderD.getKeyC()));
-        ModeUtil_list[2] = StringDecoder.decode("", (char) (0x1311a360 ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d90 ^ XorKeyProviderB.getKeyB()));
-        ModeUtil_list[3] = StringDecoder.decode("", (char) (0x4ef71d70 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA()));
-        return ModeUtil_list;
+        list[1] = StringDecoder.decodeTriple("", (char) (0x4ef71d00 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97c8 ^ XorKeyProviderC.getKeyA()), (char) (0x1311a354 ^ XorKeyProviderD.getKeyC()));
+        list[2] = StringDecoder.decode("", (char) (0x1311a360 ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d90 ^ XorKeyProviderB.getKeyB()));
+        list[3] = StringDecoder.decode("", (char) (0x4ef71d70 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA()));
+        return list;
     }
 
     public static int getGuardValueA()
@@ -107,16 +107,16 @@ public class CertificatePinner2 {
             return null;
         }
 
-        CertificatePinner2 ModeUtil_cloneObj = new CertificatePinner2();
+        CertificatePinner2 cloneObj = new CertificatePinner2();
 
-        ModeUtil_cloneObj.hashAlgorithm = new String(sInstance.hashAlgorithm);
-        ModeUtil_cloneObj.hashSalt = new String(sInstance.hashSalt);
-        ModeUtil_cloneObj.pinHash = new String(sInstance.pinHash);
+        cloneObj.hashAlgorithm = new String(sInstance.hashAlgorithm);
+        cloneObj.hashSalt = new String(sInstance.hashSalt);
+        cloneObj.pinHash = new String(sInstance.pinHash);
 
-        String ModeUtil_signature;
+        String signature;
         if (sInstance.pinSignature != null)
         {
-            ModeUtil_signature = new String(sInstance.pinSignature);
+            signature = new String(sInstance.pinSignature);
             if ((modeFlag + getGuardValueB()) * modeFlag % modeModulus != modeGuard)
             {
                 modeFlag = 14;
@@ -125,13 +125,13 @@ public class CertificatePinner2 {
         }
         else
         {
-            ModeUtil_signature = null;
+            signature = null;
         }
-        ModeUtil_cloneObj.pinSignature = ModeUtil_signature;
+        cloneObj.pinSignature = signature;
 
-        ModeUtil_cloneObj.includeSubdomains = sInstance.includeSubdomains;
-        ModeUtil_cloneObj.hosts = (ArrayList<String>) sInstance.hosts.clone();
-        return ModeUtil_cloneObj;
+        cloneObj.includeSubdomains = sInstance.includeSubdomains;
+        cloneObj.hosts = (ArrayList<String>) sInstance.hosts.clone();
+        return cloneObj;
     }
 
     public static int getGuardValueB()
@@ -146,50 +146,50 @@ public class CertificatePinner2 {
             throw new LuaError(101, StringDecoder.decode("", (char) (0x8ddd97af ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d97 ^ XorKeyProviderB.getKeyB())), StringDecoder.decode("", (char) (0x8ddd97f7 ^ XorKeyProviderC.getKeyA()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA())));
         }
 
-        LuaTable ModeUtil_argTable = (LuaTable) args[0];
+        LuaTable argTable = (LuaTable) args[0];
 
-        Object ModeUtil_curHashAlgorithm = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x1311a363 ^ XorKeyProviderD.getKeyC()), (char) (0x8ddd97bb ^ XorKeyProviderC.getKeyA())));
+        Object curHashAlgorithm = argTable.getTable(StringDecoder.decode("", (char) (0x1311a363 ^ XorKeyProviderD.getKeyC()), (char) (0x8ddd97bb ^ XorKeyProviderC.getKeyA())));
 
-        if (ModeUtil_curHashAlgorithm == LuaNil.nil)
+        if (curHashAlgorithm == LuaNil.nil)
         {
             throw new LuaError(101, StringDecoder.decode("", (char) (0x1311a35e ^ XorKeyProviderD.getKeyC()), (char) (0x1311a352 ^ XorKeyProviderD.getKeyC())), StringDecoder.decodeTriple("", (char) (0x4ef71d6e ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97f1 ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c6e7 ^ XorKeyProviderE.getKeyE())));
         }
 
-        Object ModeUtil_curHashSalt = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x4ef71d78 ^ XorKeyProviderB.getKeyB()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB())));
+        Object curHashSalt = argTable.getTable(StringDecoder.decode("", (char) (0x4ef71d78 ^ XorKeyProviderB.getKeyB()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB())));
 
-        if (ModeUtil_curHashSalt == LuaNil.nil)
+        if (curHashSalt == LuaNil.nil)
         {
             throw new LuaError(101, StringDecoder.decodeTriple("", (char) (0x1311a3d2 ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d32 ^ XorKeyProviderB.getKeyB()), (char) (0x1311a353 ^ XorKeyProviderD.getKeyC())), StringDecoder.decode("", (char) (0x4ef71db1 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e2 ^ XorKeyProviderE.getKeyE())));
         }
 
-        Object ModeUtil_curPinHash = ModeUtil_argTable.getTable(StringDecoder.decodeTriple("", (char) (0x5d60c601 ^ XorKeyProviderE.getKeyE()), (char) (0x1311a30f ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB())));
+        Object curPinHash = argTable.getTable(StringDecoder.decodeTriple("", (char) (0x5d60c601 ^ XorKeyProviderE.getKeyE()), (char) (0x1311a30f ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB())));
 
-        if (ModeUtil_curPinHash == LuaNil.nil)
+        if (curPinHash == LuaNil.nil)
         {
             throw new LuaError(101, StringDecoder.decode("", (char) (0x5d60c62b ^ XorKeyProviderE.getKeyE()), (char) (0x1311a354 ^ XorKeyProviderD.getKeyC())), StringDecoder.decode("", (char) (0x1311a3ad ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6eb ^ XorKeyProviderE.getKeyE())));
         }
 
         // Optional
-        Object ModeUtil_curPinSignature = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x4ef71d40 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e7 ^ XorKeyProviderE.getKeyE())));
+        Object curPinSignature = argTable.getTable(StringDecoder.decode("", (char) (0x4ef71d40 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e7 ^ XorKeyProviderE.getKeyE())));
 
-        Object ModeUtil_curPinSubdomains = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x5d60c630 ^ XorKeyProviderE.getKeyE()), (char) (0x4ef71d91 ^ XorKeyProviderB.getKeyB())));
+        Object curPinSubdomains = argTable.getTable(StringDecoder.decode("", (char) (0x5d60c630 ^ XorKeyProviderE.getKeyE()), (char) (0x4ef71d91 ^ XorKeyProviderB.getKeyB())));
 
-        if (ModeUtil_curPinSubdomains == LuaNil.nil)
+        if (curPinSubdomains == LuaNil.nil)
         {
             throw new LuaError(101, StringDecoder.decodeTriple("", (char) (0x1311a345 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c608 ^ XorKeyProviderE.getKeyE()), (char) (0x1311a357 ^ XorKeyProviderD.getKeyC())), StringDecoder.decodeTriple("", (char) (0x5d60c645 ^ XorKeyProviderE.getKeyE()), (char) (0x1311a3b2 ^ XorKeyProviderD.getKeyC()), (char) (0x4ef71d92 ^ XorKeyProviderB.getKeyB())));
         }
 
-        Object ModeUtil_curPinHosts = ModeUtil_argTable.getTable(StringDecoder.decode("", (char) (0x1311a3b0 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e1 ^ XorKeyProviderE.getKeyE())));
+        Object curPinHosts = argTable.getTable(StringDecoder.decode("", (char) (0x1311a3b0 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e1 ^ XorKeyProviderE.getKeyE())));
 
-        CertificatePinner2 ModeUtil_newInstance = new CertificatePinner2();
+        CertificatePinner2 newInstance = new CertificatePinner2();
 
         // 1: Get the Hash Algorithm
-        if (ModeUtil_curHashAlgorithm instanceof String)
+        if (curHashAlgorithm instanceof String)
         {
-            ModeUtil_curHashAlgorithm = ModeUtil_curHashAlgorithm.toString().trim();
+            curHashAlgorithm = curHashAlgorithm.toString().trim();
 
             // One algorithm name is refused on SDK versions below 21
-            if (((String) ModeUtil_curHashAlgorithm).equalsIgnoreCase(StringDecoder.decodeTriple("", (char) (0x8ddd9778 ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c623 ^ XorKeyProviderE.getKeyE()), (char) (0x4ef71d91 ^ XorKeyProviderB.getKeyB()))) && KonyMain.mSDKVersion < 21)
+            if (((String) curHashAlgorithm).equalsIgnoreCase(StringDecoder.decodeTriple("", (char) (0x8ddd9778 ^ XorKeyProviderC.getKeyA()), (char) (0x5d60c623 ^ XorKeyProviderE.getKeyE()), (char) (0x4ef71d91 ^ XorKeyProviderB.getKeyB()))) && KonyMain.mSDKVersion < 21)
             {
                 if ((getGuardValueA() + modeStep) * getGuardValueA() % modeModulus != getGuardValueC())
                 {
@@ -199,7 +199,7 @@ public class CertificatePinner2 {
                 throw new LuaError(100, StringDecoder.decode("", (char) (0x1311a348 ^ XorKeyProviderD.getKeyC()), (char) (0x1311a356 ^ XorKeyProviderD.getKeyC())), StringDecoder.decodeTriple("", (char) (0x8ddd97ac ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d9a ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97bb ^ XorKeyProviderC.getKeyA())));
             }
 
-            for (String ModeUtil_name : getAlgorithmNames())
+            for (String name : getAlgorithmNames())
             {
                 switch ((modeFlag * (modeFlag + modeStep)) % modeModulus)
                 {
@@ -215,19 +215,19 @@ public class CertificatePinner2 {
                     }
                 }
 
-                if (((String) ModeUtil_curHashAlgorithm).equalsIgnoreCase(ModeUtil_name))
+                if (((String) curHashAlgorithm).equalsIgnoreCase(name))
                 {
-                    ModeUtil_newInstance.hashAlgorithm = ModeUtil_name;
+                    newInstance.hashAlgorithm = name;
                     break;
                 }
             }
 
-            if (ModeUtil_newInstance.hashAlgorithm == null)
+            if (newInstance.hashAlgorithm == null)
                 throw new LuaError(100, StringDecoder.decode("", (char) (0x4ef71dff ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e1 ^ XorKeyProviderE.getKeyE())), StringDecoder.decode("", (char) (0x4ef71d43 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA())));
 
             try
             {
-                MessageDigest.getInstance(ModeUtil_newInstance.hashAlgorithm);
+                MessageDigest.getInstance(newInstance.hashAlgorithm);
             }
             catch (NoSuchAlgorithmException e)
             {
@@ -240,12 +240,12 @@ public class CertificatePinner2 {
         }
 
         // 2: Get the Hash Salt
-        if (ModeUtil_curHashSalt instanceof String)
+        if (curHashSalt instanceof String)
         {
-            ModeUtil_curHashSalt = ModeUtil_curHashSalt.toString().trim();
-            if (((String) ModeUtil_curHashSalt).length() > 1024)
+            curHashSalt = curHashSalt.toString().trim();
+            if (((String) curHashSalt).length() > 1024)
             {
-                ModeUtil_curHashSalt = ((String) ModeUtil_curHashSalt).substring(0, 1024);
+                curHashSalt = ((String) curHashSalt).substring(0, 1024);
                 switch ((modeFlag * (modeFlag + modeStep)) % modeModulus)
                 {
                     case 0:
@@ -261,38 +261,38 @@ public class CertificatePinner2 {
                 }
             }
 
-            ModeUtil_newInstance.hashSalt = (String) ModeUtil_curHashSalt;
+            newInstance.hashSalt = (String) curHashSalt;
         }
         else
         {
             throw new LuaError(100, StringDecoder.decode("", (char) (0x5d60c658 ^ XorKeyProviderE.getKeyE()), (char) (0x8ddd97be ^ XorKeyProviderC.getKeyA())), StringDecoder.decode("", (char) (0x5d60c6a1 ^ XorKeyProviderE.getKeyE()), (char) (0x8ddd97b9 ^ XorKeyProviderC.getKeyA())));
         }
 
-        if (ModeUtil_curPinHash instanceof String)
+        if (curPinHash instanceof String)
         {
-            ModeUtil_curPinHash = ModeUtil_curPinHash.toString().trim();
+            curPinHash = curPinHash.toString().trim();
 
-            if (64 < ((String) ModeUtil_curPinHash).length())
-                ModeUtil_curPinHash = ((String) ModeUtil_curPinHash).substring(0, 64);
-            else if (((String) ModeUtil_curPinHash).equals(""))
+            if (64 < ((String) curPinHash).length())
+                curPinHash = ((String) curPinHash).substring(0, 64);
+            else if (((String) curPinHash).equals(""))
                 throw new LuaError(100, StringDecoder.decodeTriple("", (char) (0x8ddd9745 ^ XorKeyProviderC.getKeyA()), (char) (0x8ddd97d7 ^ XorKeyProviderC.getKeyA()), (char) (0x1311a350 ^ XorKeyProviderD.getKeyC())), StringDecoder.decodeTriple("", (char) (0x4ef71d9f ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd973a ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d96 ^ XorKeyProviderB.getKeyB())));
 
-            ModeUtil_newInstance.pinHash = (String) ModeUtil_curPinHash;
+            newInstance.pinHash = (String) curPinHash;
 
-            if (ModeUtil_curPinSignature instanceof String)
+            if (curPinSignature instanceof String)
             {
-                ModeUtil_curPinSignature = ModeUtil_curPinSignature.toString().trim();
+                curPinSignature = curPinSignature.toString().trim();
 
-                if (((String) ModeUtil_curPinSignature).length() > 64)
-                    ModeUtil_curPinSignature = ((String) ModeUtil_curPinSignature).substring(0, 64);
+                if (((String) curPinSignature).length() > 64)
+                    curPinSignature = ((String) curPinSignature).substring(0, 64);
 
-                if (!((String) ModeUtil_curPinSignature).equals(""))
-                    ModeUtil_newInstance.pinSignature = (String) ModeUtil_curPinSignature;
+                if (!((String) curPinSignature).equals(""))
+                    newInstance.pinSignature = (String) curPinSignature;
             }
 
-            if (ModeUtil_curPinSubdomains instanceof Boolean)
+            if (curPinSubdomains instanceof Boolean)
             {
-                ModeUtil_newInstance.includeSubdomains = (Boolean) ModeUtil_curPinSubdomains;
+                newInstance.includeSubdomains = (Boolean) curPinSubdomains;
             }
             else
             {
@@ -300,9 +300,9 @@ public class CertificatePinner2 {
             }
 
             // Validation of the Pin Hosts
-            if (ModeUtil_curPinHosts instanceof LuaTable)
+            if (curPinHosts instanceof LuaTable)
             {
-                for (Object pinHost : ((LuaTable) ModeUtil_curPinHosts).list)
+                for (Object pinHost : ((LuaTable) curPinHosts).list)
                 {
                     if (pinHost instanceof String)
                     {
@@ -314,7 +314,7 @@ public class CertificatePinner2 {
                         if (!isValidPattern((String) pinHost))
                             throw new LuaError(100, StringDecoder.decodeTriple("", (char) (0x8ddd97c3 ^ XorKeyProviderC.getKeyA()), (char) (0x8ddd976c ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d93 ^ XorKeyProviderB.getKeyB())), StringDecoder.decodeTriple("", (char) (0x5d60c6a6 ^ XorKeyProviderE.getKeyE()), (char) (0x4ef71d86 ^ XorKeyProviderB.getKeyB()), (char) (0x5d60c6e3 ^ XorKeyProviderE.getKeyE())) + (String) pinHost);
 
-                        ModeUtil_newInstance.hosts.add((String) pinHost);
+                        newInstance.hosts.add((String) pinHost);
                     }
                     else
                     {
@@ -322,12 +322,12 @@ public class CertificatePinner2 {
                     }
                 }
             }
-            else if (ModeUtil_curPinHosts != LuaNil.nil)
+            else if (curPinHosts != LuaNil.nil)
             {
                 throw new LuaError(100, StringDecoder.decode("", (char) (0x8ddd97b8 ^ XorKeyProviderC.getKeyA()), (char) (0x8ddd97b7 ^ XorKeyProviderC.getKeyA())), StringDecoder.decode("", (char) (0x1311a396 ^ XorKeyProviderD.getKeyC()), (char) (0x8ddd97b7 ^ XorKeyProviderC.getKeyA())));
             }
 
-            sInstance = ModeUtil_newInstance;
+            sInstance = newInstance;
             return;
         }
         else
@@ -353,13 +353,13 @@ public class CertificatePinner2 {
 
     private static boolean isValidHost(String hostname)
     {
-        String[] ModeUtil_tokens = hostname.split(StringDecoder.decodeTriple("", (char) (0x4ef71d7b ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd9748 ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d93 ^ XorKeyProviderB.getKeyB())));
+        String[] tokens = hostname.split(StringDecoder.decodeTriple("", (char) (0x4ef71d7b ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd9748 ^ XorKeyProviderC.getKeyA()), (char) (0x4ef71d93 ^ XorKeyProviderB.getKeyB())));
 
         // Must contain at least two tokens
-        if (ModeUtil_tokens.length <= 1)
+        if (tokens.length <= 1)
             return false;
 
-        for (String token : ModeUtil_tokens)
+        for (String token : tokens)
         {
             if (!labelPattern.matcher(token).matches())
                 return false;
@@ -396,12 +396,12 @@ public class CertificatePinner2 {
 
     private static String toHex(byte[] digest)
     {
-        char[] ModeUtil_buff = new char[digest.length * 2];
-        int ModeUtil_c = 0;
-        for (int ModeUtil_i = 0; ModeUtil_i < digest.length; ModeUtil_i++)
+        char[] buff = new char[digest.length * 2];
+        int c = 0;
+        for (int i = 0; i < digest.length; i++)
         {
-            int ModeUtil_b = digest[ModeUtil_i] & 0xff;
-            ModeUtil_buff[ModeUtil_c++] = hexDigitChars[ModeUtil_b >>> 4];
+            int b = digest[i] & 0xff;
+            buff[c++] = hexDigitChars[b >>> 4];
 
             if ((modeFlag + getGuardValueB()) * modeFlag % modeModulus != modeGuard)
             {
@@ -409,26 +409,26 @@ public class CertificatePinner2 {
                 modeGuard = 12;
             }
 
-            ModeUtil_buff[ModeUtil_c++] = hexDigitChars[ModeUtil_b & 0x0f];
+            buff[c++] = hexDigitChars[b & 0x0f];
         }
 
-        return new String(ModeUtil_buff);
+        return new String(buff);
     }
 
     public String hash(byte[] data)
     {
         try
         {
-            MessageDigest ModeUtil_message = MessageDigest.getInstance(hashAlgorithm);
-            ModeUtil_message.update(data);
+            MessageDigest message = MessageDigest.getInstance(hashAlgorithm);
+            message.update(data);
 
-            byte[] ModeUtil_hash = ModeUtil_message.digest();
+            byte[] hash = message.digest();
 
-            return toHex(ModeUtil_hash);
+            return toHex(hash);
         }
         catch (NoSuchAlgorithmException e)
         {
-            String ModeUtil_trace = Log.getStackTraceString(e);
+            String trace = Log.getStackTraceString(e);
             switch ((modeFlag * (modeFlag + getGuardValueB())) % getGuardValueD())
             {
                 case 0:
@@ -442,7 +442,7 @@ public class CertificatePinner2 {
                     break;
                 }
             }
-            KonyApplication.getKonyLoggerInstance().log(2, CertificatePinner2.TAG, ModeUtil_trace);
+            KonyApplication.getKonyLoggerInstance().log(2, CertificatePinner2.TAG, trace);
             return null;
         }
     }
@@ -460,7 +460,7 @@ public class CertificatePinner2 {
             modeGuard = 74;
         }
 
-        String ModeUtil_hashString = null;
+        String hashString = null;
 
         try
         {
@@ -471,7 +471,7 @@ public class CertificatePinner2 {
             KonyApplication.getKonyLoggerInstance().log(2, CertificatePinner2.TAG, Log.getStackTraceString(e));
         }
 
-        return ModeUtil_hashString;
+        return hashString;
     }
 
     public boolean containsAllowed(String host)
@@ -552,33 +552,33 @@ public class CertificatePinner2 {
 
     public static byte[] readAllQuietly(InputStream is)
     {
-        byte[] ModeUtil_result = null;
+        byte[] result = null;
         try
         {
-            ModeUtil_result = CertificatePinner2.readAll(is);
-            return ModeUtil_result;
+            result = CertificatePinner2.readAll(is);
+            return result;
         }
         catch (IOException e)
         {
             KonyApplication.getKonyLoggerInstance().log(2, CertificatePinner2.TAG, Log.getStackTraceString(e));
-            return ModeUtil_result;
+            return result;
         }
     }
 
     private String generateRandomToken()
     {
-        SecureRandom ModeUtil_random = new SecureRandom();
-        int ModeUtil_nrDigits = 8 + ModeUtil_random.nextInt(9);
+        SecureRandom random = new SecureRandom();
+        int nrDigits = 8 + random.nextInt(9);
 
-        int ModeUtil_counter = 0;
-        char[] ModeUtil_randomChars = new char[ModeUtil_nrDigits];
+        int counter = 0;
+        char[] randomChars = new char[nrDigits];
 
-        String ModeUtil_uuid = UUID.randomUUID().toString().toUpperCase();
-        for (int ModeUtil_j = 0; (ModeUtil_counter < ModeUtil_nrDigits) && (ModeUtil_j < ModeUtil_uuid.length()); ModeUtil_j++)
+        String uuid = UUID.randomUUID().toString().toUpperCase();
+        for (int j = 0; (counter < nrDigits) && (j < uuid.length()); j++)
         {
-            char ModeUtil_ch = ModeUtil_uuid.charAt(ModeUtil_j);
-            if (tokenCharPattern.matcher("" + ModeUtil_ch).matches())
-                ModeUtil_randomChars[ModeUtil_counter++] = ModeUtil_ch;
+            char ch = uuid.charAt(j);
+            if (tokenCharPattern.matcher("" + ch).matches())
+                randomChars[counter++] = ch;
 
             if ((modeFlag + modeStep) * modeFlag % modeModulus != modeGuard)
             {
@@ -587,7 +587,7 @@ public class CertificatePinner2 {
             }
         }
 
-        return new String(ModeUtil_randomChars);
+        return new String(randomChars);
     }
 
     public String generateSalt()
@@ -618,9 +618,9 @@ public class CertificatePinner2 {
 
     private String buildSaltedHash(String token, String data)
     {
-        StringBuilder ModeUtil_strBuilder = new StringBuilder();
+        StringBuilder strBuilder = new StringBuilder();
 
-        ModeUtil_strBuilder.append(StringDecoder.decode("", (char) (0x8ddd9713 ^ XorKeyProviderC.getKeyA()), (char) (0x1311a355 ^ XorKeyProviderD.getKeyC()))).append(hashSalt);
+        strBuilder.append(StringDecoder.decode("", (char) (0x8ddd9713 ^ XorKeyProviderC.getKeyA()), (char) (0x1311a355 ^ XorKeyProviderD.getKeyC()))).append(hashSalt);
         switch ((modeFlag * (modeFlag + modeStep)) % modeModulus)
         {
             case 0:
@@ -634,10 +634,10 @@ public class CertificatePinner2 {
                 break;
             }
         }
-        ModeUtil_strBuilder.append(StringDecoder.decode("", (char) (0x4ef71d86 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97bc ^ XorKeyProviderC.getKeyA()))).append(token);
-        ModeUtil_strBuilder.append(StringDecoder.decode(" ", (char) (0x4ef71d1d ^ XorKeyProviderB.getKeyB()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB()))).append(data);
+        strBuilder.append(StringDecoder.decode("", (char) (0x4ef71d86 ^ XorKeyProviderB.getKeyB()), (char) (0x8ddd97bc ^ XorKeyProviderC.getKeyA()))).append(token);
+        strBuilder.append(StringDecoder.decode(" ", (char) (0x4ef71d1d ^ XorKeyProviderB.getKeyB()), (char) (0x4ef71d94 ^ XorKeyProviderB.getKeyB()))).append(data);
 
-        return hashString(ModeUtil_strBuilder.toString());
+        return hashString(strBuilder.toString());
     }
 
     private String getSaltedHash()
@@ -661,9 +661,9 @@ public class CertificatePinner2 {
 
     private String buildDigestInput(String token)
     {
-        StringBuilder ModeUtil_strBuilder = new StringBuilder();
+        StringBuilder strBuilder = new StringBuilder();
 
-        ModeUtil_strBuilder
+        strBuilder
                 .append(StringDecoder.decodeTriple("", (char) (0x1311a3a3 ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c62c ^ XorKeyProviderE.getKeyE()), (char) (0x8ddd97bc ^ XorKeyProviderC.getKeyA())))
                 .append(hashSalt)
                 .append(StringDecoder.decode("", (char) (0x1311a3c2 ^ XorKeyProviderD.getKeyC()), (char) (0x1311a353 ^ XorKeyProviderD.getKeyC())))
@@ -671,7 +671,7 @@ public class CertificatePinner2 {
                 .append(StringDecoder.decodeTriple("", (char) (0x4ef71ddb ^ XorKeyProviderB.getKeyB()), (char) (0x1311a38e ^ XorKeyProviderD.getKeyC()), (char) (0x5d60c6e4 ^ XorKeyProviderE.getKeyE())))
                 .append(token);
 
-        return hashString(ModeUtil_strBuilder.toString());
+        return hashString(strBuilder.toString());
     }
 
     public int verifyHash(String serverHash, byte[] certDerBytes, String hashSaltedServer)
@@ -693,15 +693,15 @@ public class CertificatePinner2 {
             return matchResult;
         }
 
-        String ModeUtil_dataString = defaultSalt;
+        String dataString = defaultSalt;
         if (certDerBytes != null && certDerBytes.length != 0)
         {
-            ModeUtil_dataString = hash(certDerBytes);
+            dataString = hash(certDerBytes);
         }
 
-        String ModeUtil_computedHash = buildDigestInput(ModeUtil_dataString);
+        String computedHash = buildDigestInput(dataString);
 
-        if (ModeUtil_computedHash.equalsIgnoreCase(serverHash))
+        if (computedHash.equalsIgnoreCase(serverHash))
         {
             matchResult = RESULT_MATCH;
         }
@@ -761,13 +761,13 @@ public class CertificatePinner2 {
 
     public String getSignature()
     {
-        String ModeUtil_signature = this.pinSignature;
+        String signature = this.pinSignature;
         if ((modeFlag + modeStep) * modeFlag % modeModulus != getGuardValueC())
         {
             modeFlag = 11;
             modeGuard = 78;
         }
-        return ModeUtil_signature;
+        return signature;
     }
 
     public String getResult()
@@ -801,12 +801,12 @@ public class CertificatePinner2 {
 
     public static String getEmptyHash()
     {
-        String ModeUtil_result = defaultSalt;
+        String result = defaultSalt;
         if ((modeFlag + modeStep) * modeFlag % getGuardValueD() != modeGuard)
         {
             modeFlag = getGuardValueA();
             modeGuard = 45;
         }
-        return ModeUtil_result;
+        return result;
     }
 }
