@@ -63,8 +63,6 @@ public class KonyBridgeLibrary extends JSLibrary {
 
             Object[] out = null;
 
-            String b_Msg = "";
-
             if (delegate == null) {
                 delegate = new DefaultLibrary();
             }
@@ -81,7 +79,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                         StringDecoder.decode("",
                         (char) (0x5d60c6b3 ^ KeyProviderC.key()),
                                 (char) (0x1311a35d ^ XorKeyProviderD.key()),
-                                (char) (0x1311a355 ^ XorKeyProviderD.key())) + b_Msg);
+                                (char) (0x1311a355 ^ XorKeyProviderD.key())));
                 out = delegate.execute(StringDecoder.decode("",
                         (char) (0x8ddd97fc ^ XorKeyProviderC.key()),
                         (char) (0x1311a374 ^ XorKeyProviderD.key()),
@@ -96,7 +94,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                                 (char) (0x8ddd97bb ^ XorKeyProviderC.key())),
                         StringDecoder.decode("",
                         (char) (0x5d60c6c2 ^ KeyProviderC.key()),
-                                (char) (0x1311a353 ^ XorKeyProviderD.key())) + b_Msg);
+                                (char) (0x1311a353 ^ XorKeyProviderD.key())));
                 out = delegate.execute(StringDecoder.decode("",
                         (char) (0x8ddd9732 ^ XorKeyProviderC.key()),
                         (char) (0x5d60c6e6 ^ KeyProviderC.key())), params);
@@ -112,7 +110,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                         StringDecoder.decode("",
                         (char) (0x5d60c6b6 ^ KeyProviderC.key()),
                                 (char) (0x4ef71d6f ^ XorKeyProviderB.key()),
-                                (char) (0x1311a350 ^ XorKeyProviderD.key())) + b_Msg);
+                                (char) (0x1311a350 ^ XorKeyProviderD.key())));
                 delegate.execute(StringDecoder.decode("",
                         (char) (0x8ddd976f ^ XorKeyProviderC.key()),
                         (char) (0x8ddd97b9 ^ XorKeyProviderC.key())), params);
@@ -125,7 +123,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                         (char) (0x5d60c6e1 ^ KeyProviderC.key())),
                         StringDecoder.decode("",
                                 (char) (0x8ddd97d1 ^ XorKeyProviderC.key()),
-                        (char) (0x5d60c6e6 ^ KeyProviderC.key())) + b_Msg);
+                        (char) (0x5d60c6e6 ^ KeyProviderC.key())));
                 delegate.execute(StringDecoder.decode("",
                         (char) (0x4ef71d23 ^ XorKeyProviderB.key()),
                                 (char) (0x8ddd97ba ^ XorKeyProviderC.key()),
@@ -141,7 +139,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                                 (char) (0x1311a354 ^ XorKeyProviderD.key())),
                         StringDecoder.decode("",
                         (char) (0x5d60c6a8 ^ KeyProviderC.key()),
-                                (char) (0x1311a354 ^ XorKeyProviderD.key())) + b_Msg);
+                                (char) (0x1311a354 ^ XorKeyProviderD.key())));
                 delegate.execute(StringDecoder.decode("",
                         (char) (0x4ef71d82 ^ XorKeyProviderB.key()),
                                 (char) (0x8ddd97a2 ^ XorKeyProviderC.key()),
@@ -156,7 +154,7 @@ public class KonyBridgeLibrary extends JSLibrary {
                         (char) (0x4ef71d90 ^ XorKeyProviderB.key())),
                         StringDecoder.decode("",
                                 (char) (0x1311a359 ^ XorKeyProviderD.key()),
-                        (char) (0x5d60c6e7 ^ KeyProviderC.key())) + b_Msg);
+                        (char) (0x5d60c6e7 ^ KeyProviderC.key())));
                 out = delegate.execute(StringDecoder.decode("",
                         (char) (0x8ddd9755 ^ XorKeyProviderC.key()),
                                 (char) (0x1311a3d6 ^ XorKeyProviderD.key()),
